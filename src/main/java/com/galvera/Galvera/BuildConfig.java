@@ -1,0 +1,5 @@
+package com.galvera.Galvera;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
