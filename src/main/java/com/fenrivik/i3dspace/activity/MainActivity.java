@@ -524,8 +524,11 @@ public class MainActivity extends MyActivity {
             // App-init data is stored only when the response code is 0; after a parse error or a
             // non-zero code, AppConstant.appInitData keeps its earlier value.
             if (responseInfo.getCode() == 0) {
-                AppInitData appInitData = ParseAppInit.parseAppInitData(responseInfo.getData());
+                AppInitData appInitData = ParseAppInit.parseAppInitDatas(responseInfo.getData());
                 AppConstant.appInitData = appInitData;
+                setOneSuitWearing(appInitData.getWearingTip());
+                setOneSuitDarenIcon(appInitData.getDarenIconUrl());
+                init3Ds();
 
                 if (ActivityUtil.hasNewApp(this)) {
                     // new version

@@ -42,6 +42,12 @@ public class HandlerMain extends Handler{
 		else if (msg.what == 10114){
 			mainActivity.CaptureScreen((String)msg.obj);
 		}
+		else if (msg.what == 10123) {
+			mainActivity.unity3dBeginChangeFigureM();
+		}
+		else if (msg.what == 10124) {
+			mainActivity.unity3dEndChangeFigureM();
+		}
 		else if (msg.obj != null){
 			DebugUtil.log("msg", msg.obj.toString());
 			
@@ -51,6 +57,10 @@ public class HandlerMain extends Handler{
 					break;
 				case 10145:
 					mainActivity.setOneSuitWeather(msg.obj.toString());
+					break;
+				case 10125:
+				case 10132:
+					mainActivity.unityRepeatSendClothesM(msg.obj.toString());
 					break;
 				case 10144:
 					mainActivity.parseAppInitData(msg);
