@@ -21,15 +21,17 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 public class UnityPlayer extends FrameLayout {
 	public static Activity currentActivity;
 	/** Every message sent, in order, as {object, method, argument}. */
 	public static final List<String[]> messages = Collections.synchronizedList(new ArrayList<String[]>());
-	private static final Set<String> clothes = new LinkedHashSet<String>();
+	// cloth type -> id: a new cloth replaces the one of its type
+	private static final Map<String, String> clothes = new LinkedHashMap<String, String>();
+	private static int clothesWaiting;
 	private static UnityPlayer player;
 	private final Bundle settings = new Bundle();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -38,6 +40,7 @@ public class UnityPlayer extends FrameLayout {
 		super(context);
 		player = this;
 		clothes.clear();
+		clothesWaiting = 0;
 		setWillNotDraw(false);
 		paint.setColor(0xFF9C8E85);
 	}
@@ -86,6 +89,9 @@ public class UnityPlayer extends FrameLayout {
 
 	public static void UnitySendMessage(String object, String method, String arg) {
 		messages.add(new String[] { object, method, arg });
+		if (method.equals("AddCloth")) {
+			clothesWaiting++;
+		}
 		post(method, arg);
 	}
 
@@ -106,9 +112,14 @@ public class UnityPlayer extends FrameLayout {
 		if (method.equals("Init")) {
 			callBack("unityLoadFinished");
 		} else if (method.equals("AddCloth")) {
-			clothes.add(new JSONObject(arg).getString("ID"));
+			JSONObject cloth = new JSONObject(arg);
+			clothes.remove(cloth.getString("ClothType"));
+			clothes.put(cloth.getString("ClothType"), cloth.getString("ID"));
+			// Unity reports the clothes on the figure once the clothes sent so far are on
+			if (--clothesWaiting == 0)
+				callBack("unityRepeatSendClothes", TextUtils.join(",", clothes.values()));
 		} else if (method.equals("GetClothesIDs")) {
-			callBack("unityRepeatSendClothes", TextUtils.join(",", clothes));
+			callBack("unityRepeatSendClothes", TextUtils.join(",", clothes.values()));
 		} else if (method.equals("SetSystem")) {
 			callBack("unity3dBeginChangeFigure");
 			callBack("unity3dEndChangeFigure");

@@ -22,6 +22,9 @@ public class MyFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		view.setVisibility(viewState);
+		// support-v4 传入的是外层包装视图，状态设在自己的根视图上
+		if(this.view != null) {
+			this.view.setVisibility(viewState);
+		}
 	}
 }

@@ -165,6 +165,8 @@ public class DarenApplyActivity extends MyActivity {
 		 // Needs AppConstant.user to be set before this screen opens. The 122x122 image with
 		 // corner radius 61, half its side, draws as a circle.
 		 titleUrl =AppConstant.user.getIconUrl();
+		nick = AppConstant.user.getName();
+		intro = AppConstant.user.getIntro();
 		BitmapUtil.setBitmapCorner(iconView, StringUtil.parseImageUrl(titleUrl, 122, 122), 61);
 
 		declarationText = (EditText) findViewById(R.id.guruApply_declarationEdiText);

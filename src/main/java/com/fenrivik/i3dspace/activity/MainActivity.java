@@ -275,6 +275,8 @@ public class MainActivity extends MyActivity {
         // since its methods change tabGrid and the Unity figure.
         initTabView();
         initUnity();
+        // the background chosen earlier (prefs appBg)
+        setBg();
         addOneSuitFragment();
     }
 
@@ -712,14 +714,16 @@ public class MainActivity extends MyActivity {
                     tryon(p, p2, true);
                     break;
                 case 4:
-                    // Cases 4, 5 and 10110 expect darenFragment or mineFragment to exist already,
+                    // Cases 4 and 10110 expect darenFragment or mineFragment to exist already,
                     // that is, the matching tab was opened before the intent arrived.
                     darenFragment.setDarenApplyViewState(View.GONE);
                     break;
                 case 5:
                     String data_ID = newIntent.getStringExtra("id");
                     String state_pay = newIntent.getStringExtra("state");
-                    darenFragment.setDarenBackFromZone(data_ID,state_pay);
+                    // 从主页达人头像进入时达人页还没有建
+                    if (darenFragment != null)
+                        darenFragment.setDarenBackFromZone(data_ID,state_pay);
                     break;
                 case 10106:
                     if (mineFragment != null)

@@ -45,6 +45,8 @@ public class ProductsDetailActivity extends MyActivity {
         });
 
         viewpager = (ViewPager) findViewById(R.id.products_pagers);
+        // 之前打开的商品页属于已关闭的界面，不能再加进这个ViewPager
+        ProductPagerAdapter.productFragments.clear();
         sectionsPagerAdapter = new ProductPagerAdapter(getSupportFragmentManager(), products);
         viewpager.setAdapter(sectionsPagerAdapter);
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -44,7 +44,7 @@ public class SelectDarenActivity extends MyActivity {
                         // leaves it open with a failure toast.
                         if (ParseResponseInfo.responseSuccessful(msg.obj.toString())) {
                             TipUtil.showToast(getApplicationContext(), "选择推荐达人成功");
-                            finish();
+                            ActivityUtil.activityDestroy(SelectDarenActivity.this);
 
                         } else {
                             TipUtil.showToast(getApplicationContext(), "选择推荐达人失败");
@@ -72,6 +72,12 @@ public class SelectDarenActivity extends MyActivity {
             @Override
             public void onClick(View v) {
                 back();
+            }
+        });
+        findViewById(R.id.activity_select_daren_change).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                addFragment2();
             }
         });
         addFragment1();
@@ -135,7 +141,11 @@ public class SelectDarenActivity extends MyActivity {
     }
 
     public void back() {
-        ActivityUtil.activityDestroy(this);
+        if (fragmentIndex == 2) {
+            addFragment1();
+        } else {
+            ActivityUtil.activityDestroy(this);
+        }
     }
 
     @Override

@@ -68,7 +68,7 @@ public class ShareFragment extends MyFragment {
 			}
 		});
 		// 截屏后才显示
-		view.setVisibility(View.GONE);
+		setViewState(View.GONE);
 		return view;
 	}
 

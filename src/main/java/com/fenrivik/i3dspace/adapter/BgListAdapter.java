@@ -48,8 +48,7 @@ public class BgListAdapter extends BaseAdapter {
 	public void setIndex(int index)
 	{
 		this.index = index;
-		// A row is only rebuilt when its tag is not the same Bg, so this refresh may not redraw a
-		// recycled row for the same Bg and its circle can stay as before.
+		// The circle is set on every getView, so the refresh moves it to the new index.
 		notifyDataSetChanged();
 	}
 
@@ -63,13 +62,13 @@ public class BgListAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.home_view_item, null);
 			ImageView imageView = (ImageView) convertView.findViewById(R.id.home_view_list_item);
 			BitmapUtil.setBitmap(imageView, bg.getUrl(), 180, 240);
-			View circle = convertView.findViewById(R.id.home_product_selected);
-			if(index == position)
-				circle.setVisibility(View.VISIBLE);
-			else
-				circle.setVisibility(View.GONE);
 			convertView.setTag(bg);
 		}
+		View circle = convertView.findViewById(R.id.home_product_selected);
+		if(index == position)
+			circle.setVisibility(View.VISIBLE);
+		else
+			circle.setVisibility(View.GONE);
 		return convertView;
 	}
 }

@@ -82,8 +82,7 @@ public class CategoryFragment extends MyFragment {
 	public void init() {
 		expandableListView = (ListView) view
 				.findViewById(R.id.expandableListView1);
-		// The grid lives in a header row of the list, so list positions start at 1 for the first
-		// recommended grid item.
+		// The grid lives in a header row of the list.
 		headView=layoutInflater.inflate(R.layout.category_view_gridview, null);
 		// The header must be added before setAdapter is called on the list in classifyfirst.
 		expandableListView.addHeaderView(headView);
@@ -144,8 +143,8 @@ public class CategoryFragment extends MyFragment {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			// 推荐分类被点击，跳转到话题
-			if (position!=0 && position>0&& position < initList.size() + 1) {
-				ActivityUtil.toTopicProducts(getActivity(), "topic", Integer.toString(initList.get(position-1).getId()), initList.get(position-1).getName());
+			if (position < initList.size()) {
+				ActivityUtil.toTopicProducts(getActivity(), "topic", Integer.toString(initList.get(position).getId()), initList.get(position).getName());
 			}
 
 			// 点击最后一项时全部显示

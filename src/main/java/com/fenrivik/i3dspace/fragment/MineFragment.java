@@ -257,6 +257,12 @@ public class MineFragment extends MyFragment {
         if (brandListFragment != null){
             brandListFragment.resetParams();
         }
+        // 登录前打开的标签还没有列表
+        if (selectedTabMenu == tabMenus.get(1)) {
+            addSharesFragment();
+        } else {
+            addCollectionFragment();
+        }
     }
 
     private void intiView() {

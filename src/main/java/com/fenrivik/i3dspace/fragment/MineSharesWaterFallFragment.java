@@ -114,11 +114,10 @@ public class MineSharesWaterFallFragment extends MyFragment {
     }
 
     /**
-     * The built params are thrown away; only start_index in the params from intiAction is reset,
-     * so the user id in the request stays the original one.
+     * Rebuilds the params for the user now logged in and reloads from the first page.
      */
     public void resetParams() {
-        HttpParamsConstant
+        params = HttpParamsConstant
                 .getShareListParams(AppConstant.user.getId(), startIndex,
                         countOnePage);
         startIndex = 0;

@@ -35,6 +35,7 @@ import com.fenrivik.i3dspace.json.ParseProducts;
 import com.fenrivik.i3dspace.util.ActivityUtil;
 import com.fenrivik.i3dspace.util.BitmapUtil;
 import com.fenrivik.i3dspace.util.FileUtil;
+import com.fenrivik.i3dspace.util.FragmentUtil;
 import com.fenrivik.i3dspace.util.HttpUtil;
 import com.fenrivik.i3dspace.util.StringUtil;
 import com.fenrivik.i3dspace.util.ViewUtil;
@@ -239,10 +240,10 @@ public class ProductFragment extends MyFragment {
 							bitmap.recycle();
 							fout.flush();
 							fout.close();
-							Intent intent = new Intent(getActivity(),
-									ShareFragment.class);
-							intent.putExtra("path", path);
-							getActivity().startActivity(intent);
+							ShareFragment shareFragment = new ShareFragment();
+							FragmentUtil.addFragment(getFragmentManager(), android.R.id.content, shareFragment, "shareFragment");
+							getFragmentManager().executePendingTransactions();
+							shareFragment.setImagePath(path);
 						}
 						
 					} catch (Exception e) {

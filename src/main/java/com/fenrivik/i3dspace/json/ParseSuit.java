@@ -59,6 +59,11 @@ public class ParseSuit {
 		if (jsonObject.has("is_collected")) {
 			suit.setIs_collected(jsonObject.getString("is_collected"));
 		}
+		suit.setHas_voted(jsonObject.getString("has_voted"));
+		suit.setUp_num(jsonObject.getString("up_num"));
+		suit.setDown_num(jsonObject.getString("down_num"));
+		suit.setDaren_head(jsonObject.getString("daren_head"));
+		suit.setDaren_nick(jsonObject.getString("daren_nick"));
 		return suit;
 	}
 

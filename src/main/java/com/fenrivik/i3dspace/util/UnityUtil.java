@@ -118,7 +118,13 @@ public class UnityUtil {
 	
 	
 	
+	/**
+	 * 换头：{"ID":头部id,"Path":下载的头部包}，再按当前体型发SetFigure
+	 */
 	public static void SetSystem(Context context, final Human3D human3D, Param param) {
+		UnityPlayer.UnitySendMessage("Main", "SetSystem", "{\"ID\":\"" + human3D.getId() + "\",\"Path\":\""
+				+ ActivityUtil.fileDownloadedGet(context, human3D.getUrl3D()) + "\"}");
+		HumanChange(param);
 	}
 	
 	/**

@@ -427,6 +427,13 @@ public class DarenShowWaterFallFragment extends MyFragment {
 	}
 
 	private void setZanNum(Suit suit, TextView up, ImageView zanImg, TextView down, ImageView zannoImg) {
+		up.setText(suit.getUp_num());
+		down.setText(suit.getDown_num());
+		// 已投票的图标与点击时相同
+		if (!suit.getHas_voted().equals("0")) {
+			zanImg.setImageResource(R.drawable.stroll_collocation_img_zans);
+			zannoImg.setImageResource(suit.getHas_voted().equals("2") ? R.drawable.stroll_collocation_img_zanno : R.drawable.stroll_collocation_img_zannos);
+		}
 	}
 
 	private void setCollectNum(Suit suit, TextView zanNum, TextView zanNo, ImageView darenUrl, TextView darenTitle, TextView darenInfo, TextView pingNum, TextView cangNum) {

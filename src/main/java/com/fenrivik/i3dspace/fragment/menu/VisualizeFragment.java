@@ -462,8 +462,8 @@ public class VisualizeFragment extends MyFragment {
             public void onItemClick(AdapterView<?> parent, View itemView,
                                     int position, long id) {
                 SystemBody systemBody = systemBodys.get(position);
-                // Reselecting the current preset does nothing. The preset itself is not put into
-                // Param; save() only resends the bar values.
+                // Reselecting the current preset does nothing. The preset's measures move the bars
+                // (the others go back to their start values), then save() sends them.
                 if(systemBody.isSelected()){
                     return;
                 }
@@ -473,6 +473,9 @@ public class VisualizeFragment extends MyFragment {
                 systemBody.setSelected(true);
                 systemBodyGridAdapter.notifyDataSetChanged();
                 selectedSystemBody = systemBody;
+                setSeekBarValue(systemBody.getHeight(), systemBody.getChest(), systemBody.getWaist(), systemBody.getHip(),
+                        Headsize, systemBody.getArmLength(), systemBody.getLegGirth(), Lowerleggirth,
+                        systemBody.getArmGirth(), Lowerarmgirth, Shoulderwidth, Upbodyfat);
                 save();
             }
         });

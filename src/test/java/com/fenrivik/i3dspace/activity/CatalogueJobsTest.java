@@ -1,0 +1,524 @@
+package com.fenrivik.i3dspace.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrivik.i3dspace.R;
+import com.fenrivik.i3dspace.Wait;
+import com.fenrivik.i3dspace.adapter.ProductPagerAdapter;
+import com.fenrivik.i3dspace.constant.ActivityConstant;
+import com.fenrivik.i3dspace.constant.AppConstant;
+import com.fenrivik.i3dspace.entity.User;
+import com.fenrivik.i3dspace.json.ParseLogin;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8: categories, stroll, topics, product detail, comments and brands. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CatalogueJobsTest {
+
+	@Before
+	public void setUp() {
+		server.Backend.start();
+		AppConstant.user = null;
+		RuntimeEnvironment.getApplication().getSharedPreferences("appInfo", 0).edit().putBoolean("v1.2", false).commit();
+	}
+
+	// 1. first-level categories, then a second-level grid; a second-level cell opens its products
+	@Test
+	public void categoriesAndSecondLevelGrid() throws Exception {
+		MainActivity main = main();
+		tab(main, 1);
+		Wait.until(() -> texts(main).contains("T恤"));
+		assertTrue(texts(main).containsAll(List.of("上装", "下装", "配饰", "衬衫")));
+		main.findViewById(R.id.imgTwos).performClick();
+		Wait.until(() -> texts(main).contains("裙装"));
+		assertTrue(texts(main).contains("裤装"));
+		assertFalse(texts(main).contains("T恤"));
+		main.findViewById(R.id.classifygirdly).findViewById(R.id.imgOne).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(TopicProductsActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("category", intent.getStringExtra("type"));
+		assertEquals("21", intent.getStringExtra("topicId"));
+	}
+
+	// 2. one category's products (T恤: 9) in the waterfall; pulling up loads the next page
+	@Test
+	public void categoryWaterfallPages() throws Exception {
+		TopicProductsActivity products = categoryProducts(main());
+		assertEquals("T恤", ((TextView) products.findViewById(R.id.topic_products_title)).getText().toString());
+		assertEquals("￥69.00", ((TextView) byId(products, R.id.stroll_hot_item_price).get(0)).getText().toString());
+		View pullView = products.findViewById(R.id.waterfall_pullview);
+		pull(pullView, -400);
+		Wait.until(() -> byId(products, R.id.stroll_hot_item_price).size() == 9);
+		// pulling down reloads the first page
+		pull(pullView, 400);
+		Wait.until(() -> byId(products, R.id.stroll_hot_item_price).size() == 8);
+	}
+
+	// 3. the recommended grid: the first cell opens the first recommended topic
+	@Test
+	public void recommendedHeaderGrid() throws Exception {
+		MainActivity main = main();
+		tab(main, 1);
+		Wait.until(() -> texts(main).contains("春日上新"));
+		AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.gridView1);
+		assertEquals(4, grid.getCount());
+		// a finger on the first cell's picture
+		tap(main, () -> grid.getChildAt(0).findViewById(R.id.imgOne));
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals("topic", intent.getStringExtra("type"));
+		assertEquals("4", intent.getStringExtra("topicId"));
+		tap(main, () -> grid.getChildAt(3));
+		intent = shadowOf(main).getNextStartedActivity();
+		assertEquals("7", intent.getStringExtra("topicId"));
+		TopicProductsActivity topic = Robolectric.buildActivity(TopicProductsActivity.class, intent).setup().get();
+		Wait.until(() -> byId(topic, R.id.stroll_hot_item_price).size() == 8);
+		assertEquals("连衣裙", ((TextView) topic.findViewById(R.id.topic_products_title)).getText().toString());
+	}
+
+	// 4. typing searches categories; clearing restores the lists
+	@Test
+	public void searchCategories() throws Exception {
+		MainActivity main = main();
+		tab(main, 1);
+		Wait.until(() -> texts(main).contains("T恤"));
+		EditText search = (EditText) main.findViewById(R.id.edit_search);
+		ListView results = (ListView) main.findViewById(R.id.edittextListview);
+		search.setText("装");
+		Wait.until(() -> results.getAdapter() != null && results.getAdapter().getCount() == 4);
+		Wait.until(() -> texts(main).contains("裙装"));
+		assertFalse(texts(main).contains("T恤"));
+		assertTrue(texts(main).containsAll(List.of("上装", "下装", "裤装")));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.bntqingchu).getVisibility());
+		results.getChildAt(2).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals("category", intent.getStringExtra("type"));
+		assertEquals("21", intent.getStringExtra("topicId"));
+		main.findViewById(R.id.bntqingchu).performClick();
+		Wait.until(() -> true);
+		assertEquals("", search.getText().toString());
+		assertEquals(View.GONE, results.getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.bntqingchu).getVisibility());
+		assertTrue(texts(main).contains("T恤"));
+	}
+
+	// 5. hot products on the Stroll tab
+	@Test
+	public void strollHotProducts() throws Exception {
+		MainActivity main = main();
+		tab(main, 2);
+		Wait.until(() -> byId(main, R.id.stroll_hot_item_price).size() == 8);
+		pull(main.findViewById(R.id.waterfall_pullview), -400);
+		Wait.until(() -> byId(main, R.id.stroll_hot_item_price).size() == 16);
+	}
+
+	// 6. the topic list, and each topic page: templates 0-5 and the plain waterfall
+	@Test
+	public void topicsInEachTemplate() throws Exception {
+		MainActivity main = main();
+		tab(main, 2);
+		AdapterView<?> strollTabs = (AdapterView<?>) main.findViewById(R.id.stroll_tab_grid);
+		strollTabs.performItemClick(strollTabs.getChildAt(1), 1, 1);
+		Wait.until(() -> texts(main).contains("春日上新"));
+		ListView list = (ListView) main.findViewById(R.id.fragment_pull_list);
+		int first = list.getHeaderViewsCount();
+		// topics of templates 0-5, then one of template 6 (the plain waterfall)
+		String[] titles = { "春日上新", "通勤衬衫", "牛仔裤专场", "连衣裙", "帽子搭配", "一周穿搭", "小个子穿搭" };
+		String[] pages = { "topicOneFragment", "topicTwoFragment", "topicThreeFragment", "topicFourFragment",
+				"topicFiveFragment", "topicSixFragment", "productsWaterFallFragment" };
+		for (int i = 0; i < titles.length; i++) {
+			View card = list.getAdapter().getView(first + i, null, list);
+			card.findViewById(R.id.brand_zhuantiimg).performClick();
+			Intent intent = shadowOf(main).getNextStartedActivity();
+			assertEquals(titles[i], intent.getStringExtra("title"));
+			TopicProductsActivity topic = Robolectric.buildActivity(TopicProductsActivity.class, intent).setup().get();
+			Wait.until(() -> texts(topic).stream().anyMatch(t -> t.startsWith("￥")));
+			assertNotNull(topic.getSupportFragmentManager().findFragmentByTag(pages[i]));
+			assertTrue(texts(topic).contains(titles[i]));
+		}
+	}
+
+	// 7. product detail from a category tile, with its comments; swiping shows the list it came from
+	@Test
+	public void productDetailSwipesWithComments() throws Exception {
+		ProductsDetailActivity detail = detail(main(), 0);
+		Wait.until(() -> texts(detail).contains("版型很好"));
+		assertTrue(texts(detail).containsAll(List.of("黑色T恤 1", "￥69.00", "颜色很正")));
+		assertFalse(texts(detail).contains("米色T恤 13"));
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.products_pagers);
+		pager.setCurrentItem(1);
+		Wait.until(() -> texts(detail).contains("米色T恤 13"));
+	}
+
+	// 8. buy: the shop link opens in the in-app web screen
+	@Test
+	public void buyOpensTheShopLink() throws Exception {
+		ProductsDetailActivity detail = detail(main(), 0);
+		View page = page(detail, 1);
+		Wait.until(() -> ActivityConstant.productsFragment.get(0).getTaobaoUrl() != null);
+		page.findViewById(R.id.to_buy).performClick();
+		Intent intent = shadowOf(detail).getNextStartedActivity();
+		assertEquals("http://127.0.0.1:8630/app/buy.html", intent.getStringExtra("url"));
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+		assertEquals("http://127.0.0.1:8630/app/buy.html", shadowOf((WebView) web.findViewById(R.id.activity_web_webview)).getLastLoadedUrl());
+	}
+
+	// 9. collect, then uncollect a product
+	@Test
+	public void collectAndUncollect() throws Exception {
+		login();
+		ProductsDetailActivity detail = detail(main(), 1);
+		Wait.until(() -> "0".equals(ActivityConstant.productsFragment.get(0).getCollectStatus()));
+		AdapterView<?> tabs = (AdapterView<?>) page(detail, 13).findViewById(R.id.product_tabs);
+		tabs.performItemClick(tabs.getChildAt(2), 2, 2);
+		Wait.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server("method=goods.get_detail&id=13&user_id=25").contains("\"is_collected\":\"1\""));
+		tabs.performItemClick(tabs.getChildAt(2), 2, 2);
+		Wait.until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server("method=goods.get_detail&id=13&user_id=25").contains("\"is_collected\":\"0\""));
+	}
+
+	// 10. share the product's picture: the share panel is added to the screen with the picture
+	@Test
+	public void shareProductPicture() throws Exception {
+		ProductsDetailActivity detail = detail(main(), 0);
+		View page = page(detail, 1);
+		ImageView image = (ImageView) page.findViewById(R.id.productImage_url);
+		Wait.until(() -> image.getDrawable() != null);
+		AdapterView<?> tabs = (AdapterView<?>) page.findViewById(R.id.product_tabs);
+		tabs.performItemClick(tabs.getChildAt(1), 1, 1);
+		ShareFragment share = (ShareFragment) detail.getSupportFragmentManager().findFragmentByTag("shareFragment");
+		assertNotNull(share);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.grid_share).getVisibility());
+		assertTrue(texts(detail).containsAll(List.of("新浪微博", "腾讯微博")));
+		assertEquals(320, ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.share_image)).getDrawable()).getBitmap().getWidth());
+	}
+
+	// 11. comments on a product: read, send button only with text, add
+	@Test
+	public void commentOnProduct() throws Exception {
+		login();
+		ProductsDetailActivity detail = detail(main(), 0);
+		AdapterView<?> tabs = (AdapterView<?>) page(detail, 1).findViewById(R.id.product_tabs);
+		tabs.performItemClick(tabs.getChildAt(3), 3, 3);
+		Intent intent = shadowOf(detail).getNextStartedActivity();
+		CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
+		Wait.until(() -> texts(comments).contains("版型很好"));
+		View send = comments.findViewById(R.id.comments_complete);
+		assertEquals(View.GONE, send.getVisibility());
+		String text = "好穿" + System.nanoTime();
+		((EditText) comments.findViewById(R.id.comments_edit)).setText(text);
+		assertEquals(View.VISIBLE, send.getVisibility());
+		send.performClick();
+		Wait.until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		// the box is emptied and the list reloaded with the new comment
+		Wait.until(() -> texts(comments).contains(text));
+		assertEquals("", ((EditText) comments.findViewById(R.id.comments_edit)).getText().toString());
+		assertEquals(View.GONE, send.getVisibility());
+		// back reloads the product's comments
+		comments.findViewById(R.id.comments_back).performClick();
+		Intent back = shadowOf(comments).getNextStartedActivity();
+		assertEquals(3, back.getIntExtra("onNewIntent", -1));
+		detail.onNewIntent(back);
+		Wait.until(() -> texts(detail).contains(text));
+	}
+
+	// 11. comments on a daren show
+	@Test
+	public void commentOnDarenShow() throws Exception {
+		login();
+		MainActivity main = main();
+		darenShows(main);
+		byId(main, R.id.stroll_img_ping).get(0).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals("suit", intent.getStringExtra("type"));
+		CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
+		String text = "搭得好" + System.nanoTime();
+		((EditText) comments.findViewById(R.id.comments_edit)).setText(text);
+		comments.findViewById(R.id.comments_complete).performClick();
+		Wait.until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> texts(comments).contains(text));
+		assertTrue(server("method=comment.get_list&object_type=suit&object_id=" + intent.getStringExtra("id")).contains(text));
+	}
+
+	// 12. a brand's room: its topics open a topic page; follow and unfollow
+	@Test
+	public void brandRoomTopicsAndFollow() throws Exception {
+		login();
+		BrandRoomActivity room = Robolectric.buildActivity(BrandRoomActivity.class, brandRoom()).setup().get();
+		Wait.until(() -> texts(room).contains("品牌1 新品3"));
+		assertTrue(texts(room).containsAll(List.of("品牌1，简约舒适", "加关注", "品牌1 新品1", "品牌1 新品2")));
+		byId(room, R.id.brand_room_img1).get(1).performClick();
+		Intent intent = shadowOf(room).getNextStartedActivity();
+		assertEquals("品牌1 新品2", intent.getStringExtra("title"));
+		assertEquals(2, intent.getIntExtra("temple", -1));
+		TopicProductsActivity topic = Robolectric.buildActivity(TopicProductsActivity.class, intent).setup().get();
+		Wait.until(() -> texts(topic).stream().anyMatch(t -> t.startsWith("￥")));
+		TextView follow = (TextView) room.findViewById(R.id.brand_room_guanzhuText);
+		follow.performClick();
+		Wait.until(() -> "添加关注成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("取消关注", follow.getText().toString());
+		assertTrue(server("method=brand.get_list&list_type=collected&user_id=25").contains("\"name\":\"品牌1\""));
+		follow.performClick();
+		Wait.until(() -> "取消关注成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("加关注", follow.getText().toString());
+		assertFalse(server("method=brand.get_list&list_type=collected&user_id=25").contains("\"name\":\"品牌1\""));
+	}
+
+	// ---- checks, branches and error paths ----
+
+	// the buy link checks
+	@Test
+	public void buyLinkChecks() throws Exception {
+		ProductsDetailActivity detail = detail(main(), 0);
+		View buy = page(detail, 1).findViewById(R.id.to_buy);
+		Wait.until(() -> ActivityConstant.productsFragment.get(0).getTaobaoUrl() != null);
+		ActivityConstant.productsFragment.get(0).setTaobaoUrl(" ");
+		buy.performClick();
+		assertEquals("没有购买链接", ShadowToast.getTextOfLatestToast());
+		ActivityConstant.productsFragment.get(0).setTaobaoUrl("www.example.com/buy");
+		buy.performClick();
+		assertEquals("不是网页地址", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	// not logged in: collect, comment and follow lead to login; a server refusal shows the failure
+	@Test
+	public void loginGatesAndRefusals() throws Exception {
+		MainActivity main = main();
+		ProductsDetailActivity detail = detail(main, 0);
+		AdapterView<?> tabs = (AdapterView<?>) page(detail, 1).findViewById(R.id.product_tabs);
+		tabs.performItemClick(tabs.getChildAt(2), 2, 2);
+		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+		Intent intent = new Intent(main, CommentsActivity.class).putExtra("type", "goods").putExtra("id", "1");
+		CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
+		((EditText) comments.findViewById(R.id.comments_edit)).setText("不错");
+		comments.findViewById(R.id.comments_complete).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(comments).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("请您先登录", ShadowToast.getTextOfLatestToast());
+
+		BrandRoomActivity room = Robolectric.buildActivity(BrandRoomActivity.class, brandRoom()).setup().get();
+		room.findViewById(R.id.brand_room_guanzhuText).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("加关注", ((TextView) room.findViewById(R.id.brand_room_guanzhuText)).getText().toString());
+
+		darenShows(main);
+		byId(main, R.id.stroll_img_ping).get(0).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// a user the server does not know: it refuses
+		AppConstant.user = new User("999", "nobody", "", "0");
+		AppConstant.user.setDaren("0");
+		tabs.performItemClick(tabs.getChildAt(2), 2, 2);
+		Wait.until(() -> "收藏失败".equals(ShadowToast.getTextOfLatestToast()));
+		comments.findViewById(R.id.comments_complete).performClick();
+		Wait.until(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	// a blank search sends nothing and keeps the lists; tapping the overlay closes it
+	@Test
+	public void blankSearchKeepsTheLists() throws Exception {
+		MainActivity main = main();
+		tab(main, 1);
+		Wait.until(() -> texts(main).contains("T恤"));
+		EditText search = (EditText) main.findViewById(R.id.edit_search);
+		search.setText("   ");
+		Wait.until(() -> true);
+		assertNull(((ListView) main.findViewById(R.id.edittextListview)).getAdapter());
+		assertEquals(View.GONE, main.findViewById(R.id.bntqingchu).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.edittext_bg).getVisibility());
+		assertTrue(texts(main).contains("T恤"));
+		main.findViewById(R.id.edittext_bg).performClick();
+		assertEquals(View.GONE, main.findViewById(R.id.edittext_bg).getVisibility());
+		// a search with no match shows an empty list
+		search.setText("没有这个");
+		ListView results = (ListView) main.findViewById(R.id.edittextListview);
+		Wait.until(() -> results.getAdapter() != null);
+		assertEquals(0, results.getAdapter().getCount());
+	}
+
+	// ---- helpers ----
+
+	/** MainActivity → Category tab → T恤 → its waterfall. */
+	private static TopicProductsActivity categoryProducts(MainActivity main) {
+		tab(main, 1);
+		Wait.until(() -> texts(main).contains("T恤"));
+		main.findViewById(R.id.classifygirdly).findViewById(R.id.imgOne).performClick();
+		TopicProductsActivity products = Robolectric.buildActivity(TopicProductsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		Wait.until(() -> byId(products, R.id.stroll_hot_item_price).size() == 8);
+		return products;
+	}
+
+	/** The T恤 waterfall's tile at index (column by column) → product detail. */
+	private static ProductsDetailActivity detail(MainActivity main, int index) {
+		TopicProductsActivity products = categoryProducts(main);
+		clickable(byId(products, R.id.stroll_hot_item_price).get(index)).performClick();
+		Intent next = shadowOf(products).getNextStartedActivity();
+		assertEquals(ProductsDetailActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(ProductsDetailActivity.class, next).setup().get();
+	}
+
+	/** MainActivity → Daren tab → 达人秀, until its cards show. */
+	private static void darenShows(MainActivity main) {
+		tab(main, 3);
+		AdapterView<?> tabs = (AdapterView<?>) main.findViewById(R.id.daren_tab_grid);
+		tabs.performItemClick(tabs.getChildAt(0), 0, 0);
+		Wait.until(() -> byId(main, R.id.stroll_img_ping).size() > 0);
+	}
+
+	/** The detail page of a product. */
+	private static View page(ProductsDetailActivity detail, int productId) {
+		Wait.until(() -> true);
+		return ProductPagerAdapter.productFragments.get(productId).get().getView();
+	}
+
+	private static Intent brandRoom() {
+		return new Intent(RuntimeEnvironment.getApplication(), BrandRoomActivity.class).putExtra("pinpai", 1)
+				.putExtra("pinpai_url", "http://127.0.0.1:8630/images/logo.png").putExtra("intro", "品牌1，简约舒适")
+				.putExtra("pin_url", "http://127.0.0.1:8630/images/brand.png").putExtra("guanzhu_zhuangtai", 0)
+				.putExtra("guanzhu_renshu", 0);
+	}
+
+	/** Logs in test@i3d.com: the server's login reply read by the app's parser. */
+	private static void login() throws Exception {
+		ParseLogin.parseLogin(null, server("method=user.login&user_type=local&user_identifier=test@i3d.com&user_pwd=e10adc3949ba59abbe56e057f20f883e"));
+		assertEquals("25", AppConstant.user.getId());
+	}
+
+	/** A request straight to the replacement server, to see what its later replies say. */
+	private static String server(String query) throws Exception {
+		try (InputStream in = new URL("http://127.0.0.1:8630/api?" + query).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	private static MainActivity main() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Wait.until(() -> AppConstant.appInitData != null);
+		Wait.idleFor(4000);
+		return main;
+	}
+
+	private static void tab(MainActivity main, int index) {
+		AdapterView<?> tabs = (AdapterView<?>) main.findViewById(R.id.main_tabs_grid);
+		tabs.performItemClick(tabs.getChildAt(index), index, index);
+		Wait.until(() -> true);
+	}
+
+	/** A finger pull on a PullToRefreshView: dy < 0 pulls up (next page), dy > 0 pulls down. */
+	private static void pull(View pullView, int dy) {
+		View content = ((ViewGroup) pullView).getChildAt(1);
+		content.scrollTo(0, dy < 0 ? 100000 : 0);
+		long t = SystemClock.uptimeMillis();
+		int y = 400;
+		pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y + dy / 4, 0));
+		pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
+		pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y + dy, 0));
+	}
+
+	/** A finger tap on the middle of a view of the screen. */
+	private static void tap(Activity activity, Supplier<View> of) {
+		layout(activity);
+		View view = of.get();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		View root = activity.getWindow().getDecorView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Wait.idleFor(1000);
+	}
+
+	private static View clickable(View view) {
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	private static List<View> byId(Activity activity, int id) {
+		List<View> out = new ArrayList<View>();
+		find(activity.getWindow().getDecorView(), id, out);
+		return out;
+	}
+
+	private static void find(View view, int id, List<View> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view.getId() == id) {
+			out.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				find(((ViewGroup) view).getChildAt(i), id, out);
+			}
+		}
+	}
+
+	private static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<String>();
+		layout(activity);
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Lays the screen out as a frame would (lists make their rows then). */
+	private static void layout(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+	}
+}
