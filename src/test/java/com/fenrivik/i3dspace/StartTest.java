@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.fenrivik.i3dspace.constant.AppConstant;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+	@After
+	public void finishDownloads() {
+		Wait.downloads();
+	}
+
 	@Test
 	public void startsFromTheLauncherIntoTheHomeScreen() throws Exception {
 		server.Backend.start();

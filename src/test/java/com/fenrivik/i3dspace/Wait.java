@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fenrivik.i3dspace.constant.AppConstant;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,5 +30,10 @@ public final class Wait {
 	/** Lets the main looper's clock run on, for delayed posts (the splash). */
 	public static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Lets the downloads a test started end in that test, not inside the next one. */
+	public static void downloads() {
+		until(() -> AppConstant.loadTask.isEmpty());
 	}
 }

@@ -28,6 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs of issue 10: account and the Mine tab (log in, weibo, register, reset, lists, share, avatar, messages, log out, face photo). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+	@After
+	public void finishDownloads() {
+		Wait.downloads();
+	}
+
 	static ActivityController<MainActivity> mainController;
 	static MainActivity main;
 

@@ -38,6 +38,7 @@ import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The daren tab and a daren's zone (issue 9): one test a job, then the checks and error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class DarenJobsTest {
+	@After
+	public void finishDownloads() {
+		Wait.downloads();
+	}
+
 
 	private ActivityController<MainActivity> main;
 	private String email;

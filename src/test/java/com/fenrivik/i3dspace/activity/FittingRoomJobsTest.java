@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FittingRoomJobsTest {
+	@After
+	public void finishDownloads() {
+		Wait.downloads();
+	}
+
 	private ActivityController<? extends Activity> controller;
 	private MainActivity main;
 

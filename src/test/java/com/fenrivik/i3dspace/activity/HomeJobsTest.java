@@ -32,6 +32,7 @@ import com.unity3d.player.UnityPlayer;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeJobsTest {
+	@After
+	public void finishDownloads() {
+		Wait.downloads();
+	}
+
 	static final String MD5_123456 = "e10adc3949ba59abbe56e057f20f883e";
 	ActivityController<? extends Activity> controller;
 	MainActivity main;
