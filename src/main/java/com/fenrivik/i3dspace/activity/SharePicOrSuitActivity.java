@@ -14,8 +14,7 @@ import com.fenrivik.i3dspace.MyActivity;
 import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.constant.ActivityConstant;
 import com.fenrivik.i3dspace.constant.AppConstant;
-import com.fenrivik.i3dspace.constant.MethodNameConstant;
-import com.fenrivik.i3dspace.constant.ParameterKeyConstant;
+import com.fenrivik.i3dspace.constant.HttpParamsConstant;
 import com.fenrivik.i3dspace.util.ActivityUtil;
 import com.fenrivik.i3dspace.util.BitmapUtil;
 import com.fenrivik.i3dspace.util.FileHttpUtil;
@@ -128,14 +127,8 @@ public class SharePicOrSuitActivity extends MyActivity {
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject.getInt("ret") == 0) {
-				HashMap<String, Object> params = new HashMap<String, Object>();
-				params.put("method", picState == 1 ? MethodNameConstant.SHARE_ADD_PIC : MethodNameConstant.SHARE_ADD_SUIT);
-				params.put("user_id", AppConstant.user.getId());
-				params.put(ParameterKeyConstant.PIC_URL, jsonObject.getString("data"));
-				if (picState != 1) {
-					params.put(ParameterKeyConstant.SUIT, TextUtils.join(",", AppConstant.productsOn.keySet()));
-				}
-				params.put("timestamp", String.valueOf(System.currentTimeMillis()));
+				HashMap<String, Object> params = HttpParamsConstant.getAddShareParams(AppConstant.user.getId(),
+						jsonObject.getString("data"), picState == 1 ? null : TextUtils.join(",", AppConstant.productsOn.keySet()));
 				HttpUtil.postHttpResponse(params, handler, picState == 1 ? 10087 : 10027);
 				return;
 			}

@@ -231,6 +231,21 @@ public class HttpParamsConstant {
 		return params;
 	}
 
+	// suit 为 null 时是图片分享
+	public static HashMap<String, Object> getAddShareParams(String userId, String picUrl, String suit) {
+		HashMap<String, Object> params = getParams(suit == null ? MethodNameConstant.SHARE_ADD_PIC : MethodNameConstant.SHARE_ADD_SUIT);
+		put(params, USER_ID, userId);
+		put(params, ParameterKeyConstant.PIC_URL, picUrl);
+		if (suit != null) {
+			put(params, ParameterKeyConstant.SUIT, suit);
+		}
+		return params;
+	}
+
+	public static HashMap<String, Object> getUploadParams() {
+		return getParams(MethodNameConstant.FILE_UPLOAD);
+	}
+
 	public static HashMap<String, Object> getDeleteShareParams(String shareId) {
 		HashMap<String, Object> params = getParams("share.delete");
 		put(params, ParameterKeyConstant.ID, shareId);

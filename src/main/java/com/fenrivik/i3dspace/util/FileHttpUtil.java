@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.fenrivik.i3dspace.constant.AppConstant;
-import com.fenrivik.i3dspace.constant.MethodNameConstant;
+import com.fenrivik.i3dspace.constant.HttpParamsConstant;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,9 +46,7 @@ public class FileHttpUtil {
 	 * 上传文件，回复（json字符串）以messageId发给handler
 	 */
 	public static void upload(String filePath, Handler handler, int messageId) {
-		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("method", MethodNameConstant.FILE_UPLOAD);
-		params.put("timestamp", String.valueOf(System.currentTimeMillis()));
+		HashMap<String, Object> params = HttpParamsConstant.getUploadParams();
 		params.put("sig", MD5Util.getSignature(params, AppConstant.APP_KEY_VALUE));
 		new PostFileThread(handler, AppConstant.HttpUrl, params, filePath, messageId).start();
 	}
