@@ -740,8 +740,9 @@ public class MainActivity extends MyActivity {
     }
 
     public void init3Ds() {
-        // init is set to false by tryon, so the loop continues only when tryOnDownloaded calls
-        // back after a download; the last line sets it back to true whatever happened before.
+        // init is set to false by tryon, so the loop continues when tryOnDownloaded calls back
+        // after a download, or at once for a stored entry; the last line sets it back to true
+        // whatever happened before.
         if (init) {
             int len = AppConstant.appInitData.getProducts().size();
             // Once initIndex passes the end of the list nothing more is tried, and initIndex is
@@ -763,15 +764,16 @@ public class MainActivity extends MyActivity {
                 // background paths the same way, so both formats have to stay in step.
                 String filePath = FileUtil.getZipsDir() + "/" + Base64Helper.encode(url.getBytes()) + url.substring(url.lastIndexOf("."));
                 File file = new File(filePath);
-                // The cloth is added straight away only when the recorded download path for this
-                // URL equals the expected path and the file is still on disk; tryon still runs
-                // afterwards, so an entry already cached is both added here and passed on for
-                // download.
-                if (ActivityUtil.fileDownloadedGet(this, url) != null && file.exists() && ActivityUtil.fileDownloadedGet(this, url).equals(filePath)) {
-                    UnityUtil.AddCloth(this, product);
-                }
+                // An entry is stored when the recorded download path for this URL equals the
+                // expected path and the file is still on disk; tryon then adds the cloth at once
+                // and starts no download, so the walk moves on here instead of in tryOnDownloaded.
+                boolean stored = ActivityUtil.fileDownloadedGet(this, url) != null && file.exists() && ActivityUtil.fileDownloadedGet(this, url).equals(filePath);
                 productTry1 = product;
                 tryon(product, null, true);
+                if (stored) {
+                    init = true;
+                    init3Ds();
+                }
             }
         }
         init = true;

@@ -31,6 +31,8 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,10 +127,32 @@ public class HomeJobsTest {
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("newGuideFragment"));
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("updateAppFragment"));
 		assertTrue(main.findViewById(R.id.fragment_one_suit_daren_icon).hasOnClickListeners());
-		// 今日推荐的第一件、第二件下载后穿上
-		Wait.until(() -> sent("AddCloth", "\"ID\":\"1\"") && sent("AddCloth", "\"ID\":\"10\""));
+		// 今日推荐的四件依次穿上，每件一次（19 与 1、28 与 10 用同一个 3D 包）
+		Wait.until(() -> clothes().size() >= 4);
+		Wait.downloads();
+		assertEquals(List.of("1", "10", "19", "28"), clothes());
 		Wait.idleFor(3000);
 		Wait.until(() -> main.getSupportFragmentManager().findFragmentByTag("splashFragment") == null);
+		// 再次启动：3D 包都已存在手机上，四件仍依次各穿一次
+		controller.pause().stop().destroy();
+		UnityPlayer.messages.clear();
+		AppConstant.appInitData = null;
+		launch();
+		Wait.until(() -> clothes().size() >= 4);
+		assertEquals(List.of("1", "10", "19", "28"), clothes());
+	}
+
+	/** The ids of the clothes sent to the figure, in order. */
+	static List<String> clothes() {
+		List<String> ids = new ArrayList<String>();
+		synchronized (UnityPlayer.messages) {
+			for (String[] m : UnityPlayer.messages) {
+				if (m[1].equals("AddCloth")) {
+					ids.add(m[2].replaceAll("^\\{\"ID\":\"(\\d+)\".*", "$1"));
+				}
+			}
+		}
+		return ids;
 	}
 
 	// 2. 第一次运行的引导：滑到最后一页，点按钮后不再出现
