@@ -134,8 +134,10 @@ public class DarenZoneActivity extends MyActivity {
         setContentView(R.layout.activity_daren_zone);
 
 
-        // May be null when the extra is absent; every addXxxFragment method then does nothing.
-        darenId = getIntent().getStringExtra(DarenZoneActivity.DarenIdKey);
+        // Back from the 3D room ActivityUtil.mainResume starts the zone with a bare Intent; it then
+        // shows the daren it showed last.
+        if (getIntent().hasExtra(DarenIdKey)) ActivityConstant.darenZoneId = getIntent().getStringExtra(DarenIdKey);
+        darenId = ActivityConstant.darenZoneId;
 
         init();
     }

@@ -41,7 +41,10 @@ public class TopicProductsActivity extends MyActivity {
 		ActivityConstant.activityStacks.add(Integer.valueOf(14));
 		super.onCreate(savedInstanceState);
 		
-		Intent intent = getIntent();
+		// Back from the 3D room ActivityUtil.mainResume starts this page with a bare Intent; it
+		// then shows the topic of the last Intent that named one, as the user left it.
+		if (getIntent().getExtras() != null) ActivityConstant.topicIntent = getIntent();
+		Intent intent = ActivityConstant.topicIntent;
 		String type = intent.getStringExtra("type");
 		String id = intent.getStringExtra("topicId");
 		title = intent.getStringExtra("title");

@@ -1,5 +1,7 @@
 package com.fenrivik.i3dspace.constant;
 
+import android.content.Intent;
+
 import com.fenrivik.i3dspace.entity.Product;
 
 import java.util.ArrayList;
@@ -17,6 +19,10 @@ public class ActivityConstant {
 
 	// 商品详情翻页用的列表
 	public static ArrayList<Product> productsFragment;
+
+	// 从3D界面返回时重开的专题页和达人空间
+	public static Intent topicIntent;
+	public static String darenZoneId;
 
 	public static int ProductOnIndex;
 

@@ -125,6 +125,47 @@ public class FittingRoomJobsTest {
 		main.onBackPressed();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_tabs_grid).getVisibility());
 		assertEquals(ProductsDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// 逛逛 → 专题 → 通勤衬衫 (template 1) → 试穿 on a tile; back reopens the topic page as it was left
+		detail.onBackPressed();
+		AdapterView<?> mainTabs = (AdapterView<?>) main.findViewById(R.id.main_tabs_grid);
+		mainTabs.performItemClick(mainTabs.getChildAt(2), 2, 2);
+		Wait.until(() -> main.findViewById(R.id.stroll_tab_grid) != null);
+		AdapterView<?> strollTabs = (AdapterView<?>) main.findViewById(R.id.stroll_tab_grid);
+		strollTabs.performItemClick(strollTabs.getChildAt(1), 1, 1);
+		Wait.until(() -> main.findViewById(R.id.fragment_pull_list) != null);
+		ListView topics = (ListView) main.findViewById(R.id.fragment_pull_list);
+		Wait.until(() -> topics.getAdapter() != null && topics.getAdapter().getCount() > 2);
+		topics.getAdapter().getView(topics.getHeaderViewsCount() + 1, null, topics).findViewById(R.id.brand_zhuantiimg).performClick();
+		controller.pause().stop();
+		TopicProductsActivity topic = Robolectric.buildActivity(TopicProductsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView tiles = (ListView) topic.findViewById(R.id.fragment_pull_list);
+		Wait.until(() -> tiles.getAdapter() != null && tiles.getAdapter().getCount() > 0);
+		tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.brand_view2_draw).performClick();
+		controller.newIntent(shadowOf(topic).getNextStartedActivity()).restart().resume();
+		Wait.until(() -> cloth(sent, "8") != null);
+		main.onBackPressed();
+		Intent toTopic = shadowOf(main).getNextStartedActivity();
+		assertEquals(TopicProductsActivity.class.getName(), toTopic.getComponent().getClassName());
+		TopicProductsActivity again = Robolectric.buildActivity(TopicProductsActivity.class, toTopic).setup().get();
+		assertEquals("通勤衬衫", ((TextView) again.findViewById(R.id.topic_products_title)).getText().toString());
+		assertNotNull(again.getSupportFragmentManager().findFragmentByTag("topicTwoFragment"));
+		ListView tilesAgain = (ListView) again.findViewById(R.id.fragment_pull_list);
+		Wait.until(() -> tilesAgain.getAdapter() != null && tilesAgain.getAdapter().getCount() == tiles.getAdapter().getCount());
+
+		// the same from a daren's zone: 试穿 on a garment of 达人米粒's secret, then back
+		again.onBackPressed();
+		controller.pause().stop();
+		DarenZoneActivity zone = Robolectric.buildActivity(DarenZoneActivity.class, new Intent().putExtra("darenId", "3")).setup().get();
+		ListView secrets = (ListView) zone.findViewById(R.id.fragment_pull_list);
+		Wait.until(() -> secrets.getAdapter() != null && secrets.getAdapter().getCount() > 0);
+		AdapterView<?> goods = (AdapterView<?>) secrets.getAdapter().getView(0, null, secrets).findViewById(R.id.daren_cheats_item_gridview);
+		goods.getAdapter().getView(0, null, goods).findViewById(R.id.stroll_hot_item_try_on_tip).performClick();
+		controller.newIntent(shadowOf(zone).getNextStartedActivity()).restart().resume();
+		Wait.until(() -> cloth(sent, "11") != null);
+		main.onBackPressed();
+		DarenZoneActivity zoneAgain = Robolectric.buildActivity(DarenZoneActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		Wait.until(() -> "达人米粒".equals(((TextView) zoneAgain.findViewById(R.id.daren_zone_user_name)).getText().toString()));
 	}
 
 	@Test
