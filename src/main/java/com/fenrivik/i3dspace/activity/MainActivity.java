@@ -134,7 +134,9 @@ public class MainActivity extends MyActivity {
     private String idsMain = "";
 
     public void refreshCollection() {
-
+        if (mineFragment != null) {
+            mineFragment.refreshCollection();
+        }
     }
 
     public void unityLoadFinished() {

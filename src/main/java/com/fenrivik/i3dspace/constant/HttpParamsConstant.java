@@ -161,7 +161,8 @@ public class HttpParamsConstant {
 	public static HashMap<String, Object> getProductDetailParams(String userId,
 			String detailType, Object value) {
 		HashMap<String, Object> params = getParams(MethodNameConstant.GOOD_DETAIL);
-		put(params, USER_ID, userId);
+		// is_collected is worked out for the logged-in user
+		put(params, USER_ID, AppConstant.user == null ? userId : AppConstant.user.getId());
 		put(params, detailType, value);
 		return params;
 	}

@@ -415,6 +415,16 @@ public class MineFragment extends MyFragment {
     }
 
     /**
+     * Reloads the collection from the start if the collection tab has been created, after a
+     * product is collected or uncollected.
+     */
+    public void refreshCollection() {
+        if (collectionFragment != null) {
+            collectionFragment.resetParams();
+        }
+    }
+
+    /**
      * Reloads the user's shares from the start if the shares tab has been created; it does nothing
      * otherwise.
      */

@@ -204,19 +204,35 @@ public class CatalogueJobsTest {
 		assertEquals("http://127.0.0.1:8630/app/buy.html", shadowOf((WebView) web.findViewById(R.id.activity_web_webview)).getLastLoadedUrl());
 	}
 
-	// 9. collect, then uncollect a product
+	// 9. collect a product; reopened from 我的 → 收藏 it shows collected and is uncollected; Mine's list follows
 	@Test
 	public void collectAndUncollect() throws Exception {
-		login();
-		ProductsDetailActivity detail = detail(main(), 1);
+		String email = "c" + System.nanoTime() + "@i3d.com", pwd = "e10adc3949ba59abbe56e057f20f883e";
+		server("method=user.register&user_type=local&user_identifier=" + email + "&user_pwd=" + pwd + "&nick=c");
+		ParseLogin.parseLogin(null, server("method=user.login&user_type=local&user_identifier=" + email + "&user_pwd=" + pwd));
+		String uid = AppConstant.user.getId();
+		MainActivity main = main();
+		tab(main, 4);
+		Wait.until(() -> main.mineFragment.getView() != null && main.mineFragment.getView().findViewById(R.id.waterfall_scroll) != null);
+		View mine = main.mineFragment.getView();
+		assertEquals(0, AccountJobsTest.items(mine, R.id.waterfall_scroll));
+		ProductsDetailActivity detail = detail(main, 1);
 		Wait.until(() -> "0".equals(ActivityConstant.productsFragment.get(0).getCollectStatus()));
 		AdapterView<?> tabs = (AdapterView<?>) page(detail, 13).findViewById(R.id.product_tabs);
 		tabs.performItemClick(tabs.getChildAt(2), 2, 2);
 		Wait.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(server("method=goods.get_detail&id=13&user_id=25").contains("\"is_collected\":\"1\""));
-		tabs.performItemClick(tabs.getChildAt(2), 2, 2);
+		assertTrue(server("method=goods.get_detail&id=13&user_id=" + uid).contains("\"is_collected\":\"1\""));
+		Wait.until(() -> AccountJobsTest.items(mine, R.id.waterfall_scroll) == 1);
+		// opened again from 我的 → 收藏: collected, so the tap uncollects it
+		clickable(mine.findViewById(R.id.stroll_hot_item_price)).performClick();
+		ProductsDetailActivity again = Robolectric.buildActivity(ProductsDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		Wait.until(() -> ActivityConstant.productsFragment.get(0).getTaobaoUrl() != null);
+		assertEquals("1", ActivityConstant.productsFragment.get(0).getCollectStatus());
+		AdapterView<?> tabsAgain = (AdapterView<?>) page(again, 13).findViewById(R.id.product_tabs);
+		tabsAgain.performItemClick(tabsAgain.getChildAt(2), 2, 2);
 		Wait.until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(server("method=goods.get_detail&id=13&user_id=25").contains("\"is_collected\":\"0\""));
+		assertTrue(server("method=goods.get_detail&id=13&user_id=" + uid).contains("\"is_collected\":\"0\""));
+		Wait.until(() -> AccountJobsTest.items(mine, R.id.waterfall_scroll) == 0);
 	}
 
 	// 10. share the product's picture: the share panel is added to the screen with the picture
