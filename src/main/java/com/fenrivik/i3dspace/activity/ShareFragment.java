@@ -13,6 +13,8 @@ import android.widget.SimpleAdapter;
 
 import com.fenrivik.i3dspace.MyFragment;
 import com.fenrivik.i3dspace.R;
+import com.fenrivik.i3dspace.fragment.AuthorizeFragment;
+import com.fenrivik.i3dspace.util.FragmentUtil;
 import com.fenrivik.i3dspace.util.TipUtil;
 import com.fenrivik.i3dspace.util.share.AccessTokenKeeper;
 import com.fenrivik.i3dspace.util.share.SinaConstants;
@@ -138,11 +140,16 @@ public class ShareFragment extends MyFragment {
 	}
 
 	/**
-	 * 腾讯微博：没有Token时先授权，授权后MainActivity调用share()
+	 * 腾讯微博：没有Token时先授权，授权后AuthorizeFragment调用share()
 	 */
 	private void shareTencent() {
 		if (TextUtils.isEmpty(Util.getSharePersistent(getActivity(), "ACCESS_TOKEN"))) {
-			((MainActivity) getActivity()).addAuthorizeFragment();
+			if (getActivity() instanceof MainActivity) {
+				((MainActivity) getActivity()).addAuthorizeFragment();
+			} else {
+				// 商品详情的分享面板
+				FragmentUtil.addFragment(getFragmentManager(), android.R.id.content, new AuthorizeFragment(), "authorizeFragment");
+			}
 		} else {
 			share();
 		}

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import com.fenrivik.i3dspace.MyFragment;
 import com.fenrivik.i3dspace.activity.LoginActivity;
 import com.fenrivik.i3dspace.activity.MainActivity;
+import com.fenrivik.i3dspace.activity.ShareFragment;
+import com.fenrivik.i3dspace.util.FragmentUtil;
 import com.fenrivik.i3dspace.util.TipUtil;
 import com.tencent.weibo.sdk.android.api.util.Util;
 import com.tencent.weibo.sdk.android.component.sso.AuthHelper;
@@ -15,7 +17,7 @@ import com.tencent.weibo.sdk.android.component.sso.WeiboToken;
 import java.util.Properties;
 
 /**
- * 腾讯微博授权，授权后登录（LoginActivity）或分享（MainActivity）
+ * 腾讯微博授权，授权后登录（LoginActivity）或分享（MainActivity、商品详情）
  */
 public class AuthorizeFragment extends MyFragment implements OnAuthListener {
 	private ProgressDialog progressDialog;
@@ -70,11 +72,19 @@ public class AuthorizeFragment extends MyFragment implements OnAuthListener {
 			if (passed) {
 				mainActivity.share();
 			}
-		} else {
+		} else if (getActivity() instanceof LoginActivity) {
 			LoginActivity loginActivity = (LoginActivity) getActivity();
 			loginActivity.removeAuthorizeFragment();
 			if (passed) {
 				loginActivity.getUserInfo();
+			}
+		} else {
+			// 商品详情的分享面板
+			ShareFragment shareFragment = (ShareFragment) getFragmentManager().findFragmentByTag("shareFragment");
+			cancelDialog();
+			FragmentUtil.removeFragment(getFragmentManager(), this);
+			if (passed) {
+				shareFragment.share();
 			}
 		}
 	}
