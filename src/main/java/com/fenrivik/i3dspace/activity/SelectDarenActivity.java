@@ -88,8 +88,8 @@ public class SelectDarenActivity extends MyActivity {
      * 添加第一个Fragment
      */
     public void addFragment1() {
-        // Each fragment is created and added once, then reused; later calls only switch which one
-        // is visible.
+        // Each fragment is created and added once, then reused; later calls switch which one is
+        // visible, and addFragment2 also moves the second list on to its next batch.
         if (selectDarenFirstFragment == null) {
             selectDarenFirstFragment = new SelectDarenFirstFragment();
             FragmentUtil.addFragment(getSupportFragmentManager(), R.id.activity_select_daren_container, selectDarenFirstFragment, "selectDarenFirstFragment");
@@ -107,6 +107,9 @@ public class SelectDarenActivity extends MyActivity {
         if (selectDarenChangeFragment == null) {
             selectDarenChangeFragment = new SelectDarenChangeFragment();
             FragmentUtil.addFragment(getSupportFragmentManager(), R.id.activity_select_daren_container, selectDarenChangeFragment, "selectDarenChangeFragment");
+        } else {
+            // 每次换一批都显示下一批
+            selectDarenChangeFragment.change();
         }
 
         fragmentIndex = 2;

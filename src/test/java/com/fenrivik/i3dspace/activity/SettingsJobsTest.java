@@ -165,16 +165,29 @@ public class SettingsJobsTest {
 		test.findViewById(R.id.fragment_style_test_05_save).performClick();
 		Wait.until(test::isFinishing);
 		SelectDarenActivity select = next(test, SelectDarenActivity.class).get();
-		ListView list = list(select, "selectDarenFirstFragment");
-		assertEquals("达人小雅", ((TextView) list.getChildAt(0).findViewById(R.id.name_item_select_daren)).getText().toString());
-		list.getChildAt(1).findViewById(R.id.confirm_item_select_daren).performClick();
+		ListView list = list(select, "selectDarenFirstFragment", R.id.fragment_pull_list);
+		assertEquals("达人小雅", firstName(list));
+		// 换一批: the next eight darens each time, and the first eight again after the last
+		View change = select.findViewById(R.id.activity_select_daren_change);
+		change.performClick();
+		ListView other = list(select, "selectDarenChangeFragment", R.id.fragment_select_daren_change_list);
+		Wait.until(() -> "达人七七".equals(firstName(other)));
+		change.performClick();
+		Wait.until(() -> "达人晴天".equals(firstName(other)));
+		change.performClick();
+		Wait.until(() -> "达人小雅".equals(firstName(other)));
+		other.getChildAt(1).findViewById(R.id.confirm_item_select_daren).performClick();
 		Wait.until(select::isFinishing);
 		assertEquals("选择推荐达人成功", toast());
 	}
 
-	private static ListView list(SelectDarenActivity select, String tag) {
+	private static String firstName(ListView list) {
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name_item_select_daren)).getText().toString();
+	}
+
+	private static ListView list(SelectDarenActivity select, String tag, int id) {
 		Wait.until(() -> select.getSupportFragmentManager().findFragmentByTag(tag) != null);
-		ListView list = (ListView) select.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.fragment_pull_list);
+		ListView list = (ListView) select.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(id);
 		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
 		return list;
 	}
@@ -185,10 +198,10 @@ public class SettingsJobsTest {
 		test.findViewById(R.id.fragment_style_test_05_save).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button3).performClick();
 		SelectDarenActivity select = next(test, SelectDarenActivity.class).get();
-		ListView first = list(select, "selectDarenFirstFragment");
+		ListView first = list(select, "selectDarenFirstFragment", R.id.fragment_pull_list);
 		// the second list
 		select.findViewById(R.id.activity_select_daren_change).performClick();
-		ListView second = list(select, "selectDarenChangeFragment");
+		ListView second = list(select, "selectDarenChangeFragment", R.id.fragment_select_daren_change_list);
 		assertEquals(8, second.getAdapter().getCount());
 		assertFalse(first.isShown());
 		select.findViewById(R.id.activity_select_daren_back).performClick();
