@@ -80,10 +80,11 @@ public class BitmapUtil {
 	}
 
 	/**
-	 * 按2的倍数缩小读取，宽高不小于maxWidth、maxHeight
+	 * 按2的倍数缩小读取，宽高不小于maxWidth、maxHeight；RGB_565，FaceDetector只读这种格式
 	 */
 	public static Bitmap readBitmapAutoSize(String path, int maxWidth, int maxHeight) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
 		int sampleSize = 1;

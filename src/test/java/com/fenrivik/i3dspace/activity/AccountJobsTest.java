@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -367,6 +370,9 @@ public class AccountJobsTest {
 		camera.findViewById(R.id.camera_take_btn).performClick();
 		Wait.until(camera::isFinishing);
 		matching.newIntent(shadowOf(camera).getNextStartedActivity());
+		// the face detector reads only RGB_565 bitmaps
+		ImageView picture = (ImageView) matching.get().findViewById(R.id.picture_matching);
+		assertEquals(Bitmap.Config.RGB_565, ((BitmapDrawable) picture.getDrawable()).getBitmap().getConfig());
 		matching.get().findViewById(R.id.picture_matching_use).performClick();
 		deliver(shadowOf(matching.get()).getNextStartedActivity());
 		Wait.until(() -> AppConstant.user.getIconUrl().contains("/images/upload/"));
