@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.entity.UserMessage;
+import com.fenrivik.i3dspace.util.StringUtil;
 
 import java.util.ArrayList;
 
@@ -44,7 +45,7 @@ public class UserMessageListAdapter extends BaseAdapter {
 		View view = activity.getLayoutInflater().inflate(R.layout.user_message_item, null);
 		final UserMessage message = messages.get(position);
 		((TextView) view.findViewById(R.id.user_message_item_msg)).setText(message.getMsg());
-		((TextView) view.findViewById(R.id.user_message_item_time)).setText(message.getAddTime());
+		((TextView) view.findViewById(R.id.user_message_item_time)).setText(StringUtil.parseTime(message.getAddTime()));
 		TextView state = (TextView) view.findViewById(R.id.user_message_item_state);
 		state.setText(message.isState() ? "已读" : "未读");
 		view.setOnClickListener(new View.OnClickListener() {

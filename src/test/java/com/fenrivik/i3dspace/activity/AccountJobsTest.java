@@ -325,6 +325,8 @@ public class AccountJobsTest {
 		ListView list = (ListView) messages.findViewById(R.id.user_message_list);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("新一期达人秀上线了", ((TextView) list.getChildAt(1).findViewById(R.id.user_message_item_msg)).getText().toString());
+		// add_time 1700086400 (seconds) shows as a date, in the device's time zone
+		assertTrue(((TextView) list.getChildAt(1).findViewById(R.id.user_message_item_time)).getText().toString().matches("2023-11-1[56] \\d+:\\d+:\\d+"));
 		list.getChildAt(1).performClick();
 		assertEquals("已读", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.user_message_item_state)).getText().toString());
 		assertEquals("未读", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.user_message_item_state)).getText().toString());

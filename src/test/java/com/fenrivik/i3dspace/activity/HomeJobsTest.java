@@ -293,6 +293,8 @@ public class HomeJobsTest {
 		main.findViewById(R.id.main_to_web).performClick();
 		Wait.until(() -> main.findViewById(R.id.star_detail) != null);
 		assertEquals("白羊座今日运势平稳，适合尝试新搭配。", text(main, R.id.star_detail));
+		assertEquals("90%", text(main, R.id.star_health));
+		assertEquals("75%", text(main, R.id.star_business));
 		main.findViewById(R.id.star_this_view).performClick();
 		GridView grid = (GridView) main.findViewById(R.id.star_gridview);
 		assertEquals(View.VISIBLE, grid.getVisibility());
