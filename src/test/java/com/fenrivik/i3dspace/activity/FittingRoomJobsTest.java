@@ -301,12 +301,12 @@ public class FittingRoomJobsTest {
 		touchFigure();
 		ListView list = (ListView) main.findViewById(R.id.fragment_tryon_list);
 		AdapterView<?> more = (AdapterView<?>) main.findViewById(R.id.menu_more_view);
-		// the start put on 1, 10 and 19; 19 replaced 1 (same cloth type)
+		// the start put on 1, 10, 19 and 28; 19 replaced 1 and 28 replaced 10 (same cloth types)
 		more.performItemClick(null, 0, 0);
-		assertEquals("19 10 1", ids(list));
-		assertEquals("19 10", selected(list));
+		assertEquals("28 19 10 1", ids(list));
+		assertEquals("28 19", selected(list));
 		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.home_product_selected).getVisibility());
-		assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.home_product_selected).getVisibility());
+		assertEquals(View.GONE, list.getAdapter().getView(3, null, list).findViewById(R.id.home_product_selected).getVisibility());
 		more.performItemClick(null, 1, 1);
 		assertEquals(0, list.getAdapter().getCount());
 		more.performItemClick(null, 2, 2);
@@ -317,7 +317,7 @@ public class FittingRoomJobsTest {
 		list.getAdapter().getView(2, null, list).findViewById(R.id.home_view_list_item).performClick();
 		Wait.until(() -> cloth(sent, "3") != null);
 		more.performItemClick(null, 0, 0);
-		assertEquals("3 19 10", selected(list));
+		assertEquals("3 28 19", selected(list));
 	}
 
 	@Test
@@ -448,22 +448,22 @@ public class FittingRoomJobsTest {
 	@Test
 	public void wornClothesReportedByUnity() throws Exception {
 		launch();
-		// the start put on 1, 10 and 19 (19 replaced 1); Unity's report keeps only 10 and 19 in productsOn
-		assertEquals("[10, 19]", new java.util.TreeSet<String>(AppConstant.productsOn.keySet()).toString());
+		// the start put on 1, 10, 19 and 28 (19 replaced 1, 28 replaced 10); Unity's report keeps only 19 and 28 in productsOn
+		assertEquals("[19, 28]", new java.util.TreeSet<String>(AppConstant.productsOn.keySet()).toString());
 		// a blank report changes nothing, one id or a list prunes to those ids
 		main.unityRepeatSendClothes2("");
 		Wait.until(() -> true);
 		assertEquals(2, AppConstant.productsOn.size());
-		main.unityRepeatSendClothes2("10");
+		main.unityRepeatSendClothes2("28");
 		Wait.until(() -> true);
-		assertEquals("[10]", AppConstant.productsOn.keySet().toString());
-		main.unityRepeatSendClothes("10,77");
+		assertEquals("[28]", AppConstant.productsOn.keySet().toString());
+		main.unityRepeatSendClothes("28,77");
 		Wait.until(() -> true);
-		assertEquals("[10]", AppConstant.productsOn.keySet().toString());
+		assertEquals("[28]", AppConstant.productsOn.keySet().toString());
 		touchFigure();
 		ListView list = (ListView) main.findViewById(R.id.fragment_tryon_list);
 		((AdapterView<?>) main.findViewById(R.id.menu_more_view)).performItemClick(null, 0, 0);
-		assertEquals("10", selected(list));
+		assertEquals("28", selected(list));
 	}
 
 	// ---- helpers ----

@@ -93,17 +93,6 @@ public class HomeJobsTest {
 				.putString("platform", "local").commit();
 	}
 
-	static boolean sent(String method, String arg) {
-		synchronized (UnityPlayer.messages) {
-			for (String[] m : UnityPlayer.messages) {
-				if (m[1].equals(method) && m[2].contains(arg)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
