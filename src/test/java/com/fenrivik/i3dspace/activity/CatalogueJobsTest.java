@@ -249,16 +249,9 @@ public class CatalogueJobsTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.grid_share).getVisibility());
 		assertTrue(texts(detail).containsAll(List.of("新浪微博", "腾讯微博")));
 		assertEquals(320, ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.share_image)).getDrawable()).getBitmap().getWidth());
-		// no Weibo service is there: Sina's sign-in is cancelled, Tencent's app is not installed; the panel stays
-		AdapterView<?> grid = (AdapterView<?>) detail.findViewById(R.id.grid_share);
-		grid.performItemClick(null, 0, 0);
-		Wait.until(() -> true);
-		assertEquals("新浪微博未登录，授权已取消", ShadowToast.getTextOfLatestToast());
-		grid.performItemClick(null, 1, 1);
-		Wait.until(() -> true);
-		assertEquals("未安装腾讯微博，授权取消", ShadowToast.getTextOfLatestToast());
-		assertNull(detail.getSupportFragmentManager().findFragmentByTag("authorizeFragment"));
-		assertTrue(grid.isShown());
+		// both services from the product's detail; the panel stays
+		FittingRoomJobsTest.tapBothWeiboServices(detail);
+		assertTrue(detail.findViewById(R.id.grid_share).isShown());
 	}
 
 	// 11. comments on a product: read, send button only with text, add

@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -337,17 +338,19 @@ public class FittingRoomJobsTest {
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scans.get(scans.size() - 1).getAction());
 		assertEquals(path, scans.get(scans.size() - 1).getData().getPath());
 		assertNotNull(((ImageView) main.findViewById(R.id.share_image)).getDrawable());
+		tapBothWeiboServices(main);
+	}
 
-
-		// no Weibo service is there: Sina's sign-in is cancelled, Tencent's app is not installed
-		AdapterView<?> grid = (AdapterView<?>) share;
+	/** No Weibo service is there: Sina's sign-in is cancelled, Tencent's app is not installed. */
+	static void tapBothWeiboServices(FragmentActivity activity) {
+		AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.grid_share);
 		grid.performItemClick(null, 0, 0);
 		Wait.until(() -> true);
 		assertEquals("新浪微博未登录，授权已取消", ShadowToast.getTextOfLatestToast());
 		grid.performItemClick(null, 1, 1);
 		Wait.until(() -> true);
 		assertEquals("未安装腾讯微博，授权取消", ShadowToast.getTextOfLatestToast());
-		assertNull(main.getSupportFragmentManager().findFragmentByTag("authorizeFragment"));
+		assertNull(activity.getSupportFragmentManager().findFragmentByTag("authorizeFragment"));
 	}
 
 	// ---- checks, branches and error paths ----
