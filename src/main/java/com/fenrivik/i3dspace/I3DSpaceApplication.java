@@ -57,6 +57,7 @@ public class I3DSpaceApplication extends Application {
 			int lenght = in.available();     
 			byte[] buffer = new byte[lenght];     
 			in.read(buffer);
+			in.close();
 			result = EncodingUtils.getString(buffer, "UTF-8");  		    
 			DebugUtil.log("config", result);
 		}catch(Exception e) {

@@ -97,8 +97,8 @@ public class LocalJsonStringDBAction {
 	}
 
 	/**
-	 * The caller owns the returned cursor and must close it. The db stays open while the cursor is
-	 * in use.
+	 * The caller owns the returned cursor: it reads and closes it before any other call of this
+	 * class, which may close the shared db.
 	 */
 	public synchronized Cursor selectLocalJsonString(String key) {
 
@@ -126,7 +126,10 @@ public class LocalJsonStringDBAction {
 			return "无网络，离线浏览模式";
 		} else {
 			cursor.moveToFirst();
-			return cursor.getString(2);
+			String value = cursor.getString(2);
+			cursor.close();
+			close();
+			return value;
 		}
 	}
 

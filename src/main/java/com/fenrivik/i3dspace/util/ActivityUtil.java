@@ -252,20 +252,19 @@ public class ActivityUtil {
 			
 			try {
 				InputStream is = new FileInputStream(appBg);
-				// If decoding gives null, the stream stays open and the code falls through to the
-				// default below.
+				// If decoding gives null, the code falls through to the default below.
 				Bitmap bitmap = BitmapFactory.decodeStream(is);
+				try {
+					is.close();
+
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				if(bitmap!=null){
 					imageView.setImageBitmap(bitmap);
 					
 					SoftReference<Bitmap> bitmap1 = new SoftReference<Bitmap>(bitmap);
 					BitmapUtil.bitmaps.put(appBg, bitmap1);
-					try {
-						is.close();
-
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
 					return;
 				}
 			} catch (FileNotFoundException e) {

@@ -67,13 +67,18 @@ public class AndroidUtil {
 		// 创建新的图片
 		Bitmap tempBitmap = Bitmap.createScaledBitmap(bitmap, width, height,
 				false);
-		// The input bitmap is recycled here, so callers must not use it after this call.
-		bitmap.recycle();
-		// The result is built from the scaled copy, which is recycled afterwards; createBitmap may
-		// return the same object when no change is needed.
+		// The input bitmap is recycled here, so callers must not use it after this call; at the
+		// same size the scaled copy is the input itself and is kept until the rotation is made.
+		if (tempBitmap != bitmap) {
+			bitmap.recycle();
+		}
+		// The result is built from the scaled copy, which is recycled afterwards unless
+		// createBitmap returned it unchanged (angle 0).
 		returnBm = Bitmap.createBitmap(tempBitmap, 0, 0, width, height,
 				matrix, true);
-		tempBitmap.recycle();
+		if (returnBm != tempBitmap) {
+			tempBitmap.recycle();
+		}
 
 		return returnBm;
 	}
