@@ -38,8 +38,7 @@ public class BrandListAdapter extends BaseAdapter {
 	private Activity activity;
 	private LayoutInflater layoutInflater;
 	/**
-	 * Brand whose follow request is in flight; one field, so a second tap before the reply
-	 * overwrites it and the reply marks the later brand.
+	 * Brand whose follow reply is being handled; each request's reply sets it to its own brand.
 	 */
 	private Brand mBrand;
 	private boolean scroll;
@@ -106,18 +105,6 @@ public class BrandListAdapter extends BaseAdapter {
 			TextView name = (TextView) convertView.findViewById(R.id.mine_brand_item_name);
 			name.setText(brand.getName());
 			TextView status = (TextView) convertView.findViewById(R.id.mine_brand_status);
-			if(brand.getCollected() == 1)
-			{
-				status.setText("已关注");
-				status.setTextColor(Color.BLACK);
-				status.setBackgroundResource(R.drawable.custom_transparent);
-			}
-			else
-			{
-				status.setText("+关注");
-				status.setTextColor(Color.WHITE);
-				status.setBackgroundResource(R.drawable.custom_rectangle_corner_red);
-			}
 			//关注品牌
 			status.setOnClickListener(new View.OnClickListener() {
 				
@@ -136,10 +123,15 @@ public class BrandListAdapter extends BaseAdapter {
 						// does nothing here.
 						if(brand.getCollected() != 1)
 						{
-							mBrand = brand;
 							HttpUtil.postHttpResponse(
 									HttpParamsConstant.getAddCollectParams(AppConstant.user.getId(), "brand", brand.getPinPai_Id()),
-									handler,10059);
+									new Handler() {
+										@Override
+										public void handleMessage(Message msg) {
+											mBrand = brand;
+											handler.handleMessage(msg);
+										}
+									},10059);
 						}
 					}
 				}
@@ -167,6 +159,20 @@ public class BrandListAdapter extends BaseAdapter {
 				}
 			});
 			convertView.setTag(brand);
+		}
+		// A reused row still shows the brand's follow state as it is now.
+		TextView status = (TextView) convertView.findViewById(R.id.mine_brand_status);
+		if(brand.getCollected() == 1)
+		{
+			status.setText("已关注");
+			status.setTextColor(Color.BLACK);
+			status.setBackgroundResource(R.drawable.custom_transparent);
+		}
+		else
+		{
+			status.setText("+关注");
+			status.setTextColor(Color.WHITE);
+			status.setBackgroundResource(R.drawable.custom_rectangle_corner_red);
 		}
 		return convertView;
 	}

@@ -119,7 +119,7 @@ public class ClassifyListAdapter extends BaseAdapter {
 		// binding can post this request again until a response arrives.
 		if (list != null && list.size() > 0 && list.get(0).getSecondCategories()==null) {
 			HttpUtil.postHttpResponse(HttpParamsConstant.getCategoryParams(
-					"second", list.get(0).getId(),0,0), handler,
+					"second", list.get(0).getId(),0,0), handler(list.get(0)),
 					10050);
 		}
 
@@ -175,28 +175,34 @@ public class ClassifyListAdapter extends BaseAdapter {
 		return view;
 	}
 
-	private Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			// The code 10050 marks second-level category responses, and both request sites pass
-			// it.
-			if (msg.what == 10050) {
-				try {
-					classfiytwo(((String) msg.obj));
-				} catch (JSONException e) {
+	/**
+	 * Handles the second-level reply asked for this category, whichever category is selected when
+	 * it arrives.
+	 */
+	private Handler handler(final Category category) {
+		return new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				// The code 10050 marks second-level category responses, and both request sites
+				// pass it.
+				if (msg.what == 10050) {
+					try {
+						classfiytwo(((String) msg.obj), category);
+					} catch (JSONException e) {
 
-					// A body that fails to parse is shown to the user as raw text.
-					Toast.makeText(context, ((String) msg.obj), 3000).show();
+						// A body that fails to parse is shown to the user as raw text.
+						Toast.makeText(context, ((String) msg.obj), 3000).show();
 
+					}
 				}
 			}
-		}
-	};
+		};
+	}
 
 	public void categoryListLocal(String data){
 		try {
-			classfiytwo(data);
+			classfiytwo(data, selectedSearch);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -206,10 +212,9 @@ public class ClassifyListAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * Parses data.categories into a list and attaches it to the currently selected category, so a
-	 * response that arrives late lands on whatever category is selected at that moment.
+	 * Parses data.categories into a list and attaches it to the given category.
 	 */
-	public void classfiytwo(String data) throws JSONException {
+	public void classfiytwo(String data, Category category) throws JSONException {
 		JSONObject reader = new JSONObject(data);
 		JSONObject maind = reader.getJSONObject("data");
 		JSONArray categories = maind.getJSONArray("categories");
@@ -220,7 +225,7 @@ public class ClassifyListAdapter extends BaseAdapter {
 			Category searchs = new Category(Integer.parseInt(categories.getJSONObject(j).getString("id")), categories.getJSONObject(j).getString("name"), categories.getJSONObject(j).getString("pic_url"));
 			twolist.add(searchs);
 		}
-		selectedSearch.setSecondCategories(twolist);
+		category.setSecondCategories(twolist);
 		notifyDataSetChanged();
 	}
 
@@ -241,7 +246,7 @@ public class ClassifyListAdapter extends BaseAdapter {
 		
 		
 		// Children are fetched only once per category, and cached lists are reused after that.
-		if(selectedSearch.getSecondCategories()==null) HttpUtil.postHttpResponse(HttpParamsConstant.getCategoryParams("second", search.getId(), 0, 0), handler, 10050);
+		if(selectedSearch.getSecondCategories()==null) HttpUtil.postHttpResponse(HttpParamsConstant.getCategoryParams("second", search.getId(), 0, 0), handler(search), 10050);
 	}
 
 	

@@ -92,10 +92,16 @@ public class DaRenListAdapter extends BaseAdapter {
 						ActivityUtil.nullLoginedUserId(activity, 10068);
 						TipUtil.showToast(activity, "请您先登录");
 					}else {
-						// mDaren records which user the pending follow response belongs to; a
-						// later tap overwrites it before the response arrives.
-						mDaren = darens.get(position);
-						HttpUtil.postHttpResponse(HttpParamsConstant.getAddCollectParams(AppConstant.user.getId(), "daren", mDaren.getId()), handler, 10068);
+						// Each follow reply marks the user it was sent for, whatever was tapped
+						// or opened since.
+						final Daren followed = darens.get(position);
+						HttpUtil.postHttpResponse(HttpParamsConstant.getAddCollectParams(AppConstant.user.getId(), "daren", followed.getId()), new Handler() {
+							@Override
+							public void handleMessage(Message msg) {
+								mDaren = followed;
+								handler.handleMessage(msg);
+							}
+						}, 10068);
 					}
 				}
 			}

@@ -74,12 +74,12 @@ public class GridClothStyleAdapter extends BaseAdapter {
 	 */
 	public String getSelectOptionId(int position) {
 		Optionst optionst = list.get(position);
-		// The new option is set before the old one is cleared, so picking the same option twice
-		// turns it off while optionstSelected still points at it.
-		optionst.setSelected(true);
+		// The old option is cleared before the new one is set, so picking the same option twice
+		// keeps it on.
 		if (optionstSelected != null) {
 			optionstSelected.setSelected(false);
 		}
+		optionst.setSelected(true);
 		optionstSelected = optionst;
 		notifyDataSetChanged();
 		return optionst.getOpt_id();

@@ -79,9 +79,6 @@ public class SecretGridListAdapter extends BaseAdapter {
 			BitmapUtil.setBitmap(iconImage, cleanImageUrl, width, height);
 		}
 
-		// This call comes after the clean-image choice above, so the icon URL is requested last.
-		BitmapUtil.setBitmap(iconImage, product.getIconUrl(), width, height);
-
 		item.setOnClickListener(new View.OnClickListener() {
 
 			@Override

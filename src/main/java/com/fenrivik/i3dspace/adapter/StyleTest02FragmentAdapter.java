@@ -76,13 +76,12 @@ public class StyleTest02FragmentAdapter extends BaseAdapter {
 	 */
 	public void selectOption(int position) {
 		Optionst optionst = optionsts.get(position);
-		optionst.setSelected(true);
-
-		// The new entry is flagged before the old one is cleared, so reselecting the same position
-		// leaves it unselected.
+		// The old entry is cleared before the new one is flagged, so reselecting the same position
+		// leaves it selected.
 		if (optionstSelected != null) {
 			optionstSelected.setSelected(false);
 		}
+		optionst.setSelected(true);
 		optionstSelected = optionst;
 
 		this.notifyDataSetChanged();

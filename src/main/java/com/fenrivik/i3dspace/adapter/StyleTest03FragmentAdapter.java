@@ -77,13 +77,12 @@ public class StyleTest03FragmentAdapter extends BaseAdapter {
 	 */
 	public void selectOption(int position) {
 		Optionst optionst = optionsts.get(position);
-		// Setting true here and then false on the previous entry means selecting the same position
-		// twice clears its highlight.
-		optionst.setSelected(true);
-
+		// The previous entry is cleared first, so selecting the same position twice keeps its
+		// highlight.
 		if (optionstSelected != null) {
 			optionstSelected.setSelected(false);
 		}
+		optionst.setSelected(true);
 		optionstSelected = optionst;
 
 		this.notifyDataSetChanged();

@@ -73,13 +73,12 @@ public class StyleTest04FragmentAdapter extends BaseAdapter {
 	 */
 	public void selectOption(int position) {
 		Optionst optionst = optionsts.get(position);
-		// Because the old entry is cleared after the new one is set, picking the already selected
-		// position deselects it.
-		optionst.setSelected(true);
-
+		// The old entry is cleared before the new one is set, so picking the already selected
+		// position keeps it selected.
 		if (optionstSelected != null) {
 			optionstSelected.setSelected(false);
 		}
+		optionst.setSelected(true);
 		optionstSelected = optionst;
 
 		this.notifyDataSetChanged();
