@@ -267,9 +267,10 @@ public class BrandRoomActivity extends MyActivity implements
 					guanZhuZhuangTai = 0;
 				}
 
-				// adapter is null until the first list response has been handled, so tapping
-				// before then throws.
-				adapter.notifyDataSetChanged();
+				// adapter is null until the first list response has been handled.
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			} else {
 				ActivityUtil.nullLoginedUserId(BrandRoomActivity.this, 1);
 				TipUtil.showToast(getApplicationContext(), "请您先登录");

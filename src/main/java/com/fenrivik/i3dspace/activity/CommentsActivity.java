@@ -18,11 +18,14 @@ import com.fenrivik.i3dspace.adapter.CommentsListAdapter;
 import com.fenrivik.i3dspace.constant.ActivityConstant;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.entity.Comment;
 import com.fenrivik.i3dspace.json.ParseComment;
 import com.fenrivik.i3dspace.util.ActivityUtil;
 import com.fenrivik.i3dspace.util.HttpUtil;
 import com.fenrivik.i3dspace.util.TipUtil;
 import com.fenrivik.i3dspace.view.PullToRefreshView;
+
+import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -128,12 +131,12 @@ public class CommentsActivity extends MyActivity {
 	 */
 	private void parseCommentsList(String str) throws JSONException {
 		commentsPullToRefreshView.onHeaderRefreshComplete();
-		// A new adapter is set on every load, which replaces the whole list instead of adding to
-		// it.
+		// The reply is parsed first, so a bad one leaves the comments shown. A new adapter is set
+		// on every load, which replaces the whole list instead of adding to it.
+		ArrayList<Comment> list = ParseComment.parseComments(str);
 		CommentsListAdapter commentsListAdapter = new CommentsListAdapter(this);
 		commentsListView.setAdapter(commentsListAdapter);
-		commentsListAdapter.resetComments(ParseComment
-				.parseComments(str));
+		commentsListAdapter.resetComments(list);
 	}
 
 	private void parseAddComment(String str) throws JSONException {
@@ -173,6 +176,7 @@ public class CommentsActivity extends MyActivity {
 				try {
 					parseAddComment((String) msg.obj);
 				} catch (JSONException e) {
+					TipUtil.showToast(getApplicationContext(), "评论失败");
 					e.printStackTrace();
 				}
 			}

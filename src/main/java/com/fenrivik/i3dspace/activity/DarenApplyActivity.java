@@ -28,8 +28,8 @@ import com.fenrivik.i3dspace.util.NetWorkUtil;
 import com.fenrivik.i3dspace.util.StringUtil;
 import com.fenrivik.i3dspace.util.TipUtil;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -327,10 +327,12 @@ public class DarenApplyActivity extends MyActivity {
 						
 						showProgressDialog("正在更新资料，请稍候");
 					} else {
+						progressDialog.dismiss();
 						TipUtil.showToast(DarenApplyActivity.this
 								.getApplicationContext(), "上传图片失败");
 					}
 				} catch (JSONException e) {
+					progressDialog.dismiss();
 					TipUtil.showToast(DarenApplyActivity.this
 							.getApplicationContext(), "上传图片失败");
 					e.printStackTrace();
@@ -391,7 +393,8 @@ public class DarenApplyActivity extends MyActivity {
 							+ date + ".jpg";
 					FileOutputStream fout = new FileOutputStream(picturePath);
 					thumbBmp.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-				} catch (FileNotFoundException e) {
+					fout.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 

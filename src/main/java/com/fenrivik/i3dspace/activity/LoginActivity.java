@@ -300,8 +300,7 @@ public class LoginActivity extends MyActivity implements HttpCallback {
     public void back() {
         if (authorizeFragment != null) {
             removeAuthorizeFragment();
-        }
-        if (registerFragment != null && loginFragment != null) {
+        } else if (registerFragment != null && loginFragment != null) {
             removeRegisterFragment();
         } else if (forgotFragment != null) {
             removeForgotPasswordFragment();

@@ -21,8 +21,8 @@ import com.fenrivik.i3dspace.util.StringUtil;
 import com.fenrivik.i3dspace.util.TipUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -109,7 +109,8 @@ public class PictureMatchingActivity extends MyActivity {
                     picturePath = FileUtil.getPicturesDir("visualize") + dateString + ".jpg";
                     fout = new FileOutputStream(picturePath);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-                } catch (FileNotFoundException e) {
+                    fout.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -253,7 +254,8 @@ public class PictureMatchingActivity extends MyActivity {
                     this.picturePath = FileUtil.getPicturesDir("visualize") + dateString + ".jpg";
                     fout = new FileOutputStream(this.picturePath);
                     pictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-                } catch (FileNotFoundException e) {
+                    fout.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

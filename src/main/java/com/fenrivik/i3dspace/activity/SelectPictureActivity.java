@@ -84,8 +84,8 @@ public class SelectPictureActivity extends MyActivity {
                 String picturePath = cursor.getString(column_index);
                 Intent intent = null;
                 // Callers 7 and 12 receive 10104 as their onNewIntent value, 10110 receives 10110;
-                // any other requestCode leaves intent null, so putExtra throws and the catch keeps
-                // this activity open.
+                // any other requestCode leaves intent null, so putExtra throws and the catch closes
+                // this activity with no picture.
                 switch (this.requestCode) {
                     case 7:
                         intent = new Intent(SelectPictureActivity.this, MainActivity.class);
@@ -105,6 +105,7 @@ public class SelectPictureActivity extends MyActivity {
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                finish();
             }
         }
     }

@@ -32,8 +32,8 @@ import com.fenrivik.i3dspace.util.FragmentUtil;
 import com.fenrivik.i3dspace.util.TipUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 
 public class SetActivity extends MyActivity {
@@ -428,12 +428,9 @@ public class SetActivity extends MyActivity {
 
 	protected void parseUpdateResponse(String result) {
 
-		// The update response is passed as "json" along with "tip" = true, in an Intent that
-		// targets the UpdateAppFragment class.
-		Intent intent = new Intent(SetActivity.this, UpdateAppFragment.class);
-		intent.putExtra("json", result);
-		intent.putExtra("tip", true);
-		startActivity(intent);
+		// UpdateAppFragment is a fragment of this screen: it shows the new version of the app-init
+		// data, or a toast when there is none.
+		addUpdateAppFragment();
 	}
 
 	@Override
@@ -537,12 +534,12 @@ public class SetActivity extends MyActivity {
 
 					FileOutputStream fout = new FileOutputStream(picturePath);
 					thumbBmp.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-				} catch (FileNotFoundException e) {
+					fout.close();
+					// headPath is set only once the file is written.
+					headPath = picturePath;
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				// headPath is set even when the file could not be opened, since the catch above
-				// only prints the stack trace.
-				headPath = picturePath;
 			}
 		}
 

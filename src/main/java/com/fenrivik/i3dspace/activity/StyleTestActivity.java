@@ -83,9 +83,27 @@ public class StyleTestActivity extends MyActivity{
 			}
 		});
 		fragmentManager = getSupportFragmentManager();
-		// The first step is always shown on creation, which keeps fragmentIndex at 1 and back()
-		// meaning "leave".
-		addFragment1();
+		// A new test starts at the first step; a recreated one takes back the steps the system
+		// restored and shows the step it was on.
+		if (savedInstanceState == null) {
+			addFragment1();
+		} else {
+			styleTest01Fragment = (StyleTest01Fragment) fragmentManager.findFragmentByTag("styleTest01Fragment");
+			styleTest02Fragment = (StyleTest02Fragment) fragmentManager.findFragmentByTag("styleTest02Fragment");
+			styleTest03Fragment = (StyleTest03Fragment) fragmentManager.findFragmentByTag("styleTest03Fragment");
+			styleTest04Fragment = (StyleTest04Fragment) fragmentManager.findFragmentByTag("styleTest04Fragment");
+			styleTest05Fragment = (StyleTest05Fragment) fragmentManager.findFragmentByTag("styleTest05Fragment");
+			styleId = savedInstanceState.getString("styleId");
+			fragmentIndex = savedInstanceState.getInt("fragmentIndex");
+			showFragment(fragmentIndex);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("styleId", styleId);
+		outState.putInt("fragmentIndex", fragmentIndex);
 	}
 	/**
 	 * Stays empty until a step fragment calls setStyleId; an empty value is still sent by

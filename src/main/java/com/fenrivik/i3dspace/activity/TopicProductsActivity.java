@@ -39,7 +39,9 @@ public class TopicProductsActivity extends MyActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		ActivityConstant.activityStacks.add(Integer.valueOf(14));
-		super.onCreate(savedInstanceState);
+		// The page's fragment keeps its request only in memory, so a saved one is not restored:
+		// intiView adds it anew, once.
+		super.onCreate(null);
 		
 		// Back from the 3D room ActivityUtil.mainResume starts this page with a bare Intent; it
 		// then shows the topic of the last Intent that named one, as the user left it.

@@ -26,8 +26,8 @@ import com.fenrivik.i3dspace.util.HttpUtil;
 import com.fenrivik.i3dspace.util.NetWorkUtil;
 import com.fenrivik.i3dspace.util.StringUtil;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -155,10 +155,8 @@ public class UserInfoActivity extends MyActivity {
 						FileHttpUtil.upload(headPath, handler, 10014);
 						showProgressDialog("正在上传图片，请稍候");
 					}else{
-						// This direct call sends the local nick as typed, even when blank, while
-						// the upload path sends the field copy.
 						HttpUtil.postHttpResponse(HttpParamsConstant.getUserUpDateInfoParams(AppConstant.user.getId(),
-								nick, titleUrl, intro, "", ""), handler, 10039);
+								UserInfoActivity.this.nick, titleUrl, UserInfoActivity.this.intro, "", ""), handler, 10039);
 					}
 				}
 			}
@@ -217,9 +215,11 @@ public class UserInfoActivity extends MyActivity {
 								nick, titleUrl, intro, "", ""), handler, 10039);
 						showProgressDialog("正在更新资料，请稍候");
 					}else{
+						progressDialog.dismiss();
 						Toast.makeText(getApplicationContext(), "上传图片失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
+					progressDialog.dismiss();
 					Toast.makeText(getApplicationContext(), "上传图片失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
@@ -275,12 +275,12 @@ public class UserInfoActivity extends MyActivity {
 					picturePath = FileUtil.getPicturesDir("visualize")+headName+".jpg";
 					fout = new FileOutputStream(picturePath);
 					thumbBmp.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-				}catch (FileNotFoundException e) {
+					fout.close();
+					// Only a written file is uploaded by the next save.
+					headPath = picturePath;
+				}catch (IOException e) {
 					e.printStackTrace();
 				}
-				// headPath is set even if the file could not be opened, so the next save still
-				// tries to upload that path.
-				headPath = picturePath;
 			}
 		}
 	}
