@@ -19,16 +19,19 @@ public class ItemNewGuideFragment extends MyFragment {
 	
 	/**
 	 * Position picks the guide image: 0 to 3 are known, and any other value leaves the image unset
-	 * with the button hidden.
+	 * with the button hidden. It is kept in the arguments, which a recreated page gets back.
 	 */
 	public static ItemNewGuideFragment newFragment(int position) {
 		ItemNewGuideFragment fragment = new ItemNewGuideFragment();
-		fragment.position = position;
+		Bundle arguments = new Bundle();
+		arguments.putInt("position", position);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		position = getArguments().getInt("position");
 		view = inflater.inflate(R.layout.item_new_guide, null);
 		init();
 		return view;

@@ -36,9 +36,10 @@ import com.fenrivik.i3dspace.util.FileUtil;
 import com.fenrivik.i3dspace.util.FragmentUtil;
 import com.fenrivik.i3dspace.util.HttpUtil;
 import com.fenrivik.i3dspace.util.StringUtil;
+import com.fenrivik.i3dspace.util.TipUtil;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -78,8 +79,8 @@ public class MineFragment extends MyFragment {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // user message list
-            if (msg.what == 10005) {
+            // user message list, while the fragment is still on its screen
+            if (msg.what == 10005 && isAdded()) {
                 try {
                     parseMessage(msg.obj.toString());
                 } catch (JSONException e) {
@@ -406,9 +407,11 @@ public class MineFragment extends MyFragment {
                 // icon URL.
                 FileOutputStream fout = new FileOutputStream(filePath);
                 thumbBmp.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                fout.close();
                 FileHttpUtil.upload(filePath, handler,
                         10014);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
+                TipUtil.showToast(getActivity(), "上传图片失败");
                 e.printStackTrace();
             }
         }

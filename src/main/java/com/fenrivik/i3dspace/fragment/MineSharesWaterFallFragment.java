@@ -62,18 +62,20 @@ public class MineSharesWaterFallFragment extends MyFragment {
 
 
     /**
-     * userId is only set here; creating the fragment any other way leaves it null and the list
-     * request goes out with no user.
+     * userId is kept in the arguments, which a fragment the system recreates gets back.
      */
     public static MineSharesWaterFallFragment newCollectionFragment(String userId) {
         MineSharesWaterFallFragment shareFragment = new MineSharesWaterFallFragment();
-        shareFragment.userId = userId;
+        Bundle arguments = new Bundle();
+        arguments.putString("userId", userId);
+        shareFragment.setArguments(arguments);
         return shareFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        userId = getArguments().getString("userId");
         view = inflater.inflate(R.layout.fragment_waterfall_mine_share, null);
         init();
         return view;
@@ -117,8 +119,10 @@ public class MineSharesWaterFallFragment extends MyFragment {
      * Rebuilds the params for the user now logged in and reloads from the first page.
      */
     public void resetParams() {
+        userId = AppConstant.user.getId();
+        getArguments().putString("userId", userId);
         params = HttpParamsConstant
-                .getShareListParams(AppConstant.user.getId(), startIndex,
+                .getShareListParams(userId, startIndex,
                         countOnePage);
         startIndex = 0;
         setCollectionParams(0);
@@ -270,9 +274,8 @@ public class MineSharesWaterFallFragment extends MyFragment {
         taskParam.setItemWidth(itemWidth);
         ImageLoaderTask imageLoaderTask = new ImageLoaderTask(iconImageView);
         imageLoaderTask.execute(taskParam);
-        // Compares string references, not contents; long-press delete is also allowed when no one
-        // is logged in.
-        if (AppConstant.user == null || userId == AppConstant.user.getId())
+        // Only the logged-in owner of the shares may delete them.
+        if (AppConstant.user != null && AppConstant.user.getId().equals(userId))
             view.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

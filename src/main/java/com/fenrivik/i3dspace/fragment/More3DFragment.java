@@ -111,9 +111,11 @@ public class More3DFragment extends MyFragment {
         menuGrid = (GridView) view.findViewById(R.id.main_menu);
         initPullllView();
         // Must be set before setListAdapter so the products passed to newFragment reach the list
-        // on first creation.
+        // on first creation; the params given with them still page that list.
         viewed = true;
+        HashMap<String, Object> givenParams = params;
         setListAdapter(products);
+        params = givenParams;
     }
 
     private void intiAction() {

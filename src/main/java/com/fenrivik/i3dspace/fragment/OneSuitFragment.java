@@ -99,8 +99,11 @@ public class OneSuitFragment extends MyFragment {
             public void onFooterRefresh(PullToRefreshView view) {
                 pullView.onFooterRefreshComplete();
                 // The request params are rebuilt from startIndex in getMainGoods, so updating the
-                // field is what moves the page.
-                setGoodListParams(startIndex += countOnePage);
+                // field is what moves the page; with no first page yet, the pull asks for it again.
+                if (products != null) {
+                    startIndex += countOnePage;
+                }
+                setGoodListParams(startIndex);
                 getMainGoods();
             }
         });

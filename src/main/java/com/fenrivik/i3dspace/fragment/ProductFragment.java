@@ -24,6 +24,7 @@ import com.fenrivik.i3dspace.activity.MainActivity;
 import com.fenrivik.i3dspace.activity.ShareFragment;
 import com.fenrivik.i3dspace.adapter.CommentsListAdapter;
 import com.fenrivik.i3dspace.adapter.TabGridAdapter;
+import com.fenrivik.i3dspace.constant.ActivityConstant;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
 import com.fenrivik.i3dspace.constant.TabConstant;
@@ -78,7 +79,8 @@ public class ProductFragment extends MyFragment {
 	
 	/**
 	 * The position must be a valid index into products. The list is kept so try-on can page
-	 * through its neighbours.
+	 * through its neighbours; the position is also kept in the arguments, for a page the system
+	 * recreates.
 	 */
 	public static ProductFragment newInstance(int position,
 			ArrayList<Product> products) {
@@ -86,6 +88,9 @@ public class ProductFragment extends MyFragment {
 		fragment.products = products;
 		fragment.product = products.get(position);
 		fragment.position = position;
+		Bundle arguments = new Bundle();
+		arguments.putInt("position", position);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 
@@ -189,7 +194,12 @@ public class ProductFragment extends MyFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		// A recreated page takes its product from the detail screen's list again.
+		if (product == null) {
+			products = ActivityConstant.productsFragment;
+			position = getArguments().getInt("position");
+			product = products.get(position);
+		}
 	}
 
 	@Override
@@ -221,10 +231,8 @@ public class ProductFragment extends MyFragment {
 					String path = FileUtil.getMyDCIMPath() + "/"
 							+ StringUtil.getNowTime() + ".jpg";
 					try {
-						FileOutputStream fout = new FileOutputStream(path);
 						// The bitmap is looked up by the same key setProductView loaded it with.
-						// If that image is not cached, nothing is shared, and the opened stream is
-						// never closed.
+						// If that image is not cached, nothing is shared and no file is made.
 						SoftReference<Bitmap> sbitmap = BitmapUtil.bitmaps
 								.get(StringUtil.parseImageUrl(
 										product.getIconUrl(),
@@ -236,6 +244,7 @@ public class ProductFragment extends MyFragment {
 							Bitmap bitmap = Bitmap.createScaledBitmap(
 									sbitmap.get(), 320,
 									480, false);
+							FileOutputStream fout = new FileOutputStream(path);
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
 							bitmap.recycle();
 							fout.flush();

@@ -44,17 +44,23 @@ public class ProductsWaterFallFragment extends MyFragment {
 	
 	/**
 	 * The params map is used and changed in place. start_index is written into it for each page.
+	 * It is kept in the arguments, which a fragment the system recreates gets back.
 	 */
 	public static ProductsWaterFallFragment newCollectionFragment(HashMap<String, Object> params){
 		ProductsWaterFallFragment fragment =  new ProductsWaterFallFragment(); 
 		fragment.params = params;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("params", params);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 	
+	@SuppressWarnings("unchecked")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
+		params = (HashMap<String, Object>) getArguments().getSerializable("params");
 		view = inflater.inflate(R.layout.fragment_waterfall, null);
 		init();
 		
@@ -66,6 +72,8 @@ public class ProductsWaterFallFragment extends MyFragment {
 	private void init(){
 		countOnePage = 8;
 		startIndex = 0;
+		// A view made again asks for the first page, whatever page params was left at.
+		setCollectionParams(startIndex);
 		intiView();
 		intiAction();
 	}
@@ -76,8 +84,8 @@ public class ProductsWaterFallFragment extends MyFragment {
 		initGoodsWaterFallView();
 	}
 	/**
-	 * Every request uses the same code, 10056, so each reply is handled as the page given by the
-	 * current startIndex.
+	 * Every request uses the same code, 10056; each reply is handled as the page its request asked
+	 * for, which it carries in arg1.
 	 */
 	private void getGoods(){
 		HttpUtil.postHttpResponse(params, handler, 10056);
@@ -104,8 +112,9 @@ public class ProductsWaterFallFragment extends MyFragment {
 	/**
 	 * 解析加载的产品信息
 	 * @param products_json
+	 * @param startIndex the start_index this reply was asked for
 	 */
-	private void parseProducts(String products_json){
+	private void parseProducts(String products_json, int startIndex){
 		// A startIndex of 0 means a fresh first page, so the columns are cleared and the list
 		// replaced. Other pages are appended.
 		if(startIndex == 0){
@@ -147,8 +156,10 @@ public class ProductsWaterFallFragment extends MyFragment {
 					public void onFooterRefresh(PullToRefreshView view) {
 						pullView.onFooterRefreshComplete();
 						// The offset moves forward by a whole page, even if the last page came
-						// back short.
-						startIndex = startIndex+countOnePage;
+						// back short; with no first page yet, the pull asks for it again.
+						if (products != null) {
+							startIndex = startIndex+countOnePage;
+						}
 						setCollectionParams(startIndex);
 						getGoods();
 					}
@@ -170,7 +181,7 @@ public class ProductsWaterFallFragment extends MyFragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 10056://产品列表
-				parseProducts(msg.obj.toString());
+				parseProducts(msg.obj.toString(), msg.arg1);
 				break;
 			}
 		};

@@ -206,9 +206,8 @@ public class SharesWaterFallFragment extends MyFragment{
 		param.setItemWidth(itemWidth);
 		ImageLoaderTask loaderTask=new ImageLoaderTask(tempImageView);
 		loaderTask.execute(param);
-		// Long-press delete is offered only when no user is logged in or the list belongs to the
-		// logged-in user.
-		if (AppConstant.user==null||TextUtils.equals(userId, AppConstant.user.getId())) {
+		// Long-press delete is offered only when the list belongs to the logged-in user.
+		if (AppConstant.user!=null&&TextUtils.equals(userId, AppConstant.user.getId())) {
 			tempView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {

@@ -19,7 +19,8 @@ import org.json.JSONObject;
 
 /**
  * Posts once on its own thread and reports the result to the handler under messageId, falling back
- * to the locally stored JSON when the request fails.
+ * to the locally stored JSON when the request fails. Each message carries in arg1 the start_index
+ * the request asked for (0 without one), so a list places a page where it was asked for.
  */
 public class HttpPostThread extends Thread {
 
@@ -27,6 +28,7 @@ public class HttpPostThread extends Thread {
 	String url;
 	HashMap<String, Object> param;
 	int messageId;
+	int startIndex;
 
 	public HttpPostThread(Handler handler, String url,
 			HashMap<String, Object> param, int messageId) {
@@ -35,6 +37,8 @@ public class HttpPostThread extends Thread {
 		this.url = url;
 		this.param = param;
 		this.messageId = messageId;
+		Object start = param.get("start_index");
+		this.startIndex = start instanceof Integer ? (Integer) start : 0;
 
 	}
 
@@ -61,6 +65,7 @@ public class HttpPostThread extends Thread {
 						// one request.
 						Message message = new Message();
 						message.what = messageId;
+						message.arg1 = startIndex;
 						message.obj = "网络错误，请重试";
 						handler.sendMessage(message);
 						e.printStackTrace();
@@ -70,6 +75,7 @@ public class HttpPostThread extends Thread {
 				DebugUtil.log("post", strs);
 				Message message = new Message();
 				message.what = messageId;
+				message.arg1 = startIndex;
 				message.obj = strs;
 				handler.sendMessage(message);
 
@@ -81,6 +87,7 @@ public class HttpPostThread extends Thread {
 				String json = LocalJsonStringDBAction.getLocalJsonStringDBAction(
 						AppConstant.context).getLocalJsonString(key);
 				message.what = messageId;
+				message.arg1 = startIndex;
 				message.obj = json;
 				handler.sendMessage(message);
 			} catch (IOException e1) {
@@ -91,6 +98,7 @@ public class HttpPostThread extends Thread {
 				String json = LocalJsonStringDBAction.getLocalJsonStringDBAction(
 						AppConstant.context).getLocalJsonString(key);
 				message.what = messageId;
+				message.arg1 = startIndex;
 				message.obj = json;
 				handler.sendMessage(message);
 			}

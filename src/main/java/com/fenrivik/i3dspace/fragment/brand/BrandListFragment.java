@@ -43,7 +43,7 @@ public class BrandListFragment extends MyFragment {
             super.handleMessage(msg);
             if (msg.what == 10006) {
                 try {
-                    parseDarens(msg.obj.toString());
+                    parseDarens(msg.obj.toString(), msg.arg1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     TipUtil.showToast(getActivity(), "获取达人列表失败");
@@ -92,8 +92,9 @@ public class BrandListFragment extends MyFragment {
 
         if (AppConstant.user != null)
             userId = AppConstant.user.getId();
-        // Parameters for all brands, starting at startIndex with 8 per page. An empty user id is
-        // sent when no user is logged in.
+        // Parameters for all brands, from the first page with 8 per page, also when the view is
+        // made again after paging. An empty user id is sent when no user is logged in.
+        startIndex = 0;
         params = HttpParamsConstant.getBrandListParams(userId, "all", startIndex, countOnePage);
         initPullView();
         getBrandList();
@@ -122,8 +123,11 @@ public class BrandListFragment extends MyFragment {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
                 pullView.onFooterRefreshComplete();
-                // Next page: start index grows by countOnePage, e.g. 0, 8, 16.
-                startIndex += countOnePage;
+                // Next page: start index grows by countOnePage, e.g. 0, 8, 16; with no first page
+                // yet, the pull asks for it again.
+                if (brandListAdapter != null) {
+                    startIndex += countOnePage;
+                }
                 setBrandListParams(startIndex);
                 getBrandList();
             }
@@ -143,7 +147,10 @@ public class BrandListFragment extends MyFragment {
         HttpUtil.postHttpResponse(params, handler, 10006);
     }
 
-    private void parseDarens(String json) throws JSONException {
+    /**
+     * startIndex is the start_index this reply was asked for.
+     */
+    private void parseDarens(String json, int startIndex) throws JSONException {
         // On the first page or after a refresh, a new adapter replaces the old list. Later pages
         // are appended through addBrands.
         if (startIndex == 0) {

@@ -32,8 +32,8 @@ import org.json.JSONException;
 public class TopicFiveFragment extends MyFragment {
 
     /**
-     * Both are set in init each time the view is created, so a recreated view starts again at the
-     * first page.
+     * Both are set in init each time the view is created, and so is the start_index of params, so a
+     * recreated view starts again at the first page.
      */
     private int startIndex;
     private int countOnePage;
@@ -50,7 +50,7 @@ public class TopicFiveFragment extends MyFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 10056) {
-                parseProducts(msg.obj.toString());
+                parseProducts(msg.obj.toString(), msg.arg1);
             }
         }
     };
@@ -84,6 +84,7 @@ public class TopicFiveFragment extends MyFragment {
     private void init() {
         countOnePage = 8;
         startIndex = 0;
+        setCollectionParams(startIndex);
         intiView();
         intiAction();
     }
@@ -109,7 +110,10 @@ public class TopicFiveFragment extends MyFragment {
         params.put("start_index", startIndex);
     }
 
-    private void parseProducts(String json) {
+    /**
+     * startIndex is the start_index this reply was asked for.
+     */
+    private void parseProducts(String json, int startIndex) {
         // Both indicators are stopped because either kind of pull may have led to this reply.
         pullView.onFooterRefreshComplete();
         pullView.onHeaderRefreshComplete();
@@ -117,17 +121,19 @@ public class TopicFiveFragment extends MyFragment {
             if (startIndex == 0) {
                 // The first product supplies the header image; the rest fill the list
                 products = ParseProducts.parseProducts(json);
-                // The first page must hold at least one product. Its first item is shown only as
-                // the header image and is removed from the list.
-                product = products.get(0);
-                products.remove(0);
-                LinearLayout.LayoutParams zhuanti_imgLayoutParams = (LinearLayout.LayoutParams) headImage.getLayoutParams();
-                // The header keeps a 300:640 ratio to the screen width, e.g. 1080 px wide gives
-                // 1080 * 300 / 640 = 506 px high.
-                zhuanti_imgLayoutParams.height = MyActivity.screenWidth * 300 / 640;
-                headImage.setLayoutParams(zhuanti_imgLayoutParams);
-                BitmapUtil.setBitmap(headImage,
-                        product.getIconUrl(), MyActivity.screenWidth - 26, zhuanti_imgLayoutParams.height);
+                // The first item of a page that has one is shown only as the header image and is
+                // removed from the list.
+                if (!products.isEmpty()) {
+                    product = products.get(0);
+                    products.remove(0);
+                    LinearLayout.LayoutParams zhuanti_imgLayoutParams = (LinearLayout.LayoutParams) headImage.getLayoutParams();
+                    // The header keeps a 300:640 ratio to the screen width, e.g. 1080 px wide
+                    // gives 1080 * 300 / 640 = 506 px high.
+                    zhuanti_imgLayoutParams.height = MyActivity.screenWidth * 300 / 640;
+                    headImage.setLayoutParams(zhuanti_imgLayoutParams);
+                    BitmapUtil.setBitmap(headImage,
+                            product.getIconUrl(), MyActivity.screenWidth - 26, zhuanti_imgLayoutParams.height);
+                }
                 topicFiveAdapter = new TopicFiveAdapter(getActivity(), products);
                 listView.setAdapter(topicFiveAdapter);
             } else {
@@ -150,8 +156,10 @@ public class TopicFiveFragment extends MyFragment {
             public void onFooterRefresh(PullToRefreshView view) {
                 pullView.onFooterRefreshComplete();
                 // Each footer pull requests the next 8 products by moving start_index forward one
-                // page.
-                startIndex += countOnePage;
+                // page; with no first page yet, the pull asks for it again.
+                if (products != null) {
+                    startIndex += countOnePage;
+                }
                 setCollectionParams(startIndex);
                 getGoods();
             }

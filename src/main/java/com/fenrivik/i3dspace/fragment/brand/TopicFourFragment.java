@@ -91,6 +91,8 @@ public class TopicFourFragment extends MyFragment {
 
 		countOnePage = 8;
 		startIndex = 0;
+		// A view made again asks for the first page, whatever page params was left at.
+		setCollectionParams(startIndex);
 
 		intiView();
 		intiAction();
@@ -125,9 +127,9 @@ public class TopicFourFragment extends MyFragment {
 
 			if (msg.what == 10056) {
 
-				// Every reply goes through parseProducts, and startIndex at that moment decides
-				// whether the list is rebuilt or extended.
-				parseProducts(msg.obj.toString());
+				// Every reply goes through parseProducts, and the start_index its request asked
+				// for decides whether the list is rebuilt or extended.
+				parseProducts(msg.obj.toString(), msg.arg1);
 			}
 		}
 	};
@@ -137,7 +139,7 @@ public class TopicFourFragment extends MyFragment {
 		params.put("start_index", startIndex);
 	}
 
-	private void parseProducts(String msg) {
+	private void parseProducts(String msg, int startIndex) {
 
 		pullView.onFooterRefreshComplete();
 		pullView.onHeaderRefreshComplete();
@@ -191,8 +193,12 @@ public class TopicFourFragment extends MyFragment {
 				pullView.onFooterRefreshComplete();
 
 				// startIndex is advanced before the request goes out, so a page that fails to
-				// parse is skipped on the next pull.
-				setCollectionParams(startIndex += countOnePage);
+				// parse is skipped on the next pull; with no first page yet, the pull asks for it
+				// again.
+				if (products != null) {
+					startIndex += countOnePage;
+				}
+				setCollectionParams(startIndex);
 				getGoods();
 			}
 		});

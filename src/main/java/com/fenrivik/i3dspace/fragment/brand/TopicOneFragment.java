@@ -69,6 +69,8 @@ public class TopicOneFragment extends MyFragment{
 		
 		countOnePage = 8;
 		startIndex = 0;
+		// A view made again asks for the first page, whatever page params was left at.
+		setCollectionParams(startIndex);
 		
 		intiView();
 		intiAction();
@@ -102,7 +104,7 @@ public class TopicOneFragment extends MyFragment{
 			
 			if (msg.what == 10056) {
 				
-				parseProducts(msg.obj.toString());
+				parseProducts(msg.obj.toString(), msg.arg1);
 			}
 		}
 	};
@@ -112,7 +114,10 @@ public class TopicOneFragment extends MyFragment{
 		params.put("start_index", startIndex);
 	}
 	
-	private void parseProducts(String msg){
+	/**
+	 * startIndex is the start_index this reply was asked for.
+	 */
+	private void parseProducts(String msg, int startIndex){
 		
 		pullView.onFooterRefreshComplete();
 		pullView.onHeaderRefreshComplete();
@@ -125,18 +130,19 @@ public class TopicOneFragment extends MyFragment{
 				
 				products = ParseProducts.parseProducts(msg);
 			
-				// An empty first page throws IndexOutOfBoundsException here, which the
-				// JSONException handler does not catch.
-				product = products.get(0);
-				products.remove(0);
-				
-				LinearLayout.LayoutParams zhuanti_imgLayoutParams = (LinearLayout.LayoutParams) headImage.getLayoutParams();
-				// Header keeps a 588:200 shape inside a 26 px margin; at 720 px wide, 694*200/588
-				// = 236 px.
-				zhuanti_imgLayoutParams.height = (MyActivity.screenWidth-26) * 200 / 588;
-				headImage.setLayoutParams(zhuanti_imgLayoutParams);
+				// An empty first page has no product for the header.
+				if (!products.isEmpty()) {
+					product = products.get(0);
+					products.remove(0);
+					
+					LinearLayout.LayoutParams zhuanti_imgLayoutParams = (LinearLayout.LayoutParams) headImage.getLayoutParams();
+					// Header keeps a 588:200 shape inside a 26 px margin; at 720 px wide,
+					// 694*200/588 = 236 px.
+					zhuanti_imgLayoutParams.height = (MyActivity.screenWidth-26) * 200 / 588;
+					headImage.setLayoutParams(zhuanti_imgLayoutParams);
 
-				BitmapUtil.setBitmap(headImage, product.getIconUrl(), MyActivity.screenWidth-26, zhuanti_imgLayoutParams.height);
+					BitmapUtil.setBitmap(headImage, product.getIconUrl(), MyActivity.screenWidth-26, zhuanti_imgLayoutParams.height);
+				}
 			
 				topicOneAdapter = new TopicOneAdapter(getActivity(), products);
 				listView.setAdapter(topicOneAdapter);
@@ -165,8 +171,11 @@ public class TopicOneFragment extends MyFragment{
 				pullView.onFooterRefreshComplete();
 				
 				// The offset is advanced before the request, so it counts pages requested, not
-				// products received.
-				setCollectionParams(startIndex += countOnePage);
+				// products received; with no first page yet, the pull asks for it again.
+				if (products != null) {
+					startIndex += countOnePage;
+				}
+				setCollectionParams(startIndex);
 				getGoods();
 			}
 		});

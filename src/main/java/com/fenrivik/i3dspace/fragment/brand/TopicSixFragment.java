@@ -75,6 +75,8 @@ public class TopicSixFragment extends MyFragment {
 
 		countOnePage = 8;
 		startIndex = 0;
+		// A view made again asks for the first page, whatever page params was left at.
+		setCollectionParams(startIndex);
 
 		intiView();
 		intiAction();
@@ -104,7 +106,7 @@ public class TopicSixFragment extends MyFragment {
 
 			if (msg.what == 10056) {
 
-				parseProducts(msg.obj.toString());
+				parseProducts(msg.obj.toString(), msg.arg1);
 			}
 		}
 	};
@@ -114,7 +116,10 @@ public class TopicSixFragment extends MyFragment {
 		params.put("start_index", startIndex);
 	}
 
-	private void parseProducts(String msg) {
+	/**
+	 * startIndex is the start_index this reply was asked for.
+	 */
+	private void parseProducts(String msg, int startIndex) {
 
 		pullView.onFooterRefreshComplete();
 		pullView.onHeaderRefreshComplete();
@@ -131,12 +136,13 @@ public class TopicSixFragment extends MyFragment {
 				}
 				
 				products = ParseProducts.parseProducts(msg);
-				// An empty first page throws IndexOutOfBoundsException here, which the
-				// JSONException handler does not catch.
-				product = products.get(0);
-				products.remove(0);
-				
-				BitmapUtil.setBitmap(headProduct, product.getIconUrl(), MyActivity.screenWidth, llLayoutParams.height);
+				// An empty first page has no product for the header.
+				if (!products.isEmpty()) {
+					product = products.get(0);
+					products.remove(0);
+					
+					BitmapUtil.setBitmap(headProduct, product.getIconUrl(), MyActivity.screenWidth, llLayoutParams.height);
+				}
 
 				// The item count and startIndex are passed so that only the newly received
 				// products are added to the columns.
@@ -177,8 +183,11 @@ public class TopicSixFragment extends MyFragment {
 				pullView.onFooterRefreshComplete();
 
 				// The offset goes up before the request, so a failed page leaves a gap on the next
-				// pull.
-				setCollectionParams(startIndex += countOnePage);
+				// pull; with no first page yet, the pull asks for it again.
+				if (products != null) {
+					startIndex += countOnePage;
+				}
+				setCollectionParams(startIndex);
 				getGoods();
 			}
 		});

@@ -55,7 +55,7 @@ public class TopicThreeFragment extends MyFragment {
             int what = msg.what;
             switch (what) {
                 case 10056:
-                    parseProducts(msg.obj.toString());
+                    parseProducts(msg.obj.toString(), msg.arg1);
 
                     break;
 
@@ -92,6 +92,8 @@ public class TopicThreeFragment extends MyFragment {
     private void init() {
         countOnePage = 8;
         startIndex = 0;
+        // A view made again asks for the first page, whatever page params was left at.
+        setCollectionParams(startIndex);
         intiView();
         intiAction();
     }
@@ -117,9 +119,10 @@ public class TopicThreeFragment extends MyFragment {
     }
 
     /**
-     * Both refresh indicators are closed first, so they stop even when parsing throws.
+     * Both refresh indicators are closed first, so they stop even when parsing throws. startIndex
+     * is the start_index this reply was asked for.
      */
-    private void parseProducts(String result) {
+    private void parseProducts(String result, int startIndex) {
         pullView.onFooterRefreshComplete();
         pullView.onHeaderRefreshComplete();
         try {
@@ -128,27 +131,27 @@ public class TopicThreeFragment extends MyFragment {
             if (startIndex == 0) {
                 // the first product supplies the header image
                 products = ParseProducts.parseProducts(result);
-                // get(0) throws if the page is empty; that exception is not a JSONException and is
-                // not caught here.
-                product = products.get(0);
-                // The header product is taken out so it is not listed twice.
-                products.remove(0);
-                LinearLayout.LayoutParams zhuanti_imgLayoutParams = (LinearLayout.LayoutParams) headImage
-                        .getLayoutParams();
-                // Keeps a 588:200 aspect over the width minus 26 px; for a 1080 px screen, (1080 -
-                // 26) * 200 / 588 = 358 px in integer division.
-                zhuanti_imgLayoutParams.height = (MyActivity.screenWidth - 26)
-                        * 200 / 588;
-                headImage.setLayoutParams(zhuanti_imgLayoutParams);
-                BitmapUtil.setBitmap(headImage, product.getIconUrl(),
-                        MyActivity.screenWidth - 26,
-                        zhuanti_imgLayoutParams.height);
+                // An empty page has no product for the header.
+                if (!products.isEmpty()) {
+                    product = products.get(0);
+                    // The header product is taken out so it is not listed twice.
+                    products.remove(0);
+                    LinearLayout.LayoutParams zhuanti_imgLayoutParams = (LinearLayout.LayoutParams) headImage
+                            .getLayoutParams();
+                    // Keeps a 588:200 aspect over the width minus 26 px; for a 1080 px screen,
+                    // (1080 - 26) * 200 / 588 = 358 px in integer division.
+                    zhuanti_imgLayoutParams.height = (MyActivity.screenWidth - 26)
+                            * 200 / 588;
+                    headImage.setLayoutParams(zhuanti_imgLayoutParams);
+                    BitmapUtil.setBitmap(headImage, product.getIconUrl(),
+                            MyActivity.screenWidth - 26,
+                            zhuanti_imgLayoutParams.height);
+                }
                 topicThreeAdapter = new TopicThreeAdapter(getActivity(),
                         products);
                 listView.setAdapter(topicThreeAdapter);
             } else {
-                // Later pages are appended to the existing list, so a footer load before the first
-                // page arrives finds products and the adapter still null.
+                // Later pages are appended to the existing list.
                 products.addAll(ParseProducts.parseProducts(result));
                 topicThreeAdapter.notifyDataSetChanged();
             }
@@ -167,8 +170,10 @@ public class TopicThreeFragment extends MyFragment {
             public void onFooterRefresh(PullToRefreshView view) {
                 pullView.onFooterRefreshComplete();
                 // Moves forward by one page of 8; the next request asks from index 8, 16 and so
-                // on.
-                startIndex += countOnePage;
+                // on. With no first page yet, the pull asks for it again.
+                if (products != null) {
+                    startIndex += countOnePage;
+                }
                 setCollectionParams(startIndex);
                 getGoods();
 

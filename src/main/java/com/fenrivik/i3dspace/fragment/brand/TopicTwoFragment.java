@@ -46,7 +46,7 @@ public class TopicTwoFragment extends MyFragment {
             int what = msg.what;
             switch (what) {
                 case 10056:
-                    parseProducts(msg.obj.toString());
+                    parseProducts(msg.obj.toString(), msg.arg1);
 
                     break;
 
@@ -78,6 +78,8 @@ public class TopicTwoFragment extends MyFragment {
     private void init() {
         countOnePage = 8;
         startIndex = 0;
+        // A view made again asks for the first page, whatever page params was left at.
+        setCollectionParams(startIndex);
         intiView();
         intiAction();
     }
@@ -100,7 +102,10 @@ public class TopicTwoFragment extends MyFragment {
         params.put("start_index", startIndex);
     }
 
-    private void parseProducts(String result) {
+    /**
+     * startIndex is the start_index this reply was asked for.
+     */
+    private void parseProducts(String result, int startIndex) {
         pullView.onFooterRefreshComplete();
         pullView.onHeaderRefreshComplete();
         try {
@@ -128,8 +133,11 @@ public class TopicTwoFragment extends MyFragment {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
                 pullView.onFooterRefreshComplete();
-                // Moves forward by one page of 8 items.
-                startIndex += countOnePage;
+                // Moves forward by one page of 8 items; with no first page yet, the pull asks
+                // for it again.
+                if (products != null) {
+                    startIndex += countOnePage;
+                }
                 setCollectionParams(startIndex);
                 getGoods();
 

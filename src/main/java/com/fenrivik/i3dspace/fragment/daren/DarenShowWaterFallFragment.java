@@ -459,7 +459,7 @@ public class DarenShowWaterFallFragment extends MyFragment {
 				suitAdd.setHas_voted("1");
 				suitAdd.setUp_num(String.valueOf(Integer.parseInt(suitAdd.getUp_num()) + 1));
 				setZanNum(suitAdd, upNumAdd, upAdd, downNumAdd, downAdd);
-				Toast.makeText(getActivity(), "感谢您的投票！", 3000).show();
+				Toast.makeText(getActivity(), "感谢您的投票！", Toast.LENGTH_LONG).show();
 			} else if (suitAdd.getHas_voted().equals("1")) {
 			}
 
@@ -478,7 +478,7 @@ public class DarenShowWaterFallFragment extends MyFragment {
 				suitAdd.setHas_voted("2");
 				suitAdd.setDown_num(String.valueOf(Integer.parseInt(suitAdd.getDown_num()) + 1));
 				setZanNum(suitAdd, upNumAdd, upAdd, downNumAdd, downAdd);
-				Toast.makeText(getActivity(), "感谢您的投票！", 3000).show();
+				Toast.makeText(getActivity(), "感谢您的投票！", Toast.LENGTH_LONG).show();
 			} else if (suitAdd.getHas_voted().equals("1")) {
 			}
 

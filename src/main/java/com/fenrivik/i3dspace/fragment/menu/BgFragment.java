@@ -77,6 +77,8 @@ public class BgFragment extends MyFragment{
 	{
 		try {
 			bgUrls = ParseImages.parseImageUrls(bgJSONString);
+			// A view made again parses the list again: it replaces the rows, not adds to them.
+			bgs.clear();
 			int dataLength = bgUrls.size();
 			for (int i = 0; i < dataLength; i++) {
 				bgs.add(new Bg(bgUrls.get(i)));

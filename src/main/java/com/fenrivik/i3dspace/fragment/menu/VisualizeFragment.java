@@ -496,8 +496,11 @@ public class VisualizeFragment extends MyFragment {
                 nextView.setVisibility(View.VISIBLE);
                 // viewIndex moves before the selected check, so it stays in step with the arrows
                 // even when the target dot is already selected; a click with viewIndex at 0 would
-                // throw, which is why the prev arrow is hidden at index 0.
+                // throw, which is why the prev arrow is hidden at index 0, before that check.
                 MyDot dot = dots.get(--viewIndex);
+                if(viewIndex == 0){
+                    prevView.setVisibility(View.GONE);
+                }
                 if(dot.isSelected()){
                     return;
                 }
@@ -509,18 +512,18 @@ public class VisualizeFragment extends MyFragment {
                 view.findViewById(dot.getViewId()).setVisibility(View.VISIBLE);
 
                 selectedDot = dot;
-                if(viewIndex == 0){
-                    prevView.setVisibility(View.GONE);
-                }
             }
         });
         nextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 prevView.setVisibility(View.VISIBLE);
-                // Same pre-increment as the prev arrow; the next arrow is hidden at the last index
-                // so this never reads past the end.
+                // Same pre-increment as the prev arrow; the next arrow is hidden at the last index,
+                // before the selected check, so this never reads past the end.
                 MyDot dot = dots.get(++viewIndex);
+                if(viewIndex == dots.size()-1){
+                    nextView.setVisibility(View.GONE);
+                }
                 if(dot.isSelected()){
                     return;
                 }
@@ -532,10 +535,6 @@ public class VisualizeFragment extends MyFragment {
                 view.findViewById(dot.getViewId()).setVisibility(View.VISIBLE);
 
                 selectedDot = dot;
-                // Hiding this arrow is what keeps ++viewIndex within the list.
-                if(viewIndex == dots.size()-1){
-                    nextView.setVisibility(View.GONE);
-                }
             }
         });
         dotsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -114,6 +114,7 @@ public class ChangePasswordFragment extends MyFragment {
 				try {
 					passwordJson((String)msg.obj);
 				} catch (Exception e) {
+					TipUtil.showToast(getActivity(),"修改失败");
 					e.printStackTrace();
 				}
 			}

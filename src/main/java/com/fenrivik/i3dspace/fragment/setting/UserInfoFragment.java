@@ -66,8 +66,8 @@ public class UserInfoFragment extends MyFragment {
 						// stores into them only non-blank input.
 						HttpUtil.postHttpResponse(
 								HttpParamsConstant.getUserUpDateInfoParams(
-										AppConstant.user.getId(), nick,
-										titleUrl, intro, "", ""), handler, 10039);
+										AppConstant.user.getId(), UserInfoFragment.this.nick,
+										titleUrl, UserInfoFragment.this.intro, "", ""), handler, 10039);
 					} else {
 						Toast.makeText(getActivity(), "上传头像失败", Toast.LENGTH_SHORT)
 								.show();
@@ -156,8 +156,7 @@ public class UserInfoFragment extends MyFragment {
 				} else {
 					introEdiText = (EditText) view
 							.findViewById(R.id.userinfo_declarationEdiText);
-					// These locals shadow the fields, so the request below sends the raw text even
-					// when it is blank, while the fields keep their old values.
+					// Blank text keeps the stored value: the request below sends the fields.
 					String nick = nicktext.getText().toString();
 					String intro = introEdiText.getText().toString();
 
@@ -172,8 +171,8 @@ public class UserInfoFragment extends MyFragment {
 					if (headPath == null) {
 						HttpUtil.postHttpResponse(
 								HttpParamsConstant.getUserUpDateInfoParams(
-										AppConstant.user.getId(), nick,
-										titleUrl, intro, "", ""), handler, 10039);
+										AppConstant.user.getId(), UserInfoFragment.this.nick,
+										titleUrl, UserInfoFragment.this.intro, "", ""), handler, 10039);
 					}
 				}
 			}

@@ -44,7 +44,7 @@ public class SelectDarenFirstFragment extends MyFragment {
 			super.handleMessage(msg);
 			if (msg.what == 10013) {
 				try {
-					parseDarens(msg.obj.toString());
+					parseDarens(msg.obj.toString(), msg.arg1);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					TipUtil.showToast(getActivity(), "获取达人列表失败");
@@ -107,8 +107,12 @@ public class SelectDarenFirstFragment extends MyFragment {
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
 				pullView.onFooterRefreshComplete();
-				// startIndex is advanced before the request, for example 0, then 8, then 16.
-				setDarenListParams(startIndex += countOnePage);
+				// startIndex is advanced before the request, for example 0, then 8, then 16; with
+				// no first page yet, the pull asks for it again.
+				if (darenList != null) {
+					startIndex += countOnePage;
+				}
+				setDarenListParams(startIndex);
 				getDarenList();
 			}
 		});
@@ -129,9 +133,11 @@ public class SelectDarenFirstFragment extends MyFragment {
 		HttpUtil.postHttpResponse(params, handler, 10013);
 	}
 
-	private void parseDarens(String rs) throws JSONException {
-		// Checking startIndex at reply time means a refresh started before an older reply arrives
-		// decides how that older reply is handled.
+	/**
+	 * startIndex is the start_index this reply was asked for, so a page is placed where it was
+	 * asked for, whatever was pulled since.
+	 */
+	private void parseDarens(String rs, int startIndex) throws JSONException {
 		if (startIndex == 0) {
 			darenList = new ArrayList<Daren>();
 			listSelectDarenAdapter = new ListSelectDarenAdapter(getActivity(),
