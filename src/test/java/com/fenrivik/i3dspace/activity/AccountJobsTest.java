@@ -28,6 +28,7 @@ import com.fenrivik.i3dspace.Wait;
 import com.fenrivik.i3dspace.constant.AppConstant;
 
 import java.io.File;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -302,6 +303,11 @@ public class AccountJobsTest {
 		Wait.until(() -> "分享成功".equals(toast()));
 		deliver(shadowOf(share.get()).getNextStartedActivity());
 		Wait.until(() -> items(mine, R.id.waterfall_scroll_mine_share) == 1);
+		// made again by the system (a turned screen): still my one share
+		mainController.recreate();
+		Wait.served();
+		View again = mainController.get().getSupportFragmentManager().findFragmentByTag("sharesFragment").getView();
+		assertEquals(1, items(again, R.id.waterfall_scroll_mine_share));
 	}
 
 	@Test
@@ -315,7 +321,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void readsMyMessagesWithTheUnreadCount() {
+	public void readsMyMessagesWithTheUnreadCount() throws Exception {
 		mineTab();
 		TextView badge = (TextView) main.findViewById(R.id.user_message_number);
 		Wait.until(() -> badge.getText().length() > 0);
@@ -336,6 +342,13 @@ public class AccountJobsTest {
 		TextView badge2 = (TextView) main.findViewById(R.id.user_message_number);
 		Wait.until(() -> badge2.getText().length() > 0);
 		assertEquals("1", badge2.getText().toString());
+		// the list comes after the home screen has closed
+		start();
+		Socket hold = Wait.holdServer();
+		mineTab();
+		mainController.pause().stop().destroy();
+		Wait.release(hold);
+		Wait.served();
 	}
 
 	@Test
@@ -393,6 +406,28 @@ public class AccountJobsTest {
 		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		matching.newIntent(shadowOf(select).getNextStartedActivity());
 		assertTrue(matching.get().isFinishing());
+		// a picture from a provider that gives no file path: the select screen closes with none
+		main.findViewById(R.id.mine_view_user_icon).performClick();
+		main.findViewById(R.id.user_info_icon_select).performClick();
+		select = next(next(main, PictureMatchingActivity.class).get(), SelectPictureActivity.class).get();
+		Uri cloud = Uri.parse("content://com.example.cloud/pictures/1");
+		shadowOf(select.getContentResolver()).setCursor(cloud, new BaseCursor() {
+			public int getColumnIndexOrThrow(String column) {
+				throw new IllegalArgumentException(column);
+			}
+
+			public void deactivate() {
+			}
+
+			public void close() {
+			}
+
+			public boolean isClosed() {
+				return false;
+			}
+		});
+		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(cloud));
+		assertTrue(select.isFinishing());
 		// the camera: one camera hides the switch, info toggles its help, back without a photo closes both
 		main.findViewById(R.id.mine_view_user_icon).performClick();
 		main.findViewById(R.id.user_info_icon_capture).performClick();

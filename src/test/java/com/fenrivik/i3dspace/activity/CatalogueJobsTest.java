@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +20,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,10 +31,12 @@ import com.fenrivik.i3dspace.Wait;
 import com.fenrivik.i3dspace.adapter.ProductPagerAdapter;
 import com.fenrivik.i3dspace.constant.ActivityConstant;
 import com.fenrivik.i3dspace.constant.AppConstant;
+import com.fenrivik.i3dspace.entity.Category;
 import com.fenrivik.i3dspace.entity.User;
 import com.fenrivik.i3dspace.json.ParseLogin;
 
 import java.io.InputStream;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -44,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -323,6 +330,16 @@ public class CatalogueJobsTest {
 		Wait.until(() -> "取消关注成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("加关注", follow.getText().toString());
 		assertFalse(server("method=brand.get_list&list_type=collected&user_id=25").contains("\"name\":\"品牌1\""));
+		// a follow tapped before the room's topics have come
+		Socket hold = Wait.holdServer();
+		BrandRoomActivity early = Robolectric.buildActivity(BrandRoomActivity.class, brandRoom()).setup().get();
+		TextView earlyFollow = (TextView) early.findViewById(R.id.brand_room_guanzhuText);
+		earlyFollow.performClick();
+		assertEquals("取消关注", earlyFollow.getText().toString());
+		Wait.release(hold);
+		Wait.until(() -> "添加关注成功！".equals(ShadowToast.getTextOfLatestToast()) && texts(early).contains("品牌1 新品3"));
+		earlyFollow.performClick();
+		Wait.until(() -> "取消关注成功！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	// ---- checks, branches and error paths ----
@@ -398,7 +415,184 @@ public class CatalogueJobsTest {
 		assertEquals(0, results.getAdapter().getCount());
 	}
 
+	// a category tapped while the first one's subcategories are still coming: each gets its own
+	@Test
+	public void subcategoriesGoToTheCategoryAskedFor() throws Exception {
+		MainActivity main = main();
+		Socket first = Wait.holdServer();
+		tab(main, 1);
+		sent();
+		Socket second = Wait.holdServer();
+		// the categories come; the first one's subcategories wait
+		Wait.release(first);
+		sent();
+		Wait.until(() -> texts(main).contains("上装"));
+		main.findViewById(R.id.imgTwos).performClick();
+		sent();
+		Wait.release(second);
+		ListAdapter categories = ((HeaderViewListAdapter) ((ListView) main.findViewById(R.id.expandableListView1)).getAdapter()).getWrappedAdapter();
+		Wait.until(() -> ((Category) categories.getItem(0)).getSecondCategories() != null
+				&& ((Category) categories.getItem(1)).getSecondCategories() != null);
+		assertEquals("T恤", ((Category) categories.getItem(0)).getSecondCategories().get(0).getName());
+		assertEquals("裤装", ((Category) categories.getItem(1)).getSecondCategories().get(0).getName());
+		Wait.until(() -> texts(main).contains("裙装"));
+		assertFalse(texts(main).contains("T恤"));
+	}
+
+	// a topic page of each template: an empty first page, and a pull up before the first page has come
+	@Test
+	public void topicPagesEmptyOrPulledBeforeTheirFirstPage() throws Exception {
+		int[] temples = { 0, 1, 2, 3, 4, 5, -1 };
+		List<TopicProductsActivity> empties = new ArrayList<TopicProductsActivity>();
+		for (int temple : temples) {
+			empties.add(topicPage("999", temple).setup().get());
+		}
+		Wait.served();
+		for (TopicProductsActivity empty : empties) {
+			assertEquals(0, shown(empty));
+		}
+		Socket hold = Wait.holdServer();
+		List<TopicProductsActivity> pages = new ArrayList<TopicProductsActivity>();
+		for (int temple : temples) {
+			TopicProductsActivity page = topicPage("1", temple).setup().get();
+			sent();
+			pull(pullView(page), -400);
+			pages.add(page);
+		}
+		Wait.release(hold);
+		Wait.served();
+		for (TopicProductsActivity page : pages) {
+			assertTrue(shown(page) > 0);
+		}
+	}
+
+	// a topic page made again after paging shows its first page again
+	@Test
+	public void topicPagesMadeAgainStartFromTheirFirstPage() throws Exception {
+		for (int temple : new int[] { 0, 1, 2, 3, 4, 5, -1 }) {
+			TopicProductsActivity page = topicPage("1", temple).setup().get();
+			Wait.until(() -> shown(page) > 0);
+			int first = shown(page);
+			// two pages on: start_index 16, the last two products of 上装
+			for (int i = 0; i < 2; i++) {
+				int before = shown(page);
+				pull(pullView(page), -400);
+				Wait.until(() -> shown(page) > before);
+			}
+			FragmentManager fragments = page.getSupportFragmentManager();
+			Fragment fragment = fragments.findFragmentById(R.id.topic_products_content);
+			fragments.beginTransaction().detach(fragment).commit();
+			fragments.executePendingTransactions();
+			fragments.beginTransaction().attach(fragment).commit();
+			fragments.executePendingTransactions();
+			Wait.served();
+			assertEquals(first, shown(page));
+		}
+	}
+
+	// pulls made before the last reply came: each page goes where it was asked for
+	@Test
+	public void pagesAskedForOneAfterAnother() throws Exception {
+		// the waterfall: a refresh, then the next page; then two next pages at once (上装: 18 products)
+		TopicProductsActivity waterfall = topicPage("1", -1).setup().get();
+		Wait.until(() -> shown(waterfall) == 8);
+		View pull = pullView(waterfall);
+		inTurn(() -> pull(pull, 400), () -> pull(pull, -400));
+		assertEquals(16, shown(waterfall));
+		pull(pull, 400);
+		Wait.served();
+		assertEquals(8, shown(waterfall));
+		inTurn(() -> pull(pull, -400), () -> pull(pull, -400));
+		assertEquals(18, shown(waterfall));
+		// a topic of five in its head: a refresh, then the next page
+		TopicProductsActivity four = topicPage("1", 3).setup().get();
+		Wait.until(() -> shown(four) > 0);
+		pull(pullView(four), -400);
+		Wait.until(() -> shown(four) > 2);
+		int twoPages = shown(four);
+		inTurn(() -> pull(pullView(four), 400), () -> pull(pullView(four), -400));
+		assertEquals(twoPages, shown(four));
+	}
+
+	// a topic page and a product detail made again by the system: one page, whose tabs work
+	@Test
+	public void pagesMadeAgainBySystem() throws Exception {
+		ActivityController<TopicProductsActivity> topic = topicPage("1", 0).setup();
+		Wait.until(() -> shown(topic.get()) > 0);
+		topic.recreate();
+		Wait.until(() -> shown(topic.get()) > 0);
+		assertEquals(1, ((ViewGroup) topic.get().findViewById(R.id.topic_products_content)).getChildCount());
+
+		login();
+		ProductsDetailActivity detail = detail(main(), 0);
+		Wait.until(() -> ActivityConstant.productsFragment.get(0).getTaobaoUrl() != null);
+		ActivityController<ProductsDetailActivity> again = Robolectric.buildActivity(ProductsDetailActivity.class, detail.getIntent()).setup();
+		again.recreate();
+		Wait.until(() -> true);
+		AdapterView<?> tabs = (AdapterView<?>) again.get().findViewById(R.id.product_tabs);
+		// 25 has it collected
+		tabs.performItemClick(tabs.getChildAt(2), 2, 2);
+		Wait.until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		tabs.performItemClick(tabs.getChildAt(2), 2, 2);
+		Wait.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	// ---- helpers ----
+
+	/** Gives the request just made the time to reach the held server, so the next one queues after it. */
+	private static void sent() throws InterruptedException {
+		Thread.sleep(300);
+	}
+
+	/**
+	 * Each step's request goes out before any reply is handled; the server answers them in turn,
+	 * each reply reaching the screen before the next, and then the screen handles them.
+	 */
+	private static void inTurn(Runnable... steps) throws Exception {
+		List<Socket> holds = new ArrayList<Socket>();
+		for (Runnable step : steps) {
+			holds.add(Wait.holdServer());
+			step.run();
+			sent();
+		}
+		for (Socket hold : holds) {
+			Wait.release(hold);
+			sent();
+		}
+		Wait.served();
+	}
+
+	/** A topic page of a template (-1: the plain waterfall) for the products of a category. */
+	private static ActivityController<TopicProductsActivity> topicPage(String categoryId, int temple) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicProductsActivity.class).putExtra("type", "category")
+				.putExtra("topicId", categoryId).putExtra("title", "上装").putExtra("temple", temple);
+		return Robolectric.buildActivity(TopicProductsActivity.class, intent);
+	}
+
+	/** The products a topic page shows: list rows, or waterfall tiles; -1 before its first page. */
+	private static int shown(TopicProductsActivity page) {
+		layout(page);
+		View content = page.findViewById(R.id.topic_products_content);
+		ListView list = (ListView) content.findViewById(R.id.fragment_pull_list);
+		if (list != null) {
+			ListAdapter adapter = list.getAdapter();
+			if (adapter instanceof HeaderViewListAdapter) {
+				adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+			}
+			return adapter == null ? -1 : adapter.getCount();
+		}
+		return AccountJobsTest.items(content, content.findViewById(R.id.waterfall_scroll) != null ? R.id.waterfall_scroll : R.id.stroll_special_3_container);
+	}
+
+	private static View pullView(TopicProductsActivity page) {
+		View content = page.findViewById(R.id.topic_products_content);
+		for (int id : new int[] { R.id.fragment_list_pullview, R.id.waterfall_pullview, R.id.stroll_special_3_scroll }) {
+			if (content.findViewById(id) != null) {
+				return content.findViewById(id);
+			}
+		}
+		throw new AssertionError("no pull view");
+	}
 
 	/** MainActivity → Category tab → T恤 → its waterfall. */
 	private static TopicProductsActivity categoryProducts(MainActivity main) {
@@ -467,9 +661,16 @@ public class CatalogueJobsTest {
 	}
 
 	/** A finger pull on a PullToRefreshView: dy < 0 pulls up (next page), dy > 0 pulls down. */
-	private static void pull(View pullView, int dy) {
+	static void pull(View pullView, int dy) {
 		View content = ((ViewGroup) pullView).getChildAt(1);
 		content.scrollTo(0, dy < 0 ? 100000 : 0);
+		if (content instanceof ListView) {
+			ListView list = (ListView) content;
+			list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
+			View root = pullView.getRootView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 480, 800);
+		}
 		long t = SystemClock.uptimeMillis();
 		int y = 400;
 		pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));

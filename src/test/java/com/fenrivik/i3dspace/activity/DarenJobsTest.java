@@ -33,6 +33,7 @@ import com.fenrivik.i3dspace.json.ParseLogin;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -142,6 +143,14 @@ public class DarenJobsTest {
 		row.findViewById(R.id.daren_bang_attention).performClick();
 		Wait.until(() -> text(list.getChildAt(0), R.id.daren_bang_attention).equals("已关注"));
 		assertEquals("1", detail(first.getString("id"), uid).getString("is_collected"));
+		// two more followed before either reply has come: each reply marks its own
+		Socket hold = Wait.holdServer();
+		list.getChildAt(1).findViewById(R.id.daren_bang_attention).performClick();
+		list.getChildAt(2).findViewById(R.id.daren_bang_attention).performClick();
+		Wait.release(hold);
+		Wait.served();
+		assertEquals("已关注", text(list.getChildAt(1), R.id.daren_bang_attention));
+		assertEquals("已关注", text(list.getChildAt(2), R.id.daren_bang_attention));
 	}
 
 	// 达人空间: header, the three tabs, and back to the ranking
@@ -365,6 +374,13 @@ public class DarenJobsTest {
 	// another daren's shares offer no delete; cancelling keeps my share
 	@Test
 	public void onlyMySharesAreDeleted() throws Exception {
+		// nobody logged in: no delete
+		DarenZoneActivity visit = zone("1");
+		GridView visitTabs = (GridView) visit.findViewById(R.id.daren_zone_tab_grid);
+		visitTabs.performItemClick(visitTabs.getChildAt(0), 0, 0);
+		Wait.until(() -> tiles(visit, "sharesFragment") > 0);
+		((ViewGroup) scroll(visit, "sharesFragment").getChildAt(0)).getChildAt(0).performLongClick();
+		assertNull(ShadowDialog.getLatestDialog());
 		String uid = login();
 		DarenZoneActivity zone = zone("1");
 		GridView tabs = (GridView) zone.findViewById(R.id.daren_zone_tab_grid);

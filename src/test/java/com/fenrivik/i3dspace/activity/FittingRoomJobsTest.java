@@ -17,7 +17,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -211,6 +213,18 @@ public class FittingRoomJobsTest {
 		assertTrue(height.getProgress() >= 49);
 		assertEquals(0.5 - (0.5 - height.getProgress() / 100f) / 10, l.getDouble("height"), 1e-4);
 		assertTrue(l.getDouble("breast") > s.getDouble("breast"));
+		// the arrows after a dot tapped in the row: each hides at its end
+		View prev = main.findViewById(R.id.visualize_previous), next = main.findViewById(R.id.visualize_next);
+		AdapterView<?> dots = (AdapterView<?>) main.findViewById(R.id.visualize_dots);
+		next.performClick();
+		dots.performItemClick(null, 0, 0);
+		prev.performClick();
+		assertEquals(View.GONE, prev.getVisibility());
+		next.performClick();
+		next.performClick();
+		dots.performItemClick(null, 3, 3);
+		next.performClick();
+		assertEquals(View.GONE, next.getVisibility());
 	}
 
 	@Test
@@ -289,6 +303,15 @@ public class FittingRoomJobsTest {
 		Wait.until(() -> bgs.getChildCount() > 1);
 		assertEquals(View.GONE, bgs.getChildAt(0).findViewById(R.id.home_product_selected).getVisibility());
 		assertEquals(View.VISIBLE, bgs.getChildAt(1).findViewById(R.id.home_product_selected).getVisibility());
+		// the list's view made again holds each background once
+		FragmentManager fragments = main.getSupportFragmentManager();
+		Fragment list = fragments.findFragmentByTag("bgFragment");
+		fragments.beginTransaction().detach(list).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(list).commit();
+		fragments.executePendingTransactions();
+		Wait.served();
+		assertEquals(3, ((ListView) main.findViewById(R.id.menu_bg_listview)).getAdapter().getCount());
 
 		// the next start shows the kept background
 		controller.pause().stop().destroy();

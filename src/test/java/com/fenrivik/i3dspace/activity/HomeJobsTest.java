@@ -164,6 +164,33 @@ public class HomeJobsTest {
 		assertFalse(main.getSharedPreferences("appInfo", 0).getBoolean("v1.2", true));
 	}
 
+	// the guide made again by the system (a turned screen) still shows its last page, with the button
+	@Test
+	public void guideMadeAgainKeepsItsPages() throws Exception {
+		prefs("appInfo").putBoolean("v1.2", true).commit();
+		launch();
+		Wait.idleFor(3000);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.fragment_new_guide_viewpager);
+		for (int i = 1; i < 4; i++) {
+			layout(main);
+			pager.setCurrentItem(i, false);
+			Wait.until(() -> true);
+		}
+		controller.recreate();
+		main = (MainActivity) controller.get();
+		Wait.until(() -> true);
+		ViewPager again = (ViewPager) layout(main).findViewById(R.id.fragment_new_guide_viewpager);
+		assertEquals(3, again.getCurrentItem());
+		View last = null;
+		for (int i = 0; i < again.getChildCount(); i++) {
+			if (again.getChildAt(i).findViewById(R.id.item_new_guide_button).getVisibility() == View.VISIBLE) {
+				last = again.getChildAt(i);
+			}
+		}
+		assertNotNull(last);
+		assertEquals(R.drawable.guide_04, shadowOf(((ImageView) last.findViewById(R.id.item_new_guide_imageview)).getDrawable()).getCreatedFromResId());
+	}
+
 	// 3. 保存的帐号启动时自动登录
 	@Test
 	public void autoLogin() throws Exception {

@@ -22,12 +22,19 @@ import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.Wait;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.util.FileUtil;
+import com.fenrivik.i3dspace.util.MD5Util;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,7 +63,11 @@ public class SettingsJobsTest {
 	/** Style test steps 1 to 4; returns the activity on step 5. */
 	private static StyleTestActivity styleTest(SetActivity set) {
 		set.findViewById(R.id.set_style_test).performClick();
-		StyleTestActivity test = next(set, StyleTestActivity.class).get();
+		return answer(next(set, StyleTestActivity.class).get());
+	}
+
+	/** Answers steps 1 to 4 with their second choice. */
+	private static StyleTestActivity answer(StyleTestActivity test) {
 		int[] grids = { R.id.fragment_style_test_01_grid, R.id.fragment_style_test_02_grid, R.id.fragment_style_test_03_grid1,
 				R.id.fragment_style_test_04_grid };
 		for (int grid : grids) {
@@ -69,7 +80,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void editsMyProfile() throws Exception {
-		AccountJobsTest.register();
+		String email = AccountJobsTest.register();
 		SetActivity set = settings();
 		set.findViewById(R.id.set_UserInfo).performClick();
 		ActivityController<UserInfoActivity> info = next(set, UserInfoActivity.class);
@@ -87,6 +98,17 @@ public class SettingsJobsTest {
 		assertEquals("改过的名字", AppConstant.user.getName());
 		assertEquals("我的宣言", AppConstant.user.getIntro());
 		assertTrue(AppConstant.user.getIconUrl().contains("/images/upload/"));
+		// saved again with both fields blank and no new picture: the profile keeps them
+		set.findViewById(R.id.set_UserInfo).performClick();
+		UserInfoActivity blank = next(set, UserInfoActivity.class).get();
+		type(blank, R.id.userinfo_nickEditext, " ");
+		type(blank, R.id.userinfo_declarationEdiText, "");
+		blank.findViewById(R.id.userinfo_finish_btn).performClick();
+		Wait.until(blank::isFinishing);
+		assertEquals("用户信息更新成功", toast());
+		JSONObject stored = new JSONObject(server("method=user.login&user_type=local&user_identifier=" + email + "&user_pwd=" + MD5Util.MD5String("654321"))).getJSONObject("data");
+		assertEquals("改过的名字", stored.getString("nick"));
+		assertEquals("我的宣言", stored.getString("intro"));
 	}
 
 	@Test
@@ -158,6 +180,36 @@ public class SettingsJobsTest {
 		assertEquals(View.VISIBLE, test.findViewById(R.id.fragment_style_test_01_grid).getVisibility());
 	}
 
+	// a choice tapped again stays chosen, on each step; a test made again by the system stays on its step
+	@Test
+	public void styleTestChoicesAgainAndTheTestMadeAgain() {
+		SetActivity set = settings();
+		set.findViewById(R.id.set_style_test).performClick();
+		ActivityController<StyleTestActivity> controller = next(set, StyleTestActivity.class);
+		StyleTestActivity test = answer(controller.get());
+		View back = test.findViewById(R.id.activity_style_test_back);
+		int[] grids = { R.id.fragment_style_test_01_grid, R.id.fragment_style_test_02_grid, R.id.fragment_style_test_03_grid1,
+				R.id.fragment_style_test_04_grid };
+		int[] frames = { R.id.item_style_test_01_bg, R.id.fragment_test_02_layout, R.id.fragment_test_03_layout, R.id.fragment_test_04_layout };
+		for (int step = 4; step >= 1; step--) {
+			back.performClick();
+			GridView grid = (GridView) test.findViewById(grids[step - 1]);
+			click(grid, 1);
+			back.performClick();
+			View choice = grid.getAdapter().getView(1, null, grid).findViewById(frames[step - 1]);
+			assertEquals(R.drawable.custom_rectangle_corner_red, shadowOf(choice.getBackground()).getCreatedFromResId());
+		}
+		// on step 2, made again
+		click((GridView) test.findViewById(R.id.fragment_style_test_01_grid), 1);
+		StyleTestActivity again = controller.recreate().get();
+		Wait.until(() -> again.findViewById(R.id.fragment_style_test_02_grid) != null);
+		assertTrue(again.findViewById(R.id.fragment_style_test_02_grid).isShown());
+		assertFalse(again.findViewById(R.id.fragment_style_test_01_grid).isShown());
+		again.findViewById(R.id.activity_style_test_back).performClick();
+		assertTrue(again.findViewById(R.id.fragment_style_test_01_grid).isShown());
+		assertFalse(again.isFinishing());
+	}
+
 	@Test
 	public void choosesARecommendedDaren() {
 		AccountJobsTest.register();
@@ -181,6 +233,13 @@ public class SettingsJobsTest {
 		assertEquals("选择推荐达人成功", toast());
 	}
 
+	/** A request straight to the replacement server, to see what it holds now. */
+	private static String server(String query) throws Exception {
+		try (InputStream in = new URL("http://127.0.0.1:8630/api?" + query).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
 	private static String firstName(ListView list) {
 		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name_item_select_daren)).getText().toString();
 	}
@@ -193,7 +252,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void darenListsRowAndChoiceWhenLoggedOut() {
+	public void darenListsRowAndChoiceWhenLoggedOut() throws Exception {
 		StyleTestActivity test = styleTest(settings());
 		test.findViewById(R.id.fragment_style_test_05_save).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button3).performClick();
@@ -216,6 +275,14 @@ public class SettingsJobsTest {
 		first.getChildAt(0).findViewById(R.id.confirm_item_select_daren).performClick();
 		assertEquals("请您先登录", toast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+		// a pull up before the first page has come
+		Socket hold = Wait.holdServer();
+		SelectDarenActivity early = Robolectric.buildActivity(SelectDarenActivity.class).setup().get();
+		Wait.until(() -> early.getSupportFragmentManager().findFragmentByTag("selectDarenFirstFragment") != null);
+		CatalogueJobsTest.pull(early.getSupportFragmentManager().findFragmentByTag("selectDarenFirstFragment").getView().findViewById(R.id.fragment_list_pullview), -400);
+		Wait.release(hold);
+		Wait.served();
+		assertEquals(8, list(early, "selectDarenFirstFragment", R.id.fragment_pull_list).getAdapter().getCount());
 	}
 
 	@Test
