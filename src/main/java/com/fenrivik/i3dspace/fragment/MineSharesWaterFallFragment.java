@@ -141,7 +141,7 @@ public class MineSharesWaterFallFragment extends MyFragment {
             super.handleMessage(msg);
             // share list
             if (msg.what == 10028) {
-                parseShares(msg.obj.toString());
+                parseShares(msg.obj.toString(), msg.arg1);
             }
             // share deleted
             if (msg.what == 10139) {
@@ -168,9 +168,9 @@ public class MineSharesWaterFallFragment extends MyFragment {
 
     /**
      * Index 0 means a fresh load: both columns are cleared and the list is reset, and later pages
-     * are appended.
+     * are appended. startIndex is the start_index this reply was asked for.
      */
-    private void parseShares(String json) {
+    private void parseShares(String json, int startIndex) {
         if (startIndex == 0) {
             for (int i = 0; i < sharesColumn; i++) {
                 sharesItems.get(i).removeAllViews();
@@ -208,8 +208,11 @@ public class MineSharesWaterFallFragment extends MyFragment {
             public void onFooterRefresh(PullToRefreshView view) {
                 pullView.onFooterRefreshComplete();
                 // The next page is requested right away, and the footer spinner is closed at once
-                // instead of waiting for the reply.
-                startIndex = startIndex + countOnePage;
+                // instead of waiting for the reply; with no first page yet, the pull asks for it
+                // again.
+                if (shares != null) {
+                    startIndex = startIndex + countOnePage;
+                }
                 setCollectionParams(startIndex);
                 getShares();
             }

@@ -65,7 +65,7 @@ public class More3DFragment extends MyFragment {
             super.handleMessage(msg);
             // 10016: response of the goods list request
             if (msg.what == 10016) {
-                parseProducts(msg.obj.toString());
+                parseProducts(msg.obj.toString(), msg.arg1);
             }
         }
     };
@@ -282,7 +282,10 @@ public class More3DFragment extends MyFragment {
         }
     }
 
-    private void parseProducts(String json) {
+    /**
+     * startIndex is the start_index this reply was asked for.
+     */
+    private void parseProducts(String json, int startIndex) {
         pullView.onFooterRefreshComplete();
         pullView.onHeaderRefreshComplete();
         try {
@@ -319,8 +322,11 @@ public class More3DFragment extends MyFragment {
                 pullView.onFooterRefreshComplete();
                 if (params != null) {
                     // With 8 per page, start indexes go 0, 8, 16; startIndex advances before the
-                    // request is sent.
-                    setCollectionParams(startIndex += countOnePage);
+                    // request is sent. With no first page yet, the pull asks for it again.
+                    if (products != null) {
+                        startIndex += countOnePage;
+                    }
+                    setCollectionParams(startIndex);
                     getGoods();
                 }
             }

@@ -46,14 +46,14 @@ public class SharesWaterFallFragment extends MyFragment{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what==10028) {
-				parseShares(msg.obj.toString());
+				parseShares(msg.obj.toString(), msg.arg1);
 			}
 			if (msg.what==10139) {
 				try {
 					JSONObject jsonObject=new JSONObject((String) msg.obj);
 					if (jsonObject.getInt("ret")==0) {
-						// startIndex is reset before the refetch so that parseShares treats the
-						// reply as a first page and clears the columns.
+						// startIndex is reset before the refetch, whose reply is a first page and
+						// clears the columns.
 						startIndex=0;
 						setCollectionParams(0);
 						getShares();
@@ -115,7 +115,10 @@ public class SharesWaterFallFragment extends MyFragment{
 		params.put("start_index", start);
 	}
 	
-	private void parseShares(String string){
+	/**
+	 * startIndex is the start_index this reply was asked for.
+	 */
+	private void parseShares(String string, int startIndex){
 		// startIndex 0 means a first load or a refresh. Both the column views and the share list
 		// are rebuilt so old items do not stay.
 		if (startIndex==0) {
@@ -149,9 +152,12 @@ public class SharesWaterFallFragment extends MyFragment{
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
 				pullView.onFooterRefreshComplete();
-				// startIndex is advanced before the request, so parseShares sees a non-zero start
-				// and appends instead of clearing.
-				SharesWaterFallFragment.this.setCollectionParams(startIndex+=countOnePage);
+				// startIndex is advanced before the request, so its reply is appended instead of
+				// clearing; with no first page yet, the pull asks for it again.
+				if (shares!=null) {
+					startIndex+=countOnePage;
+				}
+				SharesWaterFallFragment.this.setCollectionParams(startIndex);
 				getShares();
 			}
 		});

@@ -35,7 +35,7 @@ public class StrollTopicFragment extends MyFragment {
 			super.handleMessage(msg);
 			if (msg.what==10096) {
 				try {
-					parseStrollTopics(msg.obj.toString());
+					parseStrollTopics(msg.obj.toString(), msg.arg1);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					TipUtil.showToast(getActivity(), "获取专题列表失败");
@@ -104,8 +104,11 @@ public class StrollTopicFragment extends MyFragment {
 			public void onFooterRefresh(PullToRefreshView view) {
 				pullView.onFooterRefreshComplete();
 				// startIndex is advanced before the request, so the reply is appended instead of
-				// replacing the list.
-				StrollTopicFragment.this.setDarenListParams(startIndex+=countOnePage);
+				// replacing the list; with no first page yet, the pull asks for it again.
+				if (brandTopicListAdapter!=null) {
+					startIndex+=countOnePage;
+				}
+				StrollTopicFragment.this.setDarenListParams(startIndex);
 				getStrollTopicList();
 			}
 		});
@@ -125,7 +128,10 @@ public class StrollTopicFragment extends MyFragment {
 		HttpUtil.postHttpResponse(params, handler,10096);
 	}
 	
-	private void parseStrollTopics(String result) throws JSONException {
+	/**
+	 * startIndex is the start_index this reply was asked for.
+	 */
+	private void parseStrollTopics(String result, int startIndex) throws JSONException {
 		// On a first page or refresh, a new list and adapter replace the old rows entirely. Later
 		// pages add to this list.
 		if (startIndex==0) {

@@ -45,7 +45,7 @@ public class StrollTopicFragment2 extends MyFragment {
             super.handleMessage(msg);
             if (msg.what == 10096) {
                 try {
-                    parseStrollTopics(msg.obj.toString());
+                    parseStrollTopics(msg.obj.toString(), msg.arg1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     TipUtil.showToast(getActivity(), "获取专题列表失败");
@@ -120,8 +120,11 @@ public class StrollTopicFragment2 extends MyFragment {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
                 pullView.onFooterRefreshComplete();
-                // Each footer pull moves on by one page, e.g. start index 0, then 8, then 16.
-                startIndex += countOnePage;
+                // Each footer pull moves on by one page, e.g. start index 0, then 8, then 16;
+                // with no first page yet, the pull asks for it again.
+                if (brandTopicListAdapter != null) {
+                    startIndex += countOnePage;
+                }
                 setDarenListParams(startIndex);
                 getStrollTopicList();
             }
@@ -143,7 +146,10 @@ public class StrollTopicFragment2 extends MyFragment {
         HttpUtil.postHttpResponse(params, handler, 10096);
     }
 
-    private void parseStrollTopics(String json) throws JSONException {
+    /**
+     * startIndex is the start_index this reply was asked for.
+     */
+    private void parseStrollTopics(String json, int startIndex) throws JSONException {
         // Start index 0 means a first load or a refresh. Fresh lists and adapters replace the old
         // ones, and ParseBrand.brandTopicMap is cleared so entries from earlier results are not
         // kept. The adapters are built on the new lists, so the parse below fills the same

@@ -396,7 +396,50 @@ public class DarenJobsTest {
 		assertEquals(1, api("method", "share.get_list", "user_id", uid).getJSONArray("data").length());
 	}
 
+	// each list pulled up before its first page has come: the daren lists, stroll's topics, a zone's and my shares
+	@Test
+	public void listsPulledBeforeTheirFirstPage() throws Exception {
+		login();
+		main = launch();
+		FragmentActivity home = main.get();
+		tab(R.id.main_tabs_grid, home, 4);
+		Socket hold = Wait.holdServer();
+		tab(R.id.mine_tab_grid, home, 1);
+		tab(R.id.main_tabs_grid, home, 3);
+		ViewGroup daren = (ViewGroup) home.getSupportFragmentManager().findFragmentByTag("DarenFragment").getView();
+		tab(R.id.daren_tab_grid, daren, 0);
+		tab(R.id.daren_tab_grid, daren, 2);
+		tab(R.id.main_tabs_grid, home, 2);
+		tab(R.id.stroll_tab_grid, home, 1);
+		DarenZoneActivity zone = Robolectric.buildActivity(DarenZoneActivity.class, new Intent().putExtra("darenId", "1")).setup().get();
+		GridView zoneTabs = (GridView) zone.findViewById(R.id.daren_zone_tab_grid);
+		zoneTabs.performItemClick(zoneTabs.getChildAt(0), 0, 0);
+		Wait.until(() -> true);
+		String[] lists = { "darenSecretFragment", "darenShowWaterFallFragment", "darenListFragment", "strollTopicFragment", "sharesFragment" };
+		for (String tag : lists) {
+			pullUp(home.getSupportFragmentManager().findFragmentByTag(tag).getView());
+		}
+		pullUp(zone.getSupportFragmentManager().findFragmentByTag("sharesFragment").getView());
+		Wait.release(hold);
+		Wait.served();
+		for (String tag : new String[] { "darenSecretFragment", "darenListFragment", "strollTopicFragment" }) {
+			ListView list = (ListView) home.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.fragment_pull_list);
+			assertTrue(tag, list.getAdapter().getCount() > 0);
+		}
+		assertEquals(8, tiles(home, "darenShowWaterFallFragment"));
+		assertEquals(0, tiles(home, "sharesFragment"));
+		assertTrue(tiles(zone, "sharesFragment") > 0);
+	}
+
 	// ---- helpers ----
+
+	private static void pullUp(View list) {
+		for (int id : new int[] { R.id.fragment_list_pullview, R.id.waterfall_pullview, R.id.waterfall_pullview_mine_share }) {
+			if (list.findViewById(id) != null) {
+				CatalogueJobsTest.pull(list.findViewById(id), -400);
+			}
+		}
+	}
 
 	// 我的 → 分享, long press the first tile
 	private AlertDialog myShares(int n) {

@@ -43,6 +43,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -281,6 +282,13 @@ public class FittingRoomJobsTest {
 		Wait.until(() -> ids(list).equals("1 2 7 8 13 14 19 20"));
 		suits.performItemClick(null, 1, 1);
 		assertEquals(9, list.getAdapter().getCount());
+		// a category pulled up before its first page has come (帽子: 9)
+		Socket hold = Wait.holdServer();
+		suits.performItemClick(null, 3, 3);
+		pullUp(list);
+		Wait.release(hold);
+		Wait.served();
+		assertEquals(8, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class DarenListFragment extends MyFragment {
             // was.
             if (msg.what == 10013) {
                 try {
-                    parseDarens(msg.obj.toString());
+                    parseDarens(msg.obj.toString(), msg.arg1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     TipUtil.showToast(getActivity(), "获取达人列表失败");
@@ -127,8 +127,10 @@ public class DarenListFragment extends MyFragment {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
                 pullView.onFooterRefreshComplete();
-                // Advances by one page of 20.
-                startIndex += countOnePage;
+                // Advances by one page of 20; with no first page yet, the pull asks for it again.
+                if (darenList != null) {
+                    startIndex += countOnePage;
+                }
                 setDarenListParams(startIndex);
                 getDarenList();
             }
@@ -151,7 +153,10 @@ public class DarenListFragment extends MyFragment {
     }
 
 
-    private void parseDarens(String result) throws JSONException {
+    /**
+     * startIndex is the start_index this reply was asked for.
+     */
+    private void parseDarens(String result, int startIndex) throws JSONException {
         // Index 0 swaps in a fresh list and adapter; later pages are appended.
         if (startIndex == 0) {
             darenList = new ArrayList<Daren>();

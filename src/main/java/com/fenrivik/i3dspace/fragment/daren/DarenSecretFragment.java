@@ -40,7 +40,7 @@ public class DarenSecretFragment extends MyFragment {
             // Only message 10140 is handled; parse errors are only logged, with no message shown.
             if (msg.what == 10140) {
                 try {
-                    parseDarenSecrets(msg.obj.toString());
+                    parseDarenSecrets(msg.obj.toString(), msg.arg1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -97,8 +97,10 @@ public class DarenSecretFragment extends MyFragment {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
                 pullView.onFooterRefreshComplete();
-                // Advances by one page of 8.
-                startIndex += countOnePage;
+                // Advances by one page of 8; with no first page yet, the pull asks for it again.
+                if (secrets != null) {
+                    startIndex += countOnePage;
+                }
                 setDarenSecretParams(startIndex);
                 getDarenSecret();
             }
@@ -120,7 +122,10 @@ public class DarenSecretFragment extends MyFragment {
                 10140);
     }
 
-    private void parseDarenSecrets(String result) throws JSONException {
+    /**
+     * startIndex is the start_index this reply was asked for.
+     */
+    private void parseDarenSecrets(String result, int startIndex) throws JSONException {
         // Index 0 makes a fresh list and adapter; the adapter is built without data and gets the
         // list through resetSecrets.
         if (startIndex == 0) {

@@ -82,7 +82,7 @@ public class DarenShowWaterFallFragment extends MyFragment {
 
 			}
 			if (msg.what == 10091) {
-				parseProducts((String) msg.obj);
+				parseProducts((String) msg.obj, msg.arg1);
 			}
 
 		};
@@ -148,7 +148,10 @@ public class DarenShowWaterFallFragment extends MyFragment {
 		params.put("start_index", index);
 	}
 
-	private void parseProducts(String json) {
+	/**
+	 * startIndex is the start_index this reply was asked for.
+	 */
+	private void parseProducts(String json, int startIndex) {
 		// A zero offset means a fresh load or a pull-down refresh, so every column is emptied and
 		// the list is replaced before the new page is parsed; otherwise results are appended.
 		if (startIndex == 0) {
@@ -186,10 +189,13 @@ public class DarenShowWaterFallFragment extends MyFragment {
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
 				pullView.onFooterRefreshComplete();
-				// startIndex is advanced before the request goes out, so parseProducts sees a
-				// nonzero offset and appends instead of clearing; e.g. 0 becomes 8 for the second
-				// page.
-				setCollectionParams(startIndex += countOnePage);
+				// startIndex is advanced before the request goes out, so its reply is appended
+				// instead of clearing; e.g. 0 becomes 8 for the second page. With no first page
+				// yet, the pull asks for it again.
+				if (!suits.isEmpty()) {
+					startIndex += countOnePage;
+				}
+				setCollectionParams(startIndex);
 				getDarenShowList();
 			}
 		});
