@@ -585,8 +585,12 @@ public class CatalogueJobsTest {
 	}
 
 	private static View pullView(TopicProductsActivity page) {
-		View content = page.findViewById(R.id.topic_products_content);
-		for (int id : new int[] { R.id.fragment_list_pullview, R.id.waterfall_pullview, R.id.stroll_special_3_scroll }) {
+		return pullView(page.findViewById(R.id.topic_products_content));
+	}
+
+	/** The pull view of a list, whichever layout it has. */
+	static View pullView(View content) {
+		for (int id : new int[] { R.id.fragment_list_pullview, R.id.waterfall_pullview, R.id.stroll_special_3_scroll, R.id.waterfall_pullview_mine_share }) {
 			if (content.findViewById(id) != null) {
 				return content.findViewById(id);
 			}
@@ -641,7 +645,7 @@ public class CatalogueJobsTest {
 	}
 
 	/** A request straight to the replacement server, to see what its later replies say. */
-	private static String server(String query) throws Exception {
+	static String server(String query) throws Exception {
 		try (InputStream in = new URL("http://127.0.0.1:8630/api?" + query).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}

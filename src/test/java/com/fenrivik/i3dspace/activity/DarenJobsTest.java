@@ -374,20 +374,10 @@ public class DarenJobsTest {
 	// another daren's shares offer no delete; cancelling keeps my share
 	@Test
 	public void onlyMySharesAreDeleted() throws Exception {
-		// nobody logged in: no delete
-		DarenZoneActivity visit = zone("1");
-		GridView visitTabs = (GridView) visit.findViewById(R.id.daren_zone_tab_grid);
-		visitTabs.performItemClick(visitTabs.getChildAt(0), 0, 0);
-		Wait.until(() -> tiles(visit, "sharesFragment") > 0);
-		((ViewGroup) scroll(visit, "sharesFragment").getChildAt(0)).getChildAt(0).performLongClick();
-		assertNull(ShadowDialog.getLatestDialog());
+		// nobody logged in, then logged in as someone else
+		noDeleteOnAnotherDarensShare();
 		String uid = login();
-		DarenZoneActivity zone = zone("1");
-		GridView tabs = (GridView) zone.findViewById(R.id.daren_zone_tab_grid);
-		tabs.performItemClick(tabs.getChildAt(0), 0, 0);
-		Wait.until(() -> tiles(zone, "sharesFragment") > 0);
-		((ViewGroup) scroll(zone, "sharesFragment").getChildAt(0)).getChildAt(0).performLongClick();
-		assertNull(ShadowDialog.getLatestDialog());
+		noDeleteOnAnotherDarensShare();
 		api("method", "share.add_pic", "user_id", uid, "pic_url", "http://127.0.0.1:8630/images/suit.png");
 		AlertDialog dialog = myShares(1);
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -417,9 +407,9 @@ public class DarenJobsTest {
 		Wait.until(() -> true);
 		String[] lists = { "darenSecretFragment", "darenShowWaterFallFragment", "darenListFragment", "strollTopicFragment", "sharesFragment" };
 		for (String tag : lists) {
-			pullUp(home.getSupportFragmentManager().findFragmentByTag(tag).getView());
+			CatalogueJobsTest.pull(CatalogueJobsTest.pullView(home.getSupportFragmentManager().findFragmentByTag(tag).getView()), -400);
 		}
-		pullUp(zone.getSupportFragmentManager().findFragmentByTag("sharesFragment").getView());
+		CatalogueJobsTest.pull(CatalogueJobsTest.pullView(zone.getSupportFragmentManager().findFragmentByTag("sharesFragment").getView()), -400);
 		Wait.release(hold);
 		Wait.served();
 		for (String tag : new String[] { "darenSecretFragment", "darenListFragment", "strollTopicFragment" }) {
@@ -433,13 +423,16 @@ public class DarenJobsTest {
 
 	// ---- helpers ----
 
-	private static void pullUp(View list) {
-		for (int id : new int[] { R.id.fragment_list_pullview, R.id.waterfall_pullview, R.id.waterfall_pullview_mine_share }) {
-			if (list.findViewById(id) != null) {
-				CatalogueJobsTest.pull(list.findViewById(id), -400);
-			}
-		}
+	// daren 1's zone, its shares: a long press on the first offers no delete
+	private void noDeleteOnAnotherDarensShare() throws Exception {
+		DarenZoneActivity zone = zone("1");
+		GridView tabs = (GridView) zone.findViewById(R.id.daren_zone_tab_grid);
+		tabs.performItemClick(tabs.getChildAt(0), 0, 0);
+		Wait.until(() -> tiles(zone, "sharesFragment") > 0);
+		((ViewGroup) scroll(zone, "sharesFragment").getChildAt(0)).getChildAt(0).performLongClick();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
+
 
 	// 我的 → 分享, long press the first tile
 	private AlertDialog myShares(int n) {

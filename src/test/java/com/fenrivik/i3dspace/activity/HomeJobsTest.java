@@ -144,19 +144,25 @@ public class HomeJobsTest {
 		return ids;
 	}
 
-	// 2. 第一次运行的引导：滑到最后一页，点按钮后不再出现
-	@Test
-	public void firstRunGuide() throws Exception {
+	/** A first run: the guide, swiped to its last page. */
+	ViewPager guideOnItsLastPage() throws Exception {
 		prefs("appInfo").putBoolean("v1.2", true).commit();
 		launch();
 		Wait.idleFor(3000);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.fragment_new_guide_viewpager);
-		assertEquals(4, pager.getAdapter().getCount());
 		for (int i = 1; i < 4; i++) {
 			layout(main);
 			pager.setCurrentItem(i, false);
 			Wait.until(() -> true);
 		}
+		return pager;
+	}
+
+	// 2. 第一次运行的引导：滑到最后一页，点按钮后不再出现
+	@Test
+	public void firstRunGuide() throws Exception {
+		ViewPager pager = guideOnItsLastPage();
+		assertEquals(4, pager.getAdapter().getCount());
 		View button = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.item_new_guide_button);
 		assertEquals(View.VISIBLE, button.getVisibility());
 		button.performClick();
@@ -167,15 +173,7 @@ public class HomeJobsTest {
 	// the guide made again by the system (a turned screen) still shows its last page, with the button
 	@Test
 	public void guideMadeAgainKeepsItsPages() throws Exception {
-		prefs("appInfo").putBoolean("v1.2", true).commit();
-		launch();
-		Wait.idleFor(3000);
-		ViewPager pager = (ViewPager) main.findViewById(R.id.fragment_new_guide_viewpager);
-		for (int i = 1; i < 4; i++) {
-			layout(main);
-			pager.setCurrentItem(i, false);
-			Wait.until(() -> true);
-		}
+		guideOnItsLastPage();
 		controller.recreate();
 		main = (MainActivity) controller.get();
 		Wait.until(() -> true);

@@ -25,10 +25,7 @@ import com.fenrivik.i3dspace.util.FileUtil;
 import com.fenrivik.i3dspace.util.MD5Util;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.Socket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -106,7 +103,7 @@ public class SettingsJobsTest {
 		blank.findViewById(R.id.userinfo_finish_btn).performClick();
 		Wait.until(blank::isFinishing);
 		assertEquals("用户信息更新成功", toast());
-		JSONObject stored = new JSONObject(server("method=user.login&user_type=local&user_identifier=" + email + "&user_pwd=" + MD5Util.MD5String("654321"))).getJSONObject("data");
+		JSONObject stored = new JSONObject(CatalogueJobsTest.server("method=user.login&user_type=local&user_identifier=" + email + "&user_pwd=" + MD5Util.MD5String("654321"))).getJSONObject("data");
 		assertEquals("改过的名字", stored.getString("nick"));
 		assertEquals("我的宣言", stored.getString("intro"));
 	}
@@ -231,13 +228,6 @@ public class SettingsJobsTest {
 		other.getChildAt(1).findViewById(R.id.confirm_item_select_daren).performClick();
 		Wait.until(select::isFinishing);
 		assertEquals("选择推荐达人成功", toast());
-	}
-
-	/** A request straight to the replacement server, to see what it holds now. */
-	private static String server(String query) throws Exception {
-		try (InputStream in = new URL("http://127.0.0.1:8630/api?" + query).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	private static String firstName(ListView list) {
