@@ -98,7 +98,7 @@ public class ParseAppInit {
         // IndexOutOfBoundsException.
         int count = jsonObjectStars.length();
         for (int i = 0; i < count; i++){
-            Star star = (Star) StarConstant.getStars().get(i);
+            Star star = StarConstant.getStars().get(i);
             JSONObject jsonObjectStar = jsonObjectStars.getJSONObject(i);
             star.setBusiness(jsonObjectStar.getInt("business"));
             star.setDetail(jsonObjectStar.getString("astro_detail"));

@@ -42,7 +42,7 @@ public class ParseDaren {
     public static Daren parseDaren(JSONObject jsonObject) throws JSONException{
         // Every field is kept as text, including follow_num and is_collected, which ParseBrand
         // reads as ints. All six keys are required.
-        Daren daren = new Daren(
+        return new Daren(
                 jsonObject.getString("id"),
                 jsonObject.getString("head_url"),
                 jsonObject.getString("motto"),
@@ -50,7 +50,5 @@ public class ParseDaren {
                 jsonObject.getString("follow_num"),
                 jsonObject.getString("is_collected")
         );
-
-        return daren;
     }
 }

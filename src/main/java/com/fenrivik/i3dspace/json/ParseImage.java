@@ -17,12 +17,10 @@ public class ParseImage {
     public static MyImage parseMyImage(JSONObject jsonObject) throws JSONException{
 
         // width and height arrive as strings. Non-numeric values throw NumberFormatException.
-        MyImage myImage = new MyImage(
+        return new MyImage(
                 jsonObject.getString("pic_url"),
                 Integer.parseInt(jsonObject.getString("width")),
                 Integer.parseInt(jsonObject.getString("height")));
-
-        return myImage;
     }
 
 }

@@ -32,13 +32,12 @@ public class ParseTopic {
 	public static Topic parseTopic(JSONObject object) throws JSONException {
 		// "id" and "template" are read as strings and parsed, so a non-numeric value throws
 		// NumberFormatException.
-		Topic topic = new Topic(
-				Integer.valueOf(Integer.parseInt(object.getString("id"))),
+		return new Topic(
+				Integer.parseInt(object.getString("id")),
 				object.getString("pic_url"),
-				Integer.valueOf(Integer.parseInt(object.getString("template"))),
+				Integer.parseInt(object.getString("template")),
 				object.getString("intro"), object.getString("title"),
 				object.getString("bulletin"));
-		return topic;
 	}
 
 }

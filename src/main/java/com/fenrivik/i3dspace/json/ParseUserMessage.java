@@ -31,10 +31,8 @@ public class ParseUserMessage {
 	public static UserMessage parseUserMessage(JSONObject object)
 			throws JSONException {
 		// All three fields are required; a missing key throws JSONException.
-		UserMessage userMessage = new UserMessage(object.getString("id"),
+		return new UserMessage(object.getString("id"),
 				object.getString("msg"), object.getString("add_time"));
-
-		return userMessage;
 	}
 
 }
