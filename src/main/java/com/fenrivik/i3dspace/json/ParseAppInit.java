@@ -92,14 +92,14 @@ public class ParseAppInit {
         }
         appInitData.setStyleTestings(styleTestingList);
         // 解析星座
-        JSONArray jsonObjectStars = jsonObject.getJSONArray("astro_info");
+        JSONArray jsonArrayStars = jsonObject.getJSONArray("astro_info");
         // Star data is not returned in appInitData. Entry i updates StarConstant.getStars().get(i)
         // in place, so the server order must match that list. An array longer than the list throws
         // IndexOutOfBoundsException.
-        int count = jsonObjectStars.length();
+        int count = jsonArrayStars.length();
         for (int i = 0; i < count; i++){
             Star star = StarConstant.getStars().get(i);
-            JSONObject jsonObjectStar = jsonObjectStars.getJSONObject(i);
+            JSONObject jsonObjectStar = jsonArrayStars.getJSONObject(i);
             star.setBusiness(jsonObjectStar.getInt("business"));
             star.setDetail(jsonObjectStar.getString("astro_detail"));
             star.setFinance(jsonObjectStar.getInt("finance"));

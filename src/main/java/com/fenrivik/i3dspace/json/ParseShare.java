@@ -17,11 +17,11 @@ public class ParseShare {
         // There is no ret check. A response without a data array throws JSONException.
         ArrayList<Share> shares = new ArrayList<Share>();
         JSONObject jsonObject = new JSONObject(message);
-        JSONArray productArray = jsonObject.getJSONArray("data");
-        int len = productArray.length();
+        JSONArray shareArray = jsonObject.getJSONArray("data");
+        int len = shareArray.length();
 
         for (int i = 0; i < len; i++){
-            Share share = parseShare(productArray.getJSONObject(i));
+            Share share = parseShare(shareArray.getJSONObject(i));
             shares.add(share);
         }
 

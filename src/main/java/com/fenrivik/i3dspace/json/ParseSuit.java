@@ -29,20 +29,20 @@ public class ParseSuit {
 				suit.setIds(object.getString("member"));
 			}
 
-			ArrayList<MyImage> images1 = new ArrayList<MyImage>();
+			ArrayList<MyImage> images = new ArrayList<MyImage>();
 			// "pic_urls" is required, but only its first entry is kept, so each suit ends up with
 			// zero or one image.
-			JSONArray jsonArray1 = object.getJSONArray("pic_urls");
-			if (jsonArray1.length() > 0) {
-				JSONObject object1 = jsonArray1.getJSONObject(0);
+			JSONArray picJsonArray = object.getJSONArray("pic_urls");
+			if (picJsonArray.length() > 0) {
+				JSONObject picJsonObject = picJsonArray.getJSONObject(0);
 				// Width and height arrive as strings, so a non-numeric value throws
 				// NumberFormatException, which is not a JSONException.
-				images1.add(new MyImage(object1.getString("pic_url"),
-						Integer.parseInt(object1.getString("width")), Integer
-								.parseInt(object1.getString("height"))));
+				images.add(new MyImage(picJsonObject.getString("pic_url"),
+						Integer.parseInt(picJsonObject.getString("width")), Integer
+								.parseInt(picJsonObject.getString("height"))));
 			}
 
-			suit.setImages(images1);
+			suit.setImages(images);
 			suits.add(suit);
 		}
 		return suits;

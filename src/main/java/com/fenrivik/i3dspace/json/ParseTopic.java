@@ -22,8 +22,8 @@ public class ParseTopic {
 		JSONArray jsonArray = jsonObject.getJSONArray("data");
 		int len = jsonArray.length();
 		for (int i = 0; i < len; i++) {
-			JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-			Topic topic = parseTopic(jsonObject1);
+			JSONObject topicJsonObject = jsonArray.getJSONObject(i);
+			Topic topic = parseTopic(topicJsonObject);
 			topics.add(topic);
 		}
 		return topics;

@@ -21,8 +21,8 @@ public class ParseUserMessage {
 		JSONArray jsonArray = jsonObject.getJSONArray("data");
 		int len = jsonArray.length();
 		for (int i = 0; i < len; i++) {
-			JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-			UserMessage userMessage = parseUserMessage(jsonObject1);
+			JSONObject messageJsonObject = jsonArray.getJSONObject(i);
+			UserMessage userMessage = parseUserMessage(messageJsonObject);
 			userMessages.add(userMessage);
 		}
 		return userMessages;
