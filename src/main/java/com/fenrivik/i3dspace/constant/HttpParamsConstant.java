@@ -213,7 +213,7 @@ public class HttpParamsConstant {
 
 	public static HashMap<String, Object> getDarenSecretParams(String listType, String darenId,
 			int start, int count) {
-		return getListParams(MethodNameConstant.SECRETE_GET_LIST, listType, darenId, start, count);
+		return getListParams(MethodNameConstant.SECRET_GET_LIST, listType, darenId, start, count);
 	}
 
 	public static HashMap<String, Object> getDarenShowListParams(String listType, String userId,

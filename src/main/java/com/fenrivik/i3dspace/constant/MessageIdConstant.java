@@ -136,7 +136,7 @@ public class MessageIdConstant {
 	// 模板
 	public static final int TOPIC_GET_LIST_MAIN_TOP = 10095;
 	public static final int TOPIC_GET_LIST_BROWSE = 10096;
-	public static final int TOPIC_GET_LIST_MAIN_MEMU = 10097;
+	public static final int TOPIC_GET_LIST_MAIN_MENU = 10097;
 	public static final int TOPIC_GET_LIST_BRAND = 10098;
 	public static final int TOPIC_GET_LIST_BROWSE_TOP = 10099;
 	// 用户信息
@@ -184,7 +184,7 @@ public class MessageIdConstant {
 	 * 10140 is out of order here; 10139 and 10141 are elsewhere, so check the whole class before
 	 * taking a free number.
 	 */
-	public static final int SECRETE_GET_LIST_GOODS = 10140; // 获取商品名字
+	public static final int SECRET_GET_LIST_GOODS = 10140; // 获取商品名字
 
 	public static final int GOODS_GET_LIST_SHOE = 10121; // 获取鞋子
 
@@ -205,7 +205,7 @@ public class MessageIdConstant {
 	 */
 	public static final int unityRepeatSendClothes2 = 10132; // 重新发送衣服数据给3D
 
-	public static final int mainCateGoryProducts = 10126; // 主页点击图像跳转
+	public static final int mainCategoryProducts = 10126; // 主页点击图像跳转
 	public static final int localJsonString = 10127; // 在设置选项中改变json
 
 	// 界面刷新
@@ -216,7 +216,7 @@ public class MessageIdConstant {
 
 	// 社区
 	public static final int unityAll = 10133; // 返回服装的所有信息
-	public static final int darenfresh = 10134; // 只刷新该人的内容
+	public static final int darenRefresh = 10134; // 只刷新该人的内容
 	public static final int loadHead3d = 10135; // 加载3D头像
 	public static final int loadBg = 10136; // 加载背景
 	public static final int loading = 10137; // 进度条

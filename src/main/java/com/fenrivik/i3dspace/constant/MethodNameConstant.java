@@ -67,10 +67,7 @@ public class MethodNameConstant {
 
 	public static final String HUMAN_3D_GET_LIST = "human3d.get_list";
 
-	/**
-	 * The lowercase l in SHARE_ADD_lINK is part of the identifier; callers must spell it that way.
-	 */
-	public static final String SHARE_ADD_lINK = "share.add_link";
+	public static final String SHARE_ADD_LINK = "share.add_link";
 
 	public static final String SHARE_ADD_SUIT = "share.add_suit";
 
@@ -104,9 +101,6 @@ public class MethodNameConstant {
 
 	public static final String SHARE_ADD_PIC = "share.add_pic"; // 添加分享图片
 
-	/**
-	 * The constant is spelled SECRETE but the method string is "secret.get_list".
-	 */
-	public static final String SECRETE_GET_LIST = "secret.get_list"; // 获取secret列表
+	public static final String SECRET_GET_LIST = "secret.get_list"; // 获取secret列表
 
 }
