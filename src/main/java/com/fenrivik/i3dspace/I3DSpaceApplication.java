@@ -54,8 +54,8 @@ public class I3DSpaceApplication extends Application {
 			InputStream in =  getResources().getAssets().open("config.txt");   
 			// available() is used as the file length, and a single read fills the buffer; the
 			// whole asset is expected to arrive at once.
-			int lenght = in.available();     
-			byte[] buffer = new byte[lenght];     
+			int length = in.available();     
+			byte[] buffer = new byte[length];     
 			in.read(buffer);
 			in.close();
 			result = EncodingUtils.getString(buffer, "UTF-8");  		    
