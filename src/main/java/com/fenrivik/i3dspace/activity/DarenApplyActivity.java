@@ -181,7 +181,7 @@ public class DarenApplyActivity extends MyActivity {
 		finfishBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!NetWorkUtil.hasNetWorkConection(getApplicationContext())) {// 如果没有网络，则提示用户设置网格
+				if (!NetWorkUtil.hasNetWorkConnection(getApplicationContext())) {// 如果没有网络，则提示用户设置网格
 					ActivityUtil
 							.noNetWordTip(DarenApplyActivity.this.getApplicationContext());
 				} else {

@@ -132,7 +132,7 @@ public class UserInfoActivity extends MyActivity {
 		//上传个人信息
 		finishBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(!NetWorkUtil.hasNetWorkConection(getApplicationContext())){
+				if(!NetWorkUtil.hasNetWorkConnection(getApplicationContext())){
 					ActivityUtil.noNetWordTip(getApplicationContext());
 				}else{
 					introEdiText = (EditText) findViewById(R.id.userinfo_declarationEdiText);

@@ -45,7 +45,7 @@ public class MainDownload3d {
 			UnityUtil.AddCloth(activity, product);
 			downloadNext(activity, nextproduct);
 		} else {
-			if (!NetWorkUtil.hasNetWorkConection(activity)) {
+			if (!NetWorkUtil.hasNetWorkConnection(activity)) {
 				Toast.makeText(activity, "网络连接错误，请稍候再试",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -90,7 +90,7 @@ public class MainDownload3d {
 						activity.showDownloading(product);
 						downloadNext(activity, nextproduct);
 					} else if (!AppConstant.loadTask.containsKey(url)
-							&& NetWorkUtil.hasNetWorkConection(activity)) {
+							&& NetWorkUtil.hasNetWorkConnection(activity)) {
 						// A partial file from an earlier attempt is deleted first, so the new
 						// download starts from an empty file.
 						if (localSaveFile.exists()) { // 存在,则删除
@@ -163,14 +163,14 @@ public class MainDownload3d {
 		if (record != null && localSaveFile.exists() && record.equals(fileName)) {
 			UnityUtil.SetSystem(activity, human3d, param);
 		} else {
-			if (!NetWorkUtil.hasNetWorkConection(activity)) {
+			if (!NetWorkUtil.hasNetWorkConnection(activity)) {
 				Toast.makeText(activity, "网络连接错误，请稍候再试",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				if (AppConstant.loadTask.containsKey(url)) { // 已经加入下载队列
 					activity.showDownloading(human3d);
 				} else if (!AppConstant.loadTask.containsKey(url)
-						&& NetWorkUtil.hasNetWorkConection(activity)) {
+						&& NetWorkUtil.hasNetWorkConnection(activity)) {
 					if (localSaveFile.exists()) { // 存在,则删除
 						localSaveFile.delete();
 					}
@@ -210,13 +210,13 @@ public class MainDownload3d {
 			ActivityUtil.saveAppbg(activity, fileName);
 			activity.setBg();
 		} else {
-			if (!NetWorkUtil.hasNetWorkConection(activity)) {
+			if (!NetWorkUtil.hasNetWorkConnection(activity)) {
 				Toast.makeText(activity, "网络连接错误，请稍候再试",
 						Toast.LENGTH_SHORT).show();
 			} else if (AppConstant.loadTask.containsKey(url)) { // 已经加入下载队列
 
 			} else if (!AppConstant.loadTask.containsKey(url)
-					&& NetWorkUtil.hasNetWorkConection(activity)) {
+					&& NetWorkUtil.hasNetWorkConnection(activity)) {
 				if (localSaveFile.exists()) { // 存在,则删除
 					localSaveFile.delete();
 				}

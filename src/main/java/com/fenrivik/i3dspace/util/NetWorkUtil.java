@@ -22,7 +22,7 @@ public class NetWorkUtil {
 	/**
 	 * 检测网络是否连接 Android.permission.ACCESS_NETWORK_STATE
 	 */
-	public static final boolean hasNetWorkConection(Context context) {
+	public static final boolean hasNetWorkConnection(Context context) {
 		// Needs the ACCESS_NETWORK_STATE permission; with no active network it returns false.
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -63,7 +63,7 @@ public class NetWorkUtil {
 	 */
 	public static void showNetWorkTip(final Activity activity) {
 		// The local variable is named for WiFi, but it holds the result for any active network.
-		boolean hasWifiConnection = hasNetWorkConection(activity);
+		boolean hasWifiConnection = hasNetWorkConnection(activity);
 		if (hasWifiConnection == false) {
 			showNetWorkTip(
 					activity,

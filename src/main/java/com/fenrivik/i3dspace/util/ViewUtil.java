@@ -164,7 +164,7 @@ public class ViewUtil {
 	
 	public static void tryOn(final Activity activity,final ArrayList<Product> products,final int indexOfOnClick) {
 		
-		if (!NetWorkUtil.hasNetWorkConection(activity)) {
+		if (!NetWorkUtil.hasNetWorkConnection(activity)) {
 			Toast.makeText(activity, "网络错误，请稍候重试", Toast.LENGTH_SHORT)
 			.show();
 			return;

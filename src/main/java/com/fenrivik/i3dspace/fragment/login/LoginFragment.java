@@ -46,7 +46,7 @@ public class LoginFragment extends MyFragment{
 		login = (Button) view.findViewById(R.id.login_login);
 		login.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(!NetWorkUtil.hasNetWorkConection(getActivity())){
+				if(!NetWorkUtil.hasNetWorkConnection(getActivity())){
 					ActivityUtil.noNetWordTip(getActivity());
 				}
 				else{

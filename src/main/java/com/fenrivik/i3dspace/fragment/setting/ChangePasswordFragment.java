@@ -64,7 +64,7 @@ public class ChangePasswordFragment extends MyFragment {
 				pwdzaici = pwdzx.getText().toString();
 				
 				
-				if(!NetWorkUtil.hasNetWorkConection(getActivity())){
+				if(!NetWorkUtil.hasNetWorkConnection(getActivity())){
 					ActivityUtil.noNetWordTip(getActivity());
 				}else if(operationing){
 					Toast.makeText(getActivity(), "正在登录，请稍候", Toast.LENGTH_SHORT).show();

@@ -151,7 +151,7 @@ public class UserInfoFragment extends MyFragment {
 			@Override
 			public void onClick(View v) {
 
-				if (!NetWorkUtil.hasNetWorkConection(getActivity())) {
+				if (!NetWorkUtil.hasNetWorkConnection(getActivity())) {
 					ActivityUtil.noNetWordTip(getActivity());
 				} else {
 					introEdiText = (EditText) view
