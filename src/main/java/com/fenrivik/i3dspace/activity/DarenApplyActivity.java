@@ -183,7 +183,7 @@ public class DarenApplyActivity extends MyActivity {
 			public void onClick(View v) {
 				if (!NetWorkUtil.hasNetWorkConnection(getApplicationContext())) {// 如果没有网络，则提示用户设置网格
 					ActivityUtil
-							.noNetWordTip(DarenApplyActivity.this.getApplicationContext());
+							.noNetWorkTip(DarenApplyActivity.this.getApplicationContext());
 				} else {
 					qqNumber=qqEditText.getText().toString();
 					email=emailText.getText().toString();

@@ -133,7 +133,7 @@ public class UserInfoActivity extends MyActivity {
 		finishBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(!NetWorkUtil.hasNetWorkConnection(getApplicationContext())){
-					ActivityUtil.noNetWordTip(getApplicationContext());
+					ActivityUtil.noNetWorkTip(getApplicationContext());
 				}else{
 					introEdiText = (EditText) findViewById(R.id.userinfo_declarationEdiText);
 					String nick = nicktext.getText().toString();

@@ -224,11 +224,11 @@ public class ActivityUtil {
 	/**
 	 * 网络错误
 	 * */
-	public static void noNetWordTip(Context context){
+	public static void noNetWorkTip(Context context){
 		Toast.makeText(context, "网络错误，请稍候重试", Toast.LENGTH_SHORT).show();
 		
 	}
-	public static void noNetWordTip(Context context,String tip){
+	public static void noNetWorkTip(Context context,String tip){
 		Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
 		
 	}

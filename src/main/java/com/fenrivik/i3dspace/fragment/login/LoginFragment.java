@@ -47,7 +47,7 @@ public class LoginFragment extends MyFragment{
 		login.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(!NetWorkUtil.hasNetWorkConnection(getActivity())){
-					ActivityUtil.noNetWordTip(getActivity());
+					ActivityUtil.noNetWorkTip(getActivity());
 				}
 				else{
 					userName = userNameEdit.getText().toString();

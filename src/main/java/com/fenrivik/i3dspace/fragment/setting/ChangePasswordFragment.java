@@ -65,7 +65,7 @@ public class ChangePasswordFragment extends MyFragment {
 				
 				
 				if(!NetWorkUtil.hasNetWorkConnection(getActivity())){
-					ActivityUtil.noNetWordTip(getActivity());
+					ActivityUtil.noNetWorkTip(getActivity());
 				}else if(operationing){
 					Toast.makeText(getActivity(), "正在登录，请稍候", Toast.LENGTH_SHORT).show();
 				}else{

@@ -152,7 +152,7 @@ public class UserInfoFragment extends MyFragment {
 			public void onClick(View v) {
 
 				if (!NetWorkUtil.hasNetWorkConnection(getActivity())) {
-					ActivityUtil.noNetWordTip(getActivity());
+					ActivityUtil.noNetWorkTip(getActivity());
 				} else {
 					introEdiText = (EditText) view
 							.findViewById(R.id.userinfo_declarationEdiText);
