@@ -83,7 +83,7 @@ public class CameraCallback implements SurfaceHolder.Callback {
 			public void onPictureTaken(byte[] data, Camera camera) {
 				try {
 					// 传感器横置：后置转90度，前置转270度
-					Bitmap bitmap = BitmapUtil.rotaingImageView(isFrontCamera ? 270 : 90,
+					Bitmap bitmap = BitmapUtil.rotatingImageView(isFrontCamera ? 270 : 90,
 							BitmapFactory.decodeByteArray(data, 0, data.length));
 					FileOutputStream out = new FileOutputStream(filePath);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -375,7 +375,7 @@ public class DarenApplyActivity extends MyActivity {
 						picturePath, 480, 480);
 				int degree = BitmapUtil
 						.readPictureDegree(picturePath);
-				bitmap = BitmapUtil.rotaingImageView(degree,
+				bitmap = BitmapUtil.rotatingImageView(degree,
 						bitmap);
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap,
 						100, 100, true);

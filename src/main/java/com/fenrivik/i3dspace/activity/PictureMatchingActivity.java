@@ -203,7 +203,7 @@ public class PictureMatchingActivity extends MyActivity {
     private void getFace(String picturePath) {
         pictureBitmap = BitmapUtil.readBitmapAutoSize(picturePath,480,480);
         int degree = BitmapUtil.readPictureDegree(picturePath);
-        pictureBitmap = BitmapUtil.rotaingImageView(degree, pictureBitmap);
+        pictureBitmap = BitmapUtil.rotatingImageView(degree, pictureBitmap);
         pictureView.setImageBitmap(pictureBitmap);
 
         if (pictureBitmap != null) {

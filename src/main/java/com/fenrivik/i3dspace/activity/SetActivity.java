@@ -513,7 +513,7 @@ public class SetActivity extends MyActivity {
 				Bitmap bm = BitmapUtil.readBitmapAutoSize(picturePath, 480, 480);
 
 				int degree = BitmapUtil.readPictureDegree(picturePath);
-				bm = BitmapUtil.rotaingImageView(degree, bm);
+				bm = BitmapUtil.rotatingImageView(degree, bm);
 
 				// 缩放为 100x100 的缩略图
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bm, 100, 100, true);

@@ -260,7 +260,7 @@ public class UserInfoActivity extends MyActivity {
 				// reduced to a 100x100 thumbnail with corner 50 for a round preview.
 				Bitmap bitmap = BitmapUtil.readBitmapAutoSize(picturePath, 480, 480);
 				int degree = BitmapUtil.readPictureDegree(picturePath);
-				bitmap = BitmapUtil.rotaingImageView(degree, bitmap);
+				bitmap = BitmapUtil.rotatingImageView(degree, bitmap);
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap,100,100, true);
 				bitmap.recycle();
 				titleImg.setImageBitmap(BitmapUtil.toRoundCorner(thumbBmp, 50));

@@ -388,7 +388,7 @@ public class MineFragment extends MyFragment {
         if (iconPath != null) {
             Bitmap bitmap = BitmapUtil.readBitmapAutoSize(iconPath, 480, 480);
             int degree = BitmapUtil.readPictureDegree(iconPath);
-            bitmap = BitmapUtil.rotaingImageView(degree, bitmap);
+            bitmap = BitmapUtil.rotatingImageView(degree, bitmap);
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
             // The scaled copy is made first, so recycling the larger source frees memory without
             // touching what is shown.

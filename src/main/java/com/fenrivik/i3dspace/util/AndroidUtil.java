@@ -40,7 +40,7 @@ public class AndroidUtil {
 	public static String Device = "";
 	public static String sig = "YOUR_SIG";
 
-	public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+	public static Bitmap rotatingImageView(int angle, Bitmap bitmap) {
 		Bitmap returnBm = null;
 		if (bitmap == null) {
 			return null;
@@ -55,7 +55,7 @@ public class AndroidUtil {
 		return returnBm;
 	}
 
-	public static Bitmap rotaingImageView(int angle, Bitmap bitmap, int width,
+	public static Bitmap rotatingImageView(int angle, Bitmap bitmap, int width,
 			int height) {
 		// 旋转图片 动作
 		Bitmap returnBm = null;

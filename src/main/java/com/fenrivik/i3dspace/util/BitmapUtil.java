@@ -117,7 +117,7 @@ public class BitmapUtil {
 		return 0;
 	}
 
-	public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
-		return AndroidUtil.rotaingImageView(angle, bitmap);
+	public static Bitmap rotatingImageView(int angle, Bitmap bitmap) {
+		return AndroidUtil.rotatingImageView(angle, bitmap);
 	}
 }
