@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.thread.HttpPostThread;
 
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public class HttpUtil {
 				name, password, platform);
 		// The number passed on is the message id the handler receives, so the handler must switch
 		// on the same value.
-		postHttpResponse(params, handler, 10035);
+		postHttpResponse(params, handler, MessageIdConstant.USER_LOGIN);
 	}
 
 	public static void updateUserInfo(String id, String nick,
@@ -43,7 +44,7 @@ public class HttpUtil {
 		HashMap<String, Object> params = HttpParamsConstant
 				.getUserUpDateInfoParams(id, nick, head, intro,
 						styleId, darenId);
-		postHttpResponse(params, handler, 10039);
+		postHttpResponse(params, handler, MessageIdConstant.USER_UPDATE_INFO);
 	}
 
 }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.fenrivik.i3dspace.activity.MainActivity;
 import com.fenrivik.i3dspace.constant.AppConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.entity.Human3D;
 import com.fenrivik.i3dspace.entity.Param;
 import com.fenrivik.i3dspace.entity.Product;
@@ -101,7 +102,7 @@ public class MainDownload3d {
 						AppConstant.loadTask.put(url, null);
 						activity.showDownloading(product);
 						FileHttpUtil.download(activity, activity.getHandler(),
-								url, 10112,
+								url, MessageIdConstant.ZIP_3D_LOADED,
 								product.getId());
 						downloadNext(activity, nextproduct);
 					}
@@ -141,7 +142,7 @@ public class MainDownload3d {
 				}
 				AppConstant.loadTask.put(url, null);
 				FileHttpUtil.download(activity, activity.getHandler(), url,
-						10112, product.getId());
+						MessageIdConstant.ZIP_3D_LOADED, product.getId());
 			} 
 		}
 	}
@@ -178,7 +179,7 @@ public class MainDownload3d {
 					activity.showDownloading(human3d);
 					// parseInt throws if the id is not numeric.
 					FileHttpUtil.download(activity, activity.getHandler(), url,
-							10135,
+							MessageIdConstant.loadHead3d,
 							Integer.parseInt(human3d.getId()));
 				}
 			}
@@ -222,7 +223,7 @@ public class MainDownload3d {
 				}
 				AppConstant.loadTask.put(url, null);
 				FileHttpUtil.download(activity, activity.getHandler(), url,
-						10143, -id);
+						MessageIdConstant.loadPic, -id);
 			}
 		}
 	}

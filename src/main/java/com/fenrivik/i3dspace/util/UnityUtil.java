@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.fenrivik.i3dspace.constant.AppConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.entity.Human3D;
 import com.fenrivik.i3dspace.entity.Param;
 import com.fenrivik.i3dspace.entity.Product;
@@ -36,7 +37,7 @@ public class UnityUtil {
 					Message message = new Message();
 					// Handlers must match on 10114 to receive the finished capture, with the image
 					// path in obj.
-					message.what = 10114;
+					message.what = MessageIdConstant.CaptureScreen;
 					message.obj = imagePath;
 					handler.sendMessage(message);
 				} catch (InterruptedException e) {
