@@ -170,8 +170,8 @@ public class ViewUtil {
 			return;
 		}
 		
-		final SharedPreferences mSort = activity.getSharedPreferences("network", Context.MODE_PRIVATE);
-		boolean canGoOn = mSort.getBoolean("goOn", false);
+		final SharedPreferences networkConfigPreference = activity.getSharedPreferences("network", Context.MODE_PRIVATE);
+		boolean canGoOn = networkConfigPreference.getBoolean("goOn", false);
 		// On a mobile data connection the user is asked once; choosing continue stores goOn=true,
 		// so later calls skip the dialog and go straight to try-on.
 		if (NetWorkUtil.hasGPRSConnection(activity) && !canGoOn) {
@@ -185,7 +185,7 @@ public class ViewUtil {
 			})
 				.setPositiveButton("继续", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					SharedPreferences.Editor edit = mSort.edit();
+					SharedPreferences.Editor edit = networkConfigPreference.edit();
 					edit.putBoolean("goOn", true);
 					edit.commit();
 					dialog.cancel();
