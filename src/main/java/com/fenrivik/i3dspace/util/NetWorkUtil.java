@@ -62,9 +62,8 @@ public class NetWorkUtil {
 	 * 网络不可用时弹出提示，引导用户设置网络
 	 */
 	public static void showNetWorkTip(final Activity activity) {
-		// The local variable is named for WiFi, but it holds the result for any active network.
-		boolean hasWifiConnection = hasNetWorkConnection(activity);
-		if (hasWifiConnection == false) {
+		boolean hasConnection = hasNetWorkConnection(activity);
+		if (hasConnection == false) {
 			showNetWorkTip(
 					activity,
 					"3D咕咕将要使用网络\n当前网络不可用\n请先设置网络",
