@@ -142,14 +142,14 @@ public class ActivityUtil {
 		//获取activityCode列表中的最后一项
 		int size = ActivityConstant.activityStacks.size();
 		// On an empty list nothing is removed and the default 7 is returned below.
-		int index1 = 0;
+		int lastCode = 0;
 		if(size-1>-1)
 		{
-			index1 =  ActivityConstant.activityStacks.get(size-1);
+			lastCode =  ActivityConstant.activityStacks.get(size-1);
 			//遍历列表，如果存在同一activityCode则去除
 			for(int i=0;i<size;i++){
-				int index2 = ActivityConstant.activityStacks.get(i);
-				if(index1 == index2){
+				int code = ActivityConstant.activityStacks.get(i);
+				if(lastCode == code){
 					ActivityConstant.activityStacks.remove(i);
 					//删除后更新i和size的值
 					i--;
@@ -263,8 +263,8 @@ public class ActivityUtil {
 				if(bitmap!=null){
 					imageView.setImageBitmap(bitmap);
 					
-					SoftReference<Bitmap> bitmap1 = new SoftReference<Bitmap>(bitmap);
-					BitmapUtil.bitmaps.put(appBg, bitmap1);
+					SoftReference<Bitmap> bitmapReference = new SoftReference<Bitmap>(bitmap);
+					BitmapUtil.bitmaps.put(appBg, bitmapReference);
 					return;
 				}
 			} catch (FileNotFoundException e) {
@@ -298,8 +298,8 @@ public class ActivityUtil {
 		if(bitmap!=null){
 			imageView.setImageBitmap(bitmap);
 			
-			SoftReference<Bitmap> bitmap1 = new SoftReference<Bitmap>(bitmap);
-			BitmapUtil.bitmaps.put("default", bitmap1);
+			SoftReference<Bitmap> bitmapReference = new SoftReference<Bitmap>(bitmap);
+			BitmapUtil.bitmaps.put("default", bitmapReference);
 			try {
 				is.close();
 
@@ -405,16 +405,16 @@ public class ActivityUtil {
 			final ArrayList<Product> products,final int index){
 		// The chosen product comes first, then the others in order, each with its selection
 		// cleared; the list is handed over through a static field rather than the intent.
-		ArrayList<Product> products2 = new ArrayList<Product>();
-		products2.add(products.get(index));
+		ArrayList<Product> detailProducts = new ArrayList<Product>();
+		detailProducts.add(products.get(index));
 		for(int i=0;i<products.size();i++){
 			if (i!=index) {
 				products.get(i).setSelected(false);
-				products2.add(products.get(i));
+				detailProducts.add(products.get(i));
 			}
 		}
 		Intent intent = new Intent(activity, ProductsDetailActivity.class);
-		ActivityConstant.productsFragment = products2;
+		ActivityConstant.productsFragment = detailProducts;
 		activity.startActivity(intent);
 	}
 	/**
@@ -427,13 +427,13 @@ public class ActivityUtil {
 			
 			@Override
 			public void onClick(View v) {
-				ArrayList<Product> products3 = new ArrayList<Product>();
-				products3.add(products2.get(index));
+				ArrayList<Product> detailProducts = new ArrayList<Product>();
+				detailProducts.add(products2.get(index));
 				// The clicked item from products2 goes first, followed by all of products, so it
 				// can appear twice if it is also in products.
-				products3.addAll(products);
+				detailProducts.addAll(products);
 				Intent intent = new Intent(activity, ProductsDetailActivity.class);
-				ActivityConstant.productsFragment = products3;
+				ActivityConstant.productsFragment = detailProducts;
 				activity.startActivity(intent);
 			}
 		});
