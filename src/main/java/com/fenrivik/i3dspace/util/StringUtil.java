@@ -79,8 +79,8 @@ public class StringUtil {
 		// Signing rule: sort "key=value" strings, join them with no separator, then take the MD5
 		// as lowercase hex. A null value throws.
 		List<String> params = new ArrayList<String>(paramMap.size());
-		for (Map.Entry<String, Object> parms : paramMap.entrySet()) {
-			params.add(parms.getKey() + "=" + parms.getValue().toString());
+		for (Map.Entry<String, Object> entry : paramMap.entrySet()) {
+			params.add(entry.getKey() + "=" + entry.getValue().toString());
 		}
 		Collections.sort(params);
 		StringBuffer key = new StringBuffer();
