@@ -105,9 +105,8 @@ public class LocalJsonStringDBAction {
 		synchronized (dbh) {
 
 			db = dbh.getReadableDatabase();
-			Cursor cursor = db.rawQuery(selectLocalJsonString,
+			return db.rawQuery(selectLocalJsonString,
 					new String[] { key });
-			return cursor;
 		}
 	}
 

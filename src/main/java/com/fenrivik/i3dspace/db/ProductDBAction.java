@@ -85,8 +85,7 @@ public class ProductDBAction {
 		synchronized (dbh) {
 
 			db = dbh.getReadableDatabase();
-			Cursor cursor = db.rawQuery(selectProduct, new String[] { id });
-			return cursor;
+			return db.rawQuery(selectProduct, new String[] { id });
 		}
 	}
 
@@ -99,8 +98,7 @@ public class ProductDBAction {
 		synchronized (dbh) {
 
 			db = dbh.getReadableDatabase();
-			Cursor cursor = db.rawQuery(selectProducts, null);
-			return cursor;
+			return db.rawQuery(selectProducts, null);
 		}
 	}
 
