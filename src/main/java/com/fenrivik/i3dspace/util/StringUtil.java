@@ -164,9 +164,8 @@ public class StringUtil {
 	 * 获得当前天气请求url
 	 */
 	public static String initDayUrl(String cityId) {
-		String weatherDay = "http://www.weather.com.cn/data/cityinfo/" + cityId
+		return "http://www.weather.com.cn/data/cityinfo/" + cityId
 				+ ".html";
-		return weatherDay;
 	}
 
 	/**
