@@ -361,9 +361,9 @@ public class ActivityUtil {
 	/**
 	 * 跳到达人空间
 	 * */
-	public static void toDarenZone(Activity activity,String suiterId){
+	public static void toDarenZone(Activity activity,String darenId){
 		Intent intent = new Intent(activity, DarenZoneActivity.class);
-		intent.putExtra("darenId", suiterId);
+		intent.putExtra("darenId", darenId);
 		activity.startActivity(intent);
 	}
 	/**
