@@ -14,6 +14,7 @@ import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.adapter.BrandListAdapter;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.entity.Brand;
 import com.fenrivik.i3dspace.json.ParseBrand;
 import com.fenrivik.i3dspace.util.HttpUtil;
@@ -41,7 +42,7 @@ public class BrandListFragment extends MyFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10006) {
+            if (msg.what == MessageIdConstant.BRAND_GET_LIST) {
                 try {
                     parseDarens(msg.obj.toString(), msg.arg1);
                 } catch (JSONException e) {
@@ -144,7 +145,7 @@ public class BrandListFragment extends MyFragment {
     }
 
     private void getBrandList() {
-        HttpUtil.postHttpResponse(params, handler, 10006);
+        HttpUtil.postHttpResponse(params, handler, MessageIdConstant.BRAND_GET_LIST);
     }
 
     /**

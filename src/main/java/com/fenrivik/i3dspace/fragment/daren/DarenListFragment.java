@@ -14,6 +14,7 @@ import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.adapter.DaRenListAdapter;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.entity.Daren;
 import com.fenrivik.i3dspace.json.ParseDaren;
 import com.fenrivik.i3dspace.util.ActivityUtil;
@@ -42,7 +43,7 @@ public class DarenListFragment extends MyFragment {
             super.handleMessage(msg);
             // Only message 10013 is handled; a parse error shows a toast and leaves the list as it
             // was.
-            if (msg.what == 10013) {
+            if (msg.what == MessageIdConstant.DAREN_GET_LIST) {
                 try {
                     parseDarens(msg.obj.toString(), msg.arg1);
                 } catch (JSONException e) {
@@ -149,7 +150,7 @@ public class DarenListFragment extends MyFragment {
 
     private void getDarenList() {
         HttpUtil.postHttpResponse(params, handler,
-                10013);
+                MessageIdConstant.DAREN_GET_LIST);
     }
 
 

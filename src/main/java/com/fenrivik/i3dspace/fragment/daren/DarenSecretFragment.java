@@ -13,6 +13,7 @@ import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.adapter.DaRenListAdapter;
 import com.fenrivik.i3dspace.adapter.SecretListAdapter;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.entity.Secret;
 import com.fenrivik.i3dspace.json.ParseSecret;
 import com.fenrivik.i3dspace.util.HttpUtil;
@@ -38,7 +39,7 @@ public class DarenSecretFragment extends MyFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Only message 10140 is handled; parse errors are only logged, with no message shown.
-            if (msg.what == 10140) {
+            if (msg.what == MessageIdConstant.SECRET_GET_LIST_GOODS) {
                 try {
                     parseDarenSecrets(msg.obj.toString(), msg.arg1);
                 } catch (JSONException e) {
@@ -119,7 +120,7 @@ public class DarenSecretFragment extends MyFragment {
 
     private void getDarenSecret() {
         HttpUtil.postHttpResponse(params, handler,
-                10140);
+                MessageIdConstant.SECRET_GET_LIST_GOODS);
     }
 
     /**

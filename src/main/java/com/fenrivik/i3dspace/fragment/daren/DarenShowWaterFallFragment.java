@@ -19,6 +19,7 @@ import com.fenrivik.i3dspace.activity.CommentsActivity;
 import com.fenrivik.i3dspace.activity.LoginActivity;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.entity.MyImage;
 import com.fenrivik.i3dspace.entity.Suit;
 import com.fenrivik.i3dspace.json.ParseSuit;
@@ -52,28 +53,28 @@ public class DarenShowWaterFallFragment extends MyFragment {
 			super.handleMessage(msg);
 			// Message codes match the ones passed to HttpUtil.postHttpResponse: 10141 up vote,
 			// 10142 down vote, 10063 and 10064 collect delete and add, 10091 list page.
-			if (msg.what == 10141) {
+			if (msg.what == MessageIdConstant.VOTE_UP) {
 				try {
 					parseUp((String) msg.obj);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
-			if (msg.what == 10142) {
+			if (msg.what == MessageIdConstant.VOTE_DOWN) {
 				try {
 					parseDown((String) msg.obj);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			if (msg.what == 10063) {
+			if (msg.what == MessageIdConstant.COLLECTION_DELETE_SUIT) {
 				try {
 					parseCollect((String) msg.obj);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
-			if (msg.what == 10064) {
+			if (msg.what == MessageIdConstant.COLLECTION_ADD_SUIT) {
 				try {
 					parseCollect((String) msg.obj);
 				} catch (JSONException e) {
@@ -81,7 +82,7 @@ public class DarenShowWaterFallFragment extends MyFragment {
 				}
 
 			}
-			if (msg.what == 10091) {
+			if (msg.what == MessageIdConstant.SUIT_GET_LIST_BROWSE) {
 				parseProducts((String) msg.obj, msg.arg1);
 			}
 
@@ -129,7 +130,7 @@ public class DarenShowWaterFallFragment extends MyFragment {
 	}
 
 	private void getDarenShowList() {
-		HttpUtil.postHttpResponse(params, handler, 10091);
+		HttpUtil.postHttpResponse(params, handler, MessageIdConstant.SUIT_GET_LIST_BROWSE);
 	}
 
 	private void intiAction() {
@@ -301,10 +302,10 @@ public class DarenShowWaterFallFragment extends MyFragment {
 					// The request is picked from the current flag; parseCollect flips the flag and
 					// adjusts the count only once the server answers with ret 0.
 					if (suit.getIs_collected().equals("0")) {
-						HttpUtil.postHttpResponse(HttpParamsConstant.getAddCollectParams(AppConstant.user.getId(), "suit", suit.getId()), handler, 10064);
+						HttpUtil.postHttpResponse(HttpParamsConstant.getAddCollectParams(AppConstant.user.getId(), "suit", suit.getId()), handler, MessageIdConstant.COLLECTION_ADD_SUIT);
 					}
 					if (suit.getIs_collected().equals("1")) {
-						HttpUtil.postHttpResponse(HttpParamsConstant.getDeleteCollectParams(AppConstant.user.getId(), "suit", suit.getId()), handler, 10063);
+						HttpUtil.postHttpResponse(HttpParamsConstant.getDeleteCollectParams(AppConstant.user.getId(), "suit", suit.getId()), handler, MessageIdConstant.COLLECTION_DELETE_SUIT);
 					}
 				}
 			}
@@ -343,7 +344,7 @@ public class DarenShowWaterFallFragment extends MyFragment {
 					// changes only in parseUp after ret 0. A suit whose flag is already "1" does
 					// nothing here.
 					if (suit.getHas_voted().equals("0")) {
-						HttpUtil.postHttpResponse(HttpParamsConstant.getVoteParams(AppConstant.user.getId(), "suit", suit.getId(), "up"), handler, 10141);
+						HttpUtil.postHttpResponse(HttpParamsConstant.getVoteParams(AppConstant.user.getId(), "suit", suit.getId(), "up"), handler, MessageIdConstant.VOTE_UP);
 					zanNumImg.setImageResource(R.drawable.stroll_collocation_img_zans);
 					zanNoImg.setImageResource(R.drawable.stroll_collocation_img_zannos);
 					} else if (suit.getHas_voted().equals("1")) {
@@ -367,7 +368,7 @@ public class DarenShowWaterFallFragment extends MyFragment {
 					// Only an unvoted suit sends a down vote. The icons are set right away, and
 					// the count is raised later in parseDown.
 					if (suit.getHas_voted().equals("0")) {
-						HttpUtil.postHttpResponse(HttpParamsConstant.getVoteParams(AppConstant.user.getId(), "suit", suit.getId(), "down"), handler, 10142);
+						HttpUtil.postHttpResponse(HttpParamsConstant.getVoteParams(AppConstant.user.getId(), "suit", suit.getId(), "down"), handler, MessageIdConstant.VOTE_DOWN);
 						zanNumImg.setImageResource(R.drawable.stroll_collocation_img_zans);
 						zanNoImg.setImageResource(R.drawable.stroll_collocation_img_zanno);
 					} else if (suit.getHas_voted().equals("1")) {

@@ -14,6 +14,7 @@ import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.adapter.ListSelectDarenAdapter;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.entity.Daren;
 import com.fenrivik.i3dspace.json.ParseDaren;
 import com.fenrivik.i3dspace.util.ActivityUtil;
@@ -36,7 +37,7 @@ public class SelectDarenChangeFragment extends MyFragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 10013) {
+			if (msg.what == MessageIdConstant.DAREN_GET_LIST) {
 				try {
 					parseDarens(msg.obj.toString());
 				} catch (JSONException e) {
@@ -77,7 +78,7 @@ public class SelectDarenChangeFragment extends MyFragment {
 	private void getDarenList() {
 		String userId = AppConstant.user == null ? "" : AppConstant.user.getId();
 		HttpUtil.postHttpResponse(HttpParamsConstant.getDarenListParams(userId, "all",
-				startIndex, countOnePage), handler, 10013);
+				startIndex, countOnePage), handler, MessageIdConstant.DAREN_GET_LIST);
 	}
 
 	private void parseDarens(String rs) throws JSONException {

@@ -14,6 +14,7 @@ import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.adapter.ListSelectDarenAdapter;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.entity.Daren;
 import com.fenrivik.i3dspace.json.ParseDaren;
 import com.fenrivik.i3dspace.util.ActivityUtil;
@@ -42,7 +43,7 @@ public class SelectDarenFirstFragment extends MyFragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 10013) {
+			if (msg.what == MessageIdConstant.DAREN_GET_LIST) {
 				try {
 					parseDarens(msg.obj.toString(), msg.arg1);
 				} catch (JSONException e) {
@@ -130,7 +131,7 @@ public class SelectDarenFirstFragment extends MyFragment {
 	}
 
 	private void getDarenList() {
-		HttpUtil.postHttpResponse(params, handler, 10013);
+		HttpUtil.postHttpResponse(params, handler, MessageIdConstant.DAREN_GET_LIST);
 	}
 
 	/**
