@@ -85,16 +85,16 @@ public class TopicFiveFragment extends MyFragment {
         countOnePage = 8;
         startIndex = 0;
         setCollectionParams(startIndex);
-        intiView();
-        intiAction();
+        initView();
+        initAction();
     }
 
-    private void intiView() {
+    private void initView() {
         listView = (ListView) view.findViewById(R.id.fragment_pull_list);
         // The header is added before the adapter is set in parseProducts, which older ListView
         // versions require.
         listView.addHeaderView(headView);
-        initPullllView();
+        initPullView();
     }
 
     private void getGoods() {
@@ -102,7 +102,7 @@ public class TopicFiveFragment extends MyFragment {
                 10056);
     }
 
-    private void intiAction() {
+    private void initAction() {
         getGoods();
     }
 
@@ -148,7 +148,7 @@ public class TopicFiveFragment extends MyFragment {
         }
     }
 
-    private void initPullllView() {
+    private void initPullView() {
         pullView = (PullToRefreshView) view.findViewById(R.id.fragment_list_pullview);
         pullView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 

@@ -94,16 +94,16 @@ public class TopicFourFragment extends MyFragment {
 		// A view made again asks for the first page, whatever page params was left at.
 		setCollectionParams(startIndex);
 
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 	}
 
-	private void intiView() {
+	private void initView() {
 
 		listView = (ListView) view.findViewById(R.id.fragment_pull_list);
 		listView.addHeaderView(headView);
 
-		initPullllView();
+		initPullView();
 	}
 
 	private void getGoods() {
@@ -113,7 +113,7 @@ public class TopicFourFragment extends MyFragment {
 		HttpUtil.postHttpResponse(params, handler, 10056);
 	}
 
-	private void intiAction() {
+	private void initAction() {
 
 		getGoods();
 	}
@@ -181,7 +181,7 @@ public class TopicFourFragment extends MyFragment {
 		}
 	}
 
-	private void initPullllView() {
+	private void initPullView() {
 
 		pullView = (PullToRefreshView) view.findViewById(R.id.fragment_list_pullview);
 

@@ -72,17 +72,17 @@ public class TopicOneFragment extends MyFragment{
 		// A view made again asks for the first page, whatever page params was left at.
 		setCollectionParams(startIndex);
 		
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 	}
 
 	
-	private void intiView() {
+	private void initView() {
 		
 		listView = (ListView) view.findViewById(R.id.fragment_pull_list);
 		listView.addHeaderView(headView);
 		
-		initPullllView();
+		initPullView();
 	}
 	
 	private void getGoods() {
@@ -90,7 +90,7 @@ public class TopicOneFragment extends MyFragment{
 		HttpUtil.postHttpResponse(params, handler, 10056);
 	}
 	
-	private void intiAction(){
+	private void initAction(){
 		
 		getGoods();
 	}
@@ -159,7 +159,7 @@ public class TopicOneFragment extends MyFragment{
 		
 	}
 	
-    private void initPullllView() {
+    private void initPullView() {
 		
 		pullView = (PullToRefreshView) view.findViewById(R.id.fragment_list_pullview);
 		

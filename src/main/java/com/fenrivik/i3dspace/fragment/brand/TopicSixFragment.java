@@ -78,11 +78,11 @@ public class TopicSixFragment extends MyFragment {
 		// A view made again asks for the first page, whatever page params was left at.
 		setCollectionParams(startIndex);
 
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 	}
 
-	private void intiView() {
+	private void initView() {
 
 		initGoodsWaterFallView();
 	}
@@ -92,7 +92,7 @@ public class TopicSixFragment extends MyFragment {
 		HttpUtil.postHttpResponse(params, handler, 10056);
 	}
 
-	private void intiAction() {
+	private void initAction() {
 
 		getGoods();
 	}

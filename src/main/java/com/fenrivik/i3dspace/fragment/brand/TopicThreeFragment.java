@@ -79,7 +79,7 @@ public class TopicThreeFragment extends MyFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The list view must exist before init(), because intiView looks the list up inside this
+        // The list view must exist before init(), because initView looks the list up inside this
         // inflated view.
         view = inflater.inflate(R.layout.fragment_pull_list, null);
         headView = inflater.inflate(R.layout.brand_img_view1_head, null);
@@ -94,15 +94,15 @@ public class TopicThreeFragment extends MyFragment {
         startIndex = 0;
         // A view made again asks for the first page, whatever page params was left at.
         setCollectionParams(startIndex);
-        intiView();
-        intiAction();
+        initView();
+        initAction();
     }
 
-    private void intiView() {
+    private void initView() {
         listView = (ListView) view.findViewById(R.id.fragment_pull_list);
         // The header is added before any adapter is set, so list positions count it as row 0.
         listView.addHeaderView(headView);
-        initPullllView();
+        initPullView();
     }
 
     private void getGoods() {
@@ -110,7 +110,7 @@ public class TopicThreeFragment extends MyFragment {
                 10056);
     }
 
-    private void intiAction() {
+    private void initAction() {
         getGoods();
     }
 
@@ -161,7 +161,7 @@ public class TopicThreeFragment extends MyFragment {
         }
     }
 
-    private void initPullllView() {
+    private void initPullView() {
         pullView = (PullToRefreshView) view
                 .findViewById(R.id.fragment_list_pullview);
         pullView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {

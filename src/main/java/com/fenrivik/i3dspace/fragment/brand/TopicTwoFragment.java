@@ -80,13 +80,13 @@ public class TopicTwoFragment extends MyFragment {
         startIndex = 0;
         // A view made again asks for the first page, whatever page params was left at.
         setCollectionParams(startIndex);
-        intiView();
-        intiAction();
+        initView();
+        initAction();
     }
 
-    private void intiView() {
+    private void initView() {
         listView = (ListView) view.findViewById(R.id.fragment_pull_list);
-        initPullllView();
+        initPullView();
     }
 
     private void getGoods() {
@@ -94,7 +94,7 @@ public class TopicTwoFragment extends MyFragment {
                 10056);
     }
 
-    private void intiAction() {
+    private void initAction() {
         getGoods();
     }
 
@@ -125,7 +125,7 @@ public class TopicTwoFragment extends MyFragment {
         }
     }
 
-    private void initPullllView() {
+    private void initPullView() {
         pullView = (PullToRefreshView) view
                 .findViewById(R.id.fragment_list_pullview);
         pullView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {

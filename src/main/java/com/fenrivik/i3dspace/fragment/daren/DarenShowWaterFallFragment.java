@@ -101,7 +101,7 @@ public class DarenShowWaterFallFragment extends MyFragment {
 	private int goodsColumn = 2;
 
 	/**
-	 * params set here is overwritten in intiAction when the view is created, so the passed map has
+	 * params set here is overwritten in initAction when the view is created, so the passed map has
 	 * no effect on the request.
 	 */
 	public static DarenShowWaterFallFragment newCollectionFragment(HashMap<String, Object> params) {
@@ -121,11 +121,11 @@ public class DarenShowWaterFallFragment extends MyFragment {
 	private void init() {
 		countOnePage = 8;
 		startIndex = 0;
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 	}
 
-	private void intiView() {
+	private void initView() {
 		this.initGoodsWaterFallView();
 	}
 
@@ -133,7 +133,7 @@ public class DarenShowWaterFallFragment extends MyFragment {
 		HttpUtil.postHttpResponse(params, handler, MessageIdConstant.SUIT_GET_LIST_BROWSE);
 	}
 
-	private void intiAction() {
+	private void initAction() {
 		String userId = "";
 		if (AppConstant.user != null) {
 			userId = AppConstant.user.getId();
