@@ -44,7 +44,7 @@ public class BrandListFragment extends MyFragment {
             super.handleMessage(msg);
             if (msg.what == MessageIdConstant.BRAND_GET_LIST) {
                 try {
-                    parseDarens(msg.obj.toString(), msg.arg1);
+                    parseBrands(msg.obj.toString(), msg.arg1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     TipUtil.showToast(getActivity(), "获取达人列表失败");
@@ -151,7 +151,7 @@ public class BrandListFragment extends MyFragment {
     /**
      * startIndex is the start_index this reply was asked for.
      */
-    private void parseDarens(String json, int startIndex) throws JSONException {
+    private void parseBrands(String json, int startIndex) throws JSONException {
         // On the first page or after a refresh, a new adapter replaces the old list. Later pages
         // are appended through addBrands.
         if (startIndex == 0) {
