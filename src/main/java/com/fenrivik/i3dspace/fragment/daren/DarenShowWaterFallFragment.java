@@ -20,7 +20,6 @@ import com.fenrivik.i3dspace.activity.LoginActivity;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
 import com.fenrivik.i3dspace.constant.MessageIdConstant;
-import com.fenrivik.i3dspace.entity.MyImage;
 import com.fenrivik.i3dspace.entity.Suit;
 import com.fenrivik.i3dspace.json.ParseSuit;
 import com.fenrivik.i3dspace.util.BitmapUtil;
@@ -383,9 +382,9 @@ public class DarenShowWaterFallFragment extends MyFragment {
 		// Height keeps the first image's aspect ratio at the column width; e.g. a 600x900 image in
 		// a 360-wide column gives 900 * 360 / 600 = 540. Integer division truncates, a zero width
 		// throws, and a suit with no images fails on get(0).
-		lp.height = (((MyImage) suit.getImages().get(0)).getHeight() * itemWidth / ((MyImage) suit.getImages().get(0)).getWidth());
+		lp.height = (suit.getImages().get(0).getHeight() * itemWidth / suit.getImages().get(0).getWidth());
 		lp.width = itemWidth;
-		param.setFilename(StringUtil.parseImageUrl(((MyImage) suit.getImages().get(0)).getUrl(), lp.width, lp.height));
+		param.setFilename(StringUtil.parseImageUrl(suit.getImages().get(0).getUrl(), lp.width, lp.height));
 		item.setLayoutParams(lp);
 		param.setItemWidth(itemWidth);
 		ImageLoaderTask task = new ImageLoaderTask(item);
