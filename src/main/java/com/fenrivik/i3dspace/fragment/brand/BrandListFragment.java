@@ -70,8 +70,7 @@ public class BrandListFragment extends MyFragment {
      * @return A new instance of fragment BrandListFragment.
      */
     public static BrandListFragment newInstance() {
-        BrandListFragment fragment = new BrandListFragment();
-        return fragment;
+        return new BrandListFragment();
     }
 
     @Override

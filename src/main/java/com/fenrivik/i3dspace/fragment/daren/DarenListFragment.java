@@ -69,8 +69,7 @@ public class DarenListFragment extends MyFragment {
      * @return A new instance of fragment DarenListFragment.
      */
     public static DarenListFragment newInstance() {
-        DarenListFragment fragment = new DarenListFragment();
-        return fragment;
+        return new DarenListFragment();
     }
 
     @Override

@@ -61,8 +61,7 @@ public class SelectDarenFirstFragment extends MyFragment {
 	private int startIndex = 0;
 
 	public static SelectDarenFirstFragment newInstance() {
-		SelectDarenFirstFragment fragment = new SelectDarenFirstFragment();
-		return fragment;
+		return new SelectDarenFirstFragment();
 	}
 
 	@Override

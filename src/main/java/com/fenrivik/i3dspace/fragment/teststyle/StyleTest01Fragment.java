@@ -30,8 +30,7 @@ public class StyleTest01Fragment extends MyFragment {
 	private TextView textView2;
 
 	public static StyleTest01Fragment newInstance() {
-		StyleTest01Fragment fragment = new StyleTest01Fragment();
-		return fragment;
+		return new StyleTest01Fragment();
 	}
 
 	@Override

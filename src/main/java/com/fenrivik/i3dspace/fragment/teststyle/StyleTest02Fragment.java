@@ -29,8 +29,7 @@ public class StyleTest02Fragment extends MyFragment {
 	private TextView textView2;
 	
 	public static StyleTest02Fragment newInstance() {
-		StyleTest02Fragment fragment = new StyleTest02Fragment();
-		return fragment;
+		return new StyleTest02Fragment();
 	}
 
 	@Override

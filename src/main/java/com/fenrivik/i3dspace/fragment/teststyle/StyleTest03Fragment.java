@@ -33,8 +33,7 @@ public class StyleTest03Fragment extends MyFragment {
 	private ArrayList<StyleTesting> styleTestingList;
 
 	public static StyleTest03Fragment newInstance() {
-		StyleTest03Fragment fragment = new StyleTest03Fragment();
-		return fragment;
+		return new StyleTest03Fragment();
 	}
 
 	@Override

@@ -31,8 +31,7 @@ public class StyleTest05Fragment extends MyFragment {
 	private Button xuanxiang3;
 
 	public static StyleTest05Fragment newInstance() {
-		StyleTest05Fragment fragment = new StyleTest05Fragment();
-		return fragment;
+		return new StyleTest05Fragment();
 	}
 
 	@Override
