@@ -26,8 +26,8 @@ public class StyleTest01Fragment extends MyFragment {
 	private GridView gridView;
 	private ArrayList<StyleTesting> clothStyles;
 	private GridClothStyleAdapter adapter;
-	private TextView textView1;
-	private TextView textView2;
+	private TextView numberText;
+	private TextView questionText;
 
 	public static StyleTest01Fragment newInstance() {
 		return new StyleTest01Fragment();
@@ -43,9 +43,9 @@ public class StyleTest01Fragment extends MyFragment {
 		adapter = new GridClothStyleAdapter(getActivity(), clothStyles.get(0)
 				.getOptions());
 
-		textView1 = (TextView) view
+		numberText = (TextView) view
 				.findViewById(R.id.fragment_style_test_01_text);
-		textView2 = (TextView) view
+		questionText = (TextView) view
 				.findViewById(R.id.fragment_style_test_02_text);
 
 		gridView = (GridView) view.findViewById(R.id.fragment_style_test_01_grid);
@@ -64,8 +64,8 @@ public class StyleTest01Fragment extends MyFragment {
 		});
 
 		// The id followed by "、" forms the question number label.
-		textView1.setText(clothStyles.get(0).getId() + "、");
-		textView2.setText(clothStyles.get(0).getQuestion());
+		numberText.setText(clothStyles.get(0).getId() + "、");
+		questionText.setText(clothStyles.get(0).getQuestion());
 		return view;
 	}
 }

@@ -25,8 +25,8 @@ public class StyleTest02Fragment extends MyFragment {
 	private GridView gridView;
 	private ArrayList<StyleTesting> styleTestingList;
 	private StyleTest02FragmentAdapter adapter;
-	private TextView textView1;
-	private TextView textView2;
+	private TextView numberText;
+	private TextView questionText;
 	
 	public static StyleTest02Fragment newInstance() {
 		return new StyleTest02Fragment();
@@ -42,14 +42,14 @@ public class StyleTest02Fragment extends MyFragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_style_test_02, null);
 		gridView = (GridView) view.findViewById(R.id.fragment_style_test_02_grid);
-		textView1 = (TextView) view.findViewById(R.id.fragment_style2_test_01_text);
-		textView2 = (TextView) view.findViewById(R.id.fragment_style2_test_02_text);
+		numberText = (TextView) view.findViewById(R.id.fragment_style2_test_01_text);
+		questionText = (TextView) view.findViewById(R.id.fragment_style2_test_02_text);
 		styleTestingList = AppConstant.appInitData.getStyleTestings();
 		// Options come from the same shared list as step one, one index further along.
 		adapter = new StyleTest02FragmentAdapter(getActivity(), styleTestingList.get(1).getOptions());
 		gridView.setAdapter(adapter);
-		textView1.setText(styleTestingList.get(1).getId() + "、");
-		textView2.setText(styleTestingList.get(1).getQuestion());
+		numberText.setText(styleTestingList.get(1).getId() + "、");
+		questionText.setText(styleTestingList.get(1).getQuestion());
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 public class StyleTest03Fragment extends MyFragment {
 
 	private GridView gridView1;
-	private TextView textView1;
-	private TextView textView2;
+	private TextView numberText;
+	private TextView questionText;
 	private StyleTest03FragmentAdapter adapter1;
 	/**
 	 * gridView2 is declared, but this method never finds or fills it.
@@ -47,16 +47,16 @@ public class StyleTest03Fragment extends MyFragment {
 		view = inflater.inflate(R.layout.fragment_style_test_03, null);
 		gridView1 = (GridView) view
 				.findViewById(R.id.fragment_style_test_03_grid1);
-		textView1 = (TextView) view
+		numberText = (TextView) view
 				.findViewById(R.id.fragment_style3_test_01_text);
-		textView2 = (TextView) view
+		questionText = (TextView) view
 				.findViewById(R.id.fragment_style3_test_02_text);
 		styleTestingList = AppConstant.appInitData.getStyleTestings();
 		adapter1 = new StyleTest03FragmentAdapter(getActivity(),
 				styleTestingList.get(2).getOptions());
 		gridView1.setAdapter(adapter1);
-		textView1.setText(styleTestingList.get(2).getId() + "、");
-		textView2.setText(styleTestingList.get(2).getQuestion());
+		numberText.setText(styleTestingList.get(2).getId() + "、");
+		questionText.setText(styleTestingList.get(2).getQuestion());
 		gridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
