@@ -23,6 +23,7 @@ import com.fenrivik.i3dspace.adapter.CategoryGridAdapter;
 import com.fenrivik.i3dspace.adapter.ClassifyListAdapter;
 import com.fenrivik.i3dspace.adapter.EditTextListViewAdapter;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.entity.Category;
 import com.fenrivik.i3dspace.util.ActivityUtil;
 import com.fenrivik.i3dspace.util.HttpUtil;
@@ -73,7 +74,7 @@ public class CategoryFragment extends MyFragment {
 		// Requests the first-level categories; the reply arrives on the handler as message 10049
 		// and fills both the grid and the list.
 		HttpUtil.postHttpResponse(HttpParamsConstant.getCategoryParams(
-				"first", "", 0, 0), handler, 10049);
+				"first", "", 0, 0), handler, MessageIdConstant.CATEGORY_GET_LIST_FIRST);
 		return view;
 	}
 
@@ -242,14 +243,14 @@ public class CategoryFragment extends MyFragment {
 		@Override 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what==10051){
+			if(msg.what==MessageIdConstant.CATEGORY_GET_LIST_SEARCH){
 				try {
 					classifySearch((String)msg.obj);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
-			if(msg.what==10049){ 
+			if(msg.what==MessageIdConstant.CATEGORY_GET_LIST_FIRST){ 
 				try {
 					classifyfirst((String)msg.obj);
 				} catch (Exception e) {
@@ -279,7 +280,7 @@ public class CategoryFragment extends MyFragment {
 				// are shown in whatever order the replies come back.
 				if (!"".equals(edit_search.getText().toString().trim())) {
 					String input_info = edit_search.getText().toString();
-					HttpUtil.postHttpResponse(HttpParamsConstant.getCategoryParams("search", input_info, 0, 0), handler, 10051);
+					HttpUtil.postHttpResponse(HttpParamsConstant.getCategoryParams("search", input_info, 0, 0), handler, MessageIdConstant.CATEGORY_GET_LIST_SEARCH);
 					qingchu.setVisibility(View.VISIBLE);
 					edilistviwe.setVisibility(View.VISIBLE);
 					ediBg.setVisibility(View.GONE);

@@ -27,6 +27,7 @@ import com.fenrivik.i3dspace.activity.UserMessageActivity;
 import com.fenrivik.i3dspace.adapter.TopTabMenuGridAdapter;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.constant.TabConstant;
 import com.fenrivik.i3dspace.entity.Tab;
 import com.fenrivik.i3dspace.fragment.brand.BrandListFragment;
@@ -80,7 +81,7 @@ public class MineFragment extends MyFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // user message list, while the fragment is still on its screen
-            if (msg.what == 10005 && isAdded()) {
+            if (msg.what == MessageIdConstant.APP_PUSH_USER && isAdded()) {
                 try {
                     parseMessage(msg.obj.toString());
                 } catch (JSONException e) {
@@ -89,7 +90,7 @@ public class MineFragment extends MyFragment {
 
             }
             // icon upload finished
-            if (msg.what == 10014) {
+            if (msg.what == MessageIdConstant.FILE_UPLOAD) {
                 // A reply whose "ret" is not 0 is dropped silently, so the stored icon URL keeps
                 // its old value.
                 try {
@@ -107,7 +108,7 @@ public class MineFragment extends MyFragment {
                                         AppConstant.user.getId(),
                                         AppConstant.user.getName(), titleUrl,
                                         AppConstant.user.getIntro(), "", ""),
-                                handler, 10039);
+                                handler, MessageIdConstant.USER_UPDATE_INFO);
 
                     }
                 } catch (JSONException e) {
@@ -327,7 +328,7 @@ public class MineFragment extends MyFragment {
      */
     private void intiAction() {
         HttpUtil.postHttpResponse(HttpParamsConstant.getMessageParams(),
-                handler, 10005);
+                handler, MessageIdConstant.APP_PUSH_USER);
         buttonLogin.setOnClickListener(clickListener);
         buttonRegister.setOnClickListener(clickListener);
         buttonSetting.setOnClickListener(clickListener);
@@ -409,7 +410,7 @@ public class MineFragment extends MyFragment {
                 thumbBmp.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                 fout.close();
                 FileHttpUtil.upload(filePath, handler,
-                        10014);
+                        MessageIdConstant.FILE_UPLOAD);
             } catch (IOException e) {
                 TipUtil.showToast(getActivity(), "上传图片失败");
                 e.printStackTrace();

@@ -23,6 +23,7 @@ import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.activity.SharePicOrSuitActivity;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.entity.Share;
 import com.fenrivik.i3dspace.json.ParseShare;
 import com.fenrivik.i3dspace.util.HttpUtil;
@@ -105,7 +106,7 @@ public class MineSharesWaterFallFragment extends MyFragment {
 
     private void getShares() {
         HttpUtil.postHttpResponse(params, handler,
-                10028);
+                MessageIdConstant.SHARE_GET_LIST);
     }
 
     private void intiAction() {
@@ -140,11 +141,11 @@ public class MineSharesWaterFallFragment extends MyFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // share list
-            if (msg.what == 10028) {
+            if (msg.what == MessageIdConstant.SHARE_GET_LIST) {
                 parseShares(msg.obj.toString(), msg.arg1);
             }
             // share deleted
-            if (msg.what == 10139) {
+            if (msg.what == MessageIdConstant.share_delete) {
                 try {
                     JSONObject jsonObject = new JSONObject((String) msg.obj);
                     int ret = jsonObject.getInt("ret");
@@ -296,7 +297,7 @@ public class MineSharesWaterFallFragment extends MyFragment {
                                         public void onClick(DialogInterface dialog,
                                                             int whichButton) {
                                             // 点击"删除"按钮之后的操作
-                                            HttpUtil.postHttpResponse(HttpParamsConstant.getDeleteShareParams(share.getId()), handler, 10139);
+                                            HttpUtil.postHttpResponse(HttpParamsConstant.getDeleteShareParams(share.getId()), handler, MessageIdConstant.share_delete);
                                         }
                                     }).show();
                     // Returning false lets the same press also go on to any normal click handling.

@@ -15,6 +15,7 @@ import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.activity.MainActivity;
 import com.fenrivik.i3dspace.adapter.MenuGridAdapter;
 import com.fenrivik.i3dspace.adapter.ProductListAdapter;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.constant.TabConstant;
 import com.fenrivik.i3dspace.entity.Category;
 import com.fenrivik.i3dspace.entity.Product;
@@ -64,7 +65,7 @@ public class More3DFragment extends MyFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // 10016: response of the goods list request
-            if (msg.what == 10016) {
+            if (msg.what == MessageIdConstant.GOODS_GET_LIST) {
                 parseProducts(msg.obj.toString(), msg.arg1);
             }
         }
@@ -354,7 +355,7 @@ public class More3DFragment extends MyFragment {
     }
 
     private void getGoods() {
-        HttpUtil.postHttpResponse(params, handler, 10016);
+        HttpUtil.postHttpResponse(params, handler, MessageIdConstant.GOODS_GET_LIST);
     }
 
     /**

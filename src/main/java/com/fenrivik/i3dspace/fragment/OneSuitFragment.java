@@ -18,6 +18,7 @@ import com.fenrivik.i3dspace.activity.MainActivity;
 import com.fenrivik.i3dspace.adapter.OneSuitListAdapter;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.constant.StarConstant;
 import com.fenrivik.i3dspace.entity.Product;
 import com.fenrivik.i3dspace.entity.Star;
@@ -59,7 +60,7 @@ public class OneSuitFragment extends MyFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // 10016: response of the goods list request
-            if (msg.what == 10016) {
+            if (msg.what == MessageIdConstant.GOODS_GET_LIST) {
                 try {
                     pullView.onFooterRefreshComplete();
                     pullView.onHeaderRefreshComplete();
@@ -128,7 +129,7 @@ public class OneSuitFragment extends MyFragment {
      */
     public void getMainGoods() {
         params = HttpParamsConstant.getGoodListParams("topic", "main_a", startIndex, countOnePage);
-        HttpUtil.postHttpResponse(params, handler, 10016);
+        HttpUtil.postHttpResponse(params, handler, MessageIdConstant.GOODS_GET_LIST);
     }
 
     private int countOnePage = 8;

@@ -27,6 +27,7 @@ import com.fenrivik.i3dspace.adapter.TabGridAdapter;
 import com.fenrivik.i3dspace.constant.ActivityConstant;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.constant.TabConstant;
 import com.fenrivik.i3dspace.entity.Comment;
 import com.fenrivik.i3dspace.entity.Product;
@@ -103,7 +104,7 @@ public class ProductFragment extends MyFragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 收藏结果回调
-			case 10008:
+			case MessageIdConstant.COLLECTION_ADD:
 				try {
 					JSONObject resObj = new JSONObject((String) msg.obj);
 					int ret = resObj.getInt("ret");// 0收藏成功
@@ -127,7 +128,7 @@ public class ProductFragment extends MyFragment {
 				}
 				break;
 			// 取消收藏结果回调
-			case 10009:
+			case MessageIdConstant.COLLECTION_DELETE:
 				try {
 					JSONObject resObj = new JSONObject((String) msg.obj);
 					int ret = resObj.getInt("ret");// 0取消收藏成功
@@ -149,7 +150,7 @@ public class ProductFragment extends MyFragment {
 				}
 				break;
 			// 获取商品详情
-			case 10052:
+			case MessageIdConstant.GOOD_DETAIL_ID:
 				String resString = (String) msg.obj;
 				System.out.println(resString);
 				try {
@@ -171,7 +172,7 @@ public class ProductFragment extends MyFragment {
 
 				break;
 			// 获取商品评论
-			case 10076:
+			case MessageIdConstant.COMMENT_GET_LIST_GOOD:
 				try {
 					// A parsed comment list is cached on the product so that reopening the
 					// fragment skips this request.
@@ -274,12 +275,12 @@ public class ProductFragment extends MyFragment {
 							HttpUtil.postHttpResponse(HttpParamsConstant
 									.getDeleteCollectParams(AppConstant.user
 											.getId(), "goods", product.getId()), handler,
-									10009);
+									MessageIdConstant.COLLECTION_DELETE);
 						} else {
 							HttpUtil.postHttpResponse(HttpParamsConstant
 									.getAddCollectParams(AppConstant.user
 											.getId(), "goods", product.getId()), handler,
-									10008);
+									MessageIdConstant.COLLECTION_ADD);
 						}
 					}
 
@@ -330,7 +331,7 @@ public class ProductFragment extends MyFragment {
 			if(product.getTaobaoUrl() == null){
 			HttpUtil.postHttpResponse(HttpParamsConstant
 					.getProductDetailParams("", "id", product.getId()), handler,
-					10052);
+					MessageIdConstant.GOOD_DETAIL_ID);
 			}
 			// 查询商品评论
 			commentsListAdapter.resetComments(product.getComments());
@@ -378,6 +379,6 @@ public class ProductFragment extends MyFragment {
 	public void getComments() {
 		HttpUtil.postHttpResponse(HttpParamsConstant
 				.getCommentListParams(CommentsActivity.GOODS, product.getId(), 0, 100), handler,
-				10076);
+				MessageIdConstant.COMMENT_GET_LIST_GOOD);
 	}
 }

@@ -19,6 +19,7 @@ import com.fenrivik.i3dspace.MyFragment;
 import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.entity.Share;
 import com.fenrivik.i3dspace.json.ParseShare;
 import com.fenrivik.i3dspace.util.HttpUtil;
@@ -45,10 +46,10 @@ public class SharesWaterFallFragment extends MyFragment{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what==10028) {
+			if (msg.what==MessageIdConstant.SHARE_GET_LIST) {
 				parseShares(msg.obj.toString(), msg.arg1);
 			}
-			if (msg.what==10139) {
+			if (msg.what==MessageIdConstant.share_delete) {
 				try {
 					JSONObject jsonObject=new JSONObject((String) msg.obj);
 					if (jsonObject.getInt("ret")==0) {
@@ -102,7 +103,7 @@ public class SharesWaterFallFragment extends MyFragment{
 	}
 	
 	private void getShares(){
-		HttpUtil.postHttpResponse(params, handler, 10028);
+		HttpUtil.postHttpResponse(params, handler, MessageIdConstant.SHARE_GET_LIST);
 	}
 	
 	private void intiAction(){
@@ -228,7 +229,7 @@ public class SharesWaterFallFragment extends MyFragment{
 					.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							HttpUtil.postHttpResponse(HttpParamsConstant.getDeleteShareParams(share.getId()), handler, 10139);
+							HttpUtil.postHttpResponse(HttpParamsConstant.getDeleteShareParams(share.getId()), handler, MessageIdConstant.share_delete);
 						}
 					})
 					.show();

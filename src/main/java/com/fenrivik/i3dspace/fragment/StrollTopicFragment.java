@@ -15,6 +15,7 @@ import com.fenrivik.i3dspace.adapter.BrandQiangAdapter;
 import com.fenrivik.i3dspace.adapter.TopicListAdapter;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.entity.Topic;
 import com.fenrivik.i3dspace.json.ParseTopic;
 import com.fenrivik.i3dspace.util.HttpUtil;
@@ -33,7 +34,7 @@ public class StrollTopicFragment extends MyFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what==10096) {
+			if (msg.what==MessageIdConstant.TOPIC_GET_LIST_BROWSE) {
 				try {
 					parseStrollTopics(msg.obj.toString(), msg.arg1);
 				} catch (JSONException e) {
@@ -125,7 +126,7 @@ public class StrollTopicFragment extends MyFragment {
 	}
 	
 	private void getStrollTopicList(){
-		HttpUtil.postHttpResponse(params, handler,10096);
+		HttpUtil.postHttpResponse(params, handler,MessageIdConstant.TOPIC_GET_LIST_BROWSE);
 	}
 	
 	/**

@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import com.fenrivik.i3dspace.MyFragment;
 import com.fenrivik.i3dspace.R;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.util.ActivityUtil;
 
 /**
@@ -62,7 +63,7 @@ public class TakeImageFragment extends MyFragment {
 				// Capture uses request code 10109 and Select uses 10104, so the activity can tell
 				// the two results apart. Both pass the same value 7.
 				ActivityUtil.TakeImage(getActivity(),
-						10109, 7);
+						MessageIdConstant.TAKE_PICTURE_REQUEST, 7);
 			}
 		});
 		iconSelect.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +72,7 @@ public class TakeImageFragment extends MyFragment {
 			public void onClick(View v) {
 				view.setVisibility(View.GONE);
 				ActivityUtil.TakeImage(getActivity(),
-						10104, 7);
+						MessageIdConstant.SELECT_PICTURE_REQUEST, 7);
 			}
 		});
 	}

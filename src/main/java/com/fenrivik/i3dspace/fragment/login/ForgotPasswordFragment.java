@@ -15,6 +15,7 @@ import com.fenrivik.i3dspace.MyFragment;
 import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.activity.LoginActivity;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.util.HttpUtil;
 import com.fenrivik.i3dspace.util.StringUtil;
 import com.fenrivik.i3dspace.util.ToastUtil;
@@ -56,7 +57,7 @@ public class ForgotPasswordFragment extends MyFragment{
 				String emailString = emailText.getText().toString().trim();
 				if(emailString != null && !emailString.trim().equals("")){
 					if(StringUtil.isEmail(emailString)){
-						HttpUtil.postHttpResponse(HttpParamsConstant.getResetPasswordParams(emailString), handler, 10037);
+						HttpUtil.postHttpResponse(HttpParamsConstant.getResetPasswordParams(emailString), handler, MessageIdConstant.USER_CHANGE_PWD_EMAIL);
 					}
 					else{
 						ToastUtil.showToast(getActivity(), "您输入的邮箱的格式不正确，请输入正确的邮箱！");
@@ -74,7 +75,7 @@ public class ForgotPasswordFragment extends MyFragment{
 			super.handleMessage(msg);			 
 			switch(msg.what)
 			{				 
-				case 10037:
+				case MessageIdConstant.USER_CHANGE_PWD_EMAIL:
 					parseGetChangePwdEmailReponse((String) msg.obj);
 					break;
 				default:

@@ -14,6 +14,7 @@ import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.activity.MainActivity;
 import com.fenrivik.i3dspace.adapter.BgListAdapter;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.entity.Bg;
 import com.fenrivik.i3dspace.entity.Product;
 import com.fenrivik.i3dspace.json.ParseImages;
@@ -36,7 +37,7 @@ public class BgFragment extends MyFragment{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 10003:
+			case MessageIdConstant.APP_LOADING:
 				parseBg(msg.obj.toString());
 				break;
 			default:
@@ -64,7 +65,7 @@ public class BgFragment extends MyFragment{
 	}
 	
 	private void intiAction(){
-		HttpUtil.postHttpResponse(HttpParamsConstant.getImagesParams("3d_bg", 0, 0), handler, 10003);
+		HttpUtil.postHttpResponse(HttpParamsConstant.getImagesParams("3d_bg", 0, 0), handler, MessageIdConstant.APP_LOADING);
 	}
 	
 	public void setListAdapter(ArrayList<Product> suits){

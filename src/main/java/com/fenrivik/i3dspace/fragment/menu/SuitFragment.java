@@ -14,6 +14,7 @@ import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.activity.MainActivity;
 import com.fenrivik.i3dspace.adapter.CategoryListAdapter;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.entity.Category;
 import com.fenrivik.i3dspace.json.ParseCategorys;
 import com.fenrivik.i3dspace.util.HttpUtil;
@@ -46,7 +47,7 @@ public class SuitFragment extends MyFragment{
 	private void intiAction(){
 		// 获取3D分类列表
 		HttpUtil.postHttpResponse(HttpParamsConstant.getCategoryParams("u3d", "", 0, 0),
-				handler, 10007);
+				handler, MessageIdConstant.CATEGORY_GET_LIST);
 	}
 	
 	private Handler handler= new Handler()
@@ -55,7 +56,7 @@ public class SuitFragment extends MyFragment{
 			super.handleMessage(msg);
 			switch (msg.what)
 			{
-			case 10007:
+			case MessageIdConstant.CATEGORY_GET_LIST:
 				try 
 				{
 					parseCategory(msg.obj.toString());

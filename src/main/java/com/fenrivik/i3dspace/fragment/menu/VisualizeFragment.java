@@ -22,6 +22,7 @@ import com.fenrivik.i3dspace.adapter.HairGalleryAdapter;
 import com.fenrivik.i3dspace.adapter.SystemBodyGridAdapter;
 import com.fenrivik.i3dspace.constant.DotConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.constant.SystemBodyConstant;
 import com.fenrivik.i3dspace.entity.Human3D;
 import com.fenrivik.i3dspace.entity.MyDot;
@@ -101,13 +102,13 @@ public class VisualizeFragment extends MyFragment {
 			super.handleMessage(msg);
 			// Message codes pair each response with the request that passed the same code to
 			// HttpUtil.postHttpResponse.
-			if (msg.what == 10025) {
+			if (msg.what == MessageIdConstant.HUMAN_3D_GET_LIST) {
 				parseHuman(msg.obj.toString());
 			}
-			if(msg.what == 10108){
+			if(msg.what == MessageIdConstant.GOODS_GET_LIST_HAIR){
 				parseHairs(msg.obj.toString());
 			}
-			if (msg.what == 10146) {
+			if (msg.what == MessageIdConstant.Topic_GET_HAIR) {
 				try {
 					parseHairTopic(msg.obj.toString());
 				} catch (JSONException e) {
@@ -174,9 +175,9 @@ public class VisualizeFragment extends MyFragment {
 	private void intiAction() {
 
 		 HttpUtil.postHttpResponse(HttpParamsConstant.getHeadsParams("", 0,
-		 100), handler, 10025);
+		 100), handler, MessageIdConstant.HUMAN_3D_GET_LIST);
 		  HttpUtil.postHttpResponse(HttpParamsConstant.getTopicListParams("main_b",
-		  "", 0, 0), handler, 10146);
+		  "", 0, 0), handler, MessageIdConstant.Topic_GET_HAIR);
 	}
 
 	/**
@@ -190,7 +191,7 @@ public class VisualizeFragment extends MyFragment {
 		if (jsonArray != null && jsonArray.length() > 0) {
 			hairTopid = jsonArray.getJSONObject(0).getString("id");
 			HttpUtil.postHttpResponse(HttpParamsConstant.getGoodListParams(
-					"topic", hairTopid, 0, 100), handler, 10108);
+					"topic", hairTopid, 0, 100), handler, MessageIdConstant.GOODS_GET_LIST_HAIR);
 		}
 	}
 

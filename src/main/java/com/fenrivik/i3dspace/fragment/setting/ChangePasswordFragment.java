@@ -15,6 +15,7 @@ import com.fenrivik.i3dspace.MyFragment;
 import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.activity.SetActivity;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.util.ActivityUtil;
 import com.fenrivik.i3dspace.util.HttpUtil;
 import com.fenrivik.i3dspace.util.MD5Util;
@@ -89,7 +90,7 @@ public class ChangePasswordFragment extends MyFragment {
 			        pwdzaici = MD5Util.MD5String(pwdzaici.trim());
 					operationing=true;
 					HttpUtil.postHttpResponse(HttpParamsConstant.getChangePasswordParams("user.change_pwd", userEmail,pwdjiu,pwdxin),
-							handler, 10032);
+							handler, MessageIdConstant.USER_CHANGE_PWD);
 				}
 			}
 		});
@@ -110,7 +111,7 @@ public class ChangePasswordFragment extends MyFragment {
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what==10032){
+			if(msg.what==MessageIdConstant.USER_CHANGE_PWD){
 				try {
 					passwordJson((String)msg.obj);
 				} catch (Exception e) {

@@ -19,6 +19,7 @@ import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.activity.SetActivity;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.util.HttpUtil;
 
 import org.json.JSONException;
@@ -89,7 +90,7 @@ public class FeedBackFragment extends MyFragment {
 			    		contact = "";
 			    	}
 			    	
-			    	HttpUtil.postHttpResponse(HttpParamsConstant.getAppFeedBackParams(AppConstant.user==null?"":AppConstant.user.getId(), comments, contact), handler, 10001);
+			    	HttpUtil.postHttpResponse(HttpParamsConstant.getAppFeedBackParams(AppConstant.user==null?"":AppConstant.user.getId(), comments, contact), handler, MessageIdConstant.APP_FEED);
 			    }
 			}});
 	}
@@ -100,7 +101,7 @@ public class FeedBackFragment extends MyFragment {
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what==10001){
+			if(msg.what==MessageIdConstant.APP_FEED){
 				parseFeedBackResponse((String)msg.obj);
 			}
 		};

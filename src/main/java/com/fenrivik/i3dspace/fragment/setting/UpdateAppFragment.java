@@ -15,6 +15,7 @@ import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.activity.MainActivity;
 import com.fenrivik.i3dspace.activity.SetActivity;
 import com.fenrivik.i3dspace.constant.AppConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.util.ActivityUtil;
 import com.fenrivik.i3dspace.util.FileHttpUtil;
 
@@ -27,7 +28,7 @@ public class UpdateAppFragment extends MyFragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// 下载完成（10137 进度条），离开后不再处理
-			if (msg.what == 10137 && isAdded()) {
+			if (msg.what == MessageIdConstant.loading && isAdded()) {
 				install();
 				close();
 			}
@@ -46,7 +47,7 @@ public class UpdateAppFragment extends MyFragment {
 			public void onClick(View v) {
 				v.setEnabled(false);
 				view.findViewById(R.id.update_progress).setVisibility(View.VISIBLE);
-				FileHttpUtil.download(getActivity(), handler, AppConstant.appInitData.getAppUrl(), 10137, 0);
+				FileHttpUtil.download(getActivity(), handler, AppConstant.appInitData.getAppUrl(), MessageIdConstant.loading, 0);
 			}
 		});
 		view.findViewById(R.id.update_not).setOnClickListener(new View.OnClickListener() {

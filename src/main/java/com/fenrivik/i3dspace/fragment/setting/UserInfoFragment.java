@@ -17,6 +17,7 @@ import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.activity.SetActivity;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.json.ParseResponseInfo;
 import com.fenrivik.i3dspace.util.ActivityUtil;
 import com.fenrivik.i3dspace.util.BitmapUtil;
@@ -41,7 +42,7 @@ public class UserInfoFragment extends MyFragment {
 	private Handler handler = new Handler() {// 处理网络请求的返回结果
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 10039) {
+			if (msg.what == MessageIdConstant.USER_UPDATE_INFO) {
 				try {
 					if (ParseResponseInfo
 							.responseSuccessful(msg.obj.toString()) == true) {
@@ -55,7 +56,7 @@ public class UserInfoFragment extends MyFragment {
 				}
 			}
 
-			if (msg.what == 10014) {
+			if (msg.what == MessageIdConstant.FILE_UPLOAD) {
 				try {
 					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					if (jsonObject.getInt("ret") == 0) {
@@ -67,7 +68,7 @@ public class UserInfoFragment extends MyFragment {
 						HttpUtil.postHttpResponse(
 								HttpParamsConstant.getUserUpDateInfoParams(
 										AppConstant.user.getId(), UserInfoFragment.this.nick,
-										titleUrl, UserInfoFragment.this.intro, "", ""), handler, 10039);
+										titleUrl, UserInfoFragment.this.intro, "", ""), handler, MessageIdConstant.USER_UPDATE_INFO);
 					} else {
 						Toast.makeText(getActivity(), "上传头像失败", Toast.LENGTH_SHORT)
 								.show();
@@ -172,7 +173,7 @@ public class UserInfoFragment extends MyFragment {
 						HttpUtil.postHttpResponse(
 								HttpParamsConstant.getUserUpDateInfoParams(
 										AppConstant.user.getId(), UserInfoFragment.this.nick,
-										titleUrl, UserInfoFragment.this.intro, "", ""), handler, 10039);
+										titleUrl, UserInfoFragment.this.intro, "", ""), handler, MessageIdConstant.USER_UPDATE_INFO);
 					}
 				}
 			}
