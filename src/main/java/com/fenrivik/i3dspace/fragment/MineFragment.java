@@ -1,6 +1,7 @@
 package com.fenrivik.i3dspace.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -130,7 +131,7 @@ public class MineFragment extends MyFragment {
         JSONArray jsonArray = jsonObject.getJSONArray("data");
         num = jsonArray.length();
         SharedPreferences shared = getActivity().getSharedPreferences(
-                "message", 0);
+                "message", Context.MODE_PRIVATE);
         int number = shared.getInt("messageNum", 0);
         messageNumber.setText(Integer.toString(num - number));
         messageView.setVisibility(View.VISIBLE);

@@ -311,7 +311,7 @@ public class ProductFragment extends MyFragment {
 						&& product.getTaobaoUrl() != null
 						&& !product.getTaobaoUrl().trim().equals(""))
 				ActivityUtil.toWeb(getActivity(), product.getTaobaoUrl());
-				else Toast.makeText(getActivity(), "没有购买链接", 0).show();
+				else Toast.makeText(getActivity(), "没有购买链接", Toast.LENGTH_SHORT).show();
 			}
 		});
 		noComments = productListHead.findViewById(R.id.product_no_comments);

@@ -1,5 +1,6 @@
 package com.fenrivik.i3dspace.fragment.setting;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -53,7 +54,7 @@ public class ChangePasswordFragment extends MyFragment {
 		pwdx=(EditText)view.findViewById(R.id.password_xpwd);
 		pwdzx=(EditText)view.findViewById(R.id.password_zxpwd);
 		back=(LinearLayout)view.findViewById(R.id.password_back_btn);
-		userEmail = getActivity().getSharedPreferences("userInfo", 0).getString("userName","");
+		userEmail = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("userName","");
 		
 		passwordOk.setOnClickListener(new View.OnClickListener() {
 

@@ -82,7 +82,7 @@ public class FeedBackFragment extends MyFragment {
 			    String contact = contactEditext.getText().toString();
 			    
 			    if(comments==null||comments.trim().equals("")){
-			    	Toast.makeText(getActivity(), "请输入您的建议", 0).show();
+			    	Toast.makeText(getActivity(), "请输入您的建议", Toast.LENGTH_SHORT).show();
 			    	return;
 			    }else{
 			    	
@@ -115,12 +115,12 @@ public class FeedBackFragment extends MyFragment {
 		try {
 			JSONObject object = new JSONObject(result.trim());
 			if(object.getString("ret").equals("0")){//返回成功
-				Toast.makeText(getActivity(), "提交反馈建议成功", 0).show();
+				Toast.makeText(getActivity(), "提交反馈建议成功", Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(getActivity(), "提交反馈建议失败", 0).show();
+				Toast.makeText(getActivity(), "提交反馈建议失败", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
-			Toast.makeText(getActivity(), result, 0).show();
+			Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 		
