@@ -260,7 +260,7 @@ public class MineSharesWaterFallFragment extends MyFragment {
                 .findViewById(R.id.stroll_hot_item_price);
         ImageView iconImageView = (ImageView) view
                 .findViewById(R.id.stroll_hot_item_icon);
-        final Share share = (Share) shares.get(index);
+        final Share share = shares.get(index);
         priceTextView.setVisibility(View.GONE);
         tryOnTextView.setVisibility(View.GONE);
         int width = share.getWidth();

@@ -21,7 +21,6 @@ import com.fenrivik.i3dspace.constant.HttpParamsConstant;
 import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.constant.StarConstant;
 import com.fenrivik.i3dspace.entity.Product;
-import com.fenrivik.i3dspace.entity.Star;
 import com.fenrivik.i3dspace.json.ParseProducts;
 import com.fenrivik.i3dspace.util.ActivityUtil;
 import com.fenrivik.i3dspace.util.BitmapUtil;
@@ -220,7 +219,7 @@ public class OneSuitFragment extends MyFragment {
 
     public void setStarIcon() {
         // AppConstant.starIndex must be a valid index into the star list, or get throws.
-        int id = ((Star) StarConstant.getStars().get(AppConstant.starIndex)).getIconResId();
+        int id = StarConstant.getStars().get(AppConstant.starIndex).getIconResId();
         starIocn.setImageResource(id);
     }
 }

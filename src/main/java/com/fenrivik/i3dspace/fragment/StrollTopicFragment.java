@@ -59,8 +59,7 @@ public class StrollTopicFragment extends MyFragment {
 	private HashMap<String, Object> params;
 	
 	public static StrollTopicFragment newInstance(){
-		StrollTopicFragment fragment=new StrollTopicFragment();
-		return fragment;
+		return new StrollTopicFragment();
 	}
 	
 	@Override

@@ -76,8 +76,7 @@ public class StrollTopicFragment2 extends MyFragment {
      * @return A new instance of fragment StrollTopicFragment2.
      */
     public static StrollTopicFragment2 newInstance() {
-        StrollTopicFragment2 fragment = new StrollTopicFragment2();
-        return fragment;
+        return new StrollTopicFragment2();
     }
 
     @Override

@@ -253,7 +253,7 @@ public class VisualizeFragment extends MyFragment {
 	 */
 	private float initFloat(float ProgressHeight) {
 
-		ProgressHeight = (float) ProgressHeight / 100;
+		ProgressHeight = ProgressHeight / 100;
 		return ProgressHeight;
 
 	}
