@@ -258,7 +258,7 @@ public class LoginActivity extends MyActivity implements HttpCallback {
     private void parseRegister(String json) throws JSONException {
 
         if (registerFragment != null) {
-            registerFragment.enbleRegister();
+            registerFragment.enableRegister();
         }
         ResponseInfo responseInfo = ParseResponseInfo.parseResponseInfo(json);
         if (responseInfo.getCode() == 0) {
@@ -275,10 +275,10 @@ public class LoginActivity extends MyActivity implements HttpCallback {
 
     private void parseLogin(String json) throws JSONException {
         if (loginFragment != null) {
-            loginFragment.enbleLogin();
+            loginFragment.enableLogin();
         }
         if (registerFragment != null) {
-            registerFragment.enbleRegister();
+            registerFragment.enableRegister();
         }
         ParseLogin.parseLogin(LoginActivity.this, json);
         SharedPreferences sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);

@@ -51,7 +51,7 @@ public class CategoryFragment extends MyFragment {
 	private ArrayList<Category> edilist = new ArrayList<Category>();
 	private EditText edit_search;
 	private LinearLayout ediBg;
-	private ListView edilistviwe;
+	private ListView edilistview;
 	private EditTextListViewAdapter ediadapter;
 	private TextView text;
 	private ClassifyListAdapter adapter2;
@@ -90,7 +90,7 @@ public class CategoryFragment extends MyFragment {
 		gridView = (MyGridView) headView.findViewById(R.id.gridView1); 
 		progressBar = (ProgressBar) view.findViewById(R.id.progressBar2);
 		text = (TextView) view.findViewById(R.id.tvData);
-		edilistviwe = (ListView) view.findViewById(R.id.edittextListview);
+		edilistview = (ListView) view.findViewById(R.id.edittextListview);
 		ediBg = (LinearLayout) view.findViewById(R.id.edittext_bg);
 		edit_search = (EditText) view.findViewById(R.id.edit_search);
 		qingchu = (ImageButton) view.findViewById(R.id.bntqingchu);
@@ -105,7 +105,7 @@ public class CategoryFragment extends MyFragment {
 					ediBg.setVisibility(View.GONE);
 				} else {
 					ediBg.setVisibility(View.VISIBLE);
-					edilistviwe.setVisibility(View.GONE);
+					edilistview.setVisibility(View.GONE);
 					expandableListView.setVisibility(View.VISIBLE);
 					gridView.setVisibility(View.VISIBLE);
 				}
@@ -115,7 +115,7 @@ public class CategoryFragment extends MyFragment {
 			@Override
 			public void onClick(View v) {
 				ediBg.setVisibility(View.GONE);
-				edilistviwe.setVisibility(View.GONE);
+				edilistview.setVisibility(View.GONE);
 				expandableListView.setVisibility(View.VISIBLE);
 				gridView.setVisibility(View.VISIBLE);
 			}
@@ -132,7 +132,7 @@ public class CategoryFragment extends MyFragment {
 		public void onClick(View v) {
 			edit_search.setText("");
 			edilist.clear();
-			edilistviwe.setVisibility(View.GONE);
+			edilistview.setVisibility(View.GONE);
 			expandableListView.setVisibility(View.VISIBLE);
 			gridView.setVisibility(View.VISIBLE);
 		}
@@ -195,7 +195,7 @@ public class CategoryFragment extends MyFragment {
 			edilist.add(searchs);
 		}
 		ediadapter = new EditTextListViewAdapter(getActivity(), edilist);
-		edilistviwe.setAdapter(ediadapter);
+		edilistview.setAdapter(ediadapter);
 
 	}
 	
@@ -282,12 +282,12 @@ public class CategoryFragment extends MyFragment {
 					String input_info = edit_search.getText().toString();
 					HttpUtil.postHttpResponse(HttpParamsConstant.getCategoryParams("search", input_info, 0, 0), handler, MessageIdConstant.CATEGORY_GET_LIST_SEARCH);
 					qingchu.setVisibility(View.VISIBLE);
-					edilistviwe.setVisibility(View.VISIBLE);
+					edilistview.setVisibility(View.VISIBLE);
 					ediBg.setVisibility(View.GONE);
 					expandableListView.setVisibility(View.GONE);
 					gridView.setVisibility(View.GONE);
 				} else {
-					edilistviwe.setVisibility(View.GONE);
+					edilistview.setVisibility(View.GONE);
 					qingchu.setVisibility(View.GONE);
 					ediBg.setVisibility(View.VISIBLE);
 					expandableListView.setVisibility(View.VISIBLE);

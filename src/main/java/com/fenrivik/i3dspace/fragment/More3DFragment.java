@@ -110,7 +110,7 @@ public class More3DFragment extends MyFragment {
     private void intiView() {
         listView = (ListView) view.findViewById(R.id.fragment_tryon_list);
         menuGrid = (GridView) view.findViewById(R.id.main_menu);
-        initPullllView();
+        initPullView();
         // Must be set before setListAdapter so the products passed to newFragment reach the list
         // on first creation; the params given with them still page that list.
         viewed = true;
@@ -315,7 +315,7 @@ public class More3DFragment extends MyFragment {
         }
     }
 
-    private void initPullllView() {
+    private void initPullView() {
         pullView = (PullToRefreshView) view.findViewById(R.id.view_3d_products_scroll);
 
         pullView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {

@@ -47,8 +47,8 @@ public class OneSuitFragment extends MyFragment {
 
     private TextView textViewWearing;
     private TextView textViewWeather;
-    private ImageView imageViewDarenIocn;
-    private ImageView starIocn;
+    private ImageView imageViewDarenIcon;
+    private ImageView starIcon;
     private View toWeb;
 
     /**
@@ -138,8 +138,8 @@ public class OneSuitFragment extends MyFragment {
         listView = (ListView) view.findViewById(R.id.fragment_one_suit_list);
         textViewWeather = (TextView) view.findViewById(R.id.fragment_one_suit_weather);
         textViewWearing = (TextView) view.findViewById(R.id.fragment_one_suit_wearing);
-        imageViewDarenIocn = (ImageView) view.findViewById(R.id.fragment_one_suit_daren_icon);
-        starIocn = (ImageView) view.findViewById(R.id.main_star_icon);
+        imageViewDarenIcon = (ImageView) view.findViewById(R.id.fragment_one_suit_daren_icon);
+        starIcon = (ImageView) view.findViewById(R.id.main_star_icon);
         toWeb = view.findViewById(R.id.main_to_web);
         toWeb.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,8 +186,8 @@ public class OneSuitFragment extends MyFragment {
             JSONObject jsonObject = new JSONObject(weatherJson).getJSONObject("weatherinfo");
             String city = jsonObject.getString("city");
             String low = jsonObject.getString("temp1");
-            String hight = jsonObject.getString("temp2");
-            textViewWeather.setText(city + " " + hight + "~" + low);
+            String high = jsonObject.getString("temp2");
+            textViewWeather.setText(city + " " + high + "~" + low);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -200,14 +200,14 @@ public class OneSuitFragment extends MyFragment {
     public void setDarenIcon(String url) {
         // Requests a 122 by 122 image and rounds it with radius 61, half its side, which gives a
         // circle.
-        BitmapUtil.setBitmapCorner(imageViewDarenIocn, StringUtil.parseImageUrl(url, 122, 122), 61);
-        imageViewDarenIocn.setOnClickListener(new View.OnClickListener() {
+        BitmapUtil.setBitmapCorner(imageViewDarenIcon, StringUtil.parseImageUrl(url, 122, 122), 61);
+        imageViewDarenIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityUtil.toDarenZone(getActivity(), AppConstant.appInitData.getDarenId());
             }
         });
-        imageViewDarenIocn.setOnLongClickListener(new View.OnLongClickListener() {
+        imageViewDarenIcon.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 ActivityUtil.selectDaren(getActivity());
@@ -220,6 +220,6 @@ public class OneSuitFragment extends MyFragment {
     public void setStarIcon() {
         // AppConstant.starIndex must be a valid index into the star list, or get throws.
         int id = StarConstant.getStars().get(AppConstant.starIndex).getIconResId();
-        starIocn.setImageResource(id);
+        starIcon.setImageResource(id);
     }
 }

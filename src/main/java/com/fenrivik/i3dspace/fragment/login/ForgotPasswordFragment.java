@@ -76,7 +76,7 @@ public class ForgotPasswordFragment extends MyFragment{
 			switch(msg.what)
 			{				 
 				case MessageIdConstant.USER_CHANGE_PWD_EMAIL:
-					parseGetChangePwdEmailReponse((String) msg.obj);
+					parseGetChangePwdEmailResponse((String) msg.obj);
 					break;
 				default:
 					break;
@@ -84,7 +84,7 @@ public class ForgotPasswordFragment extends MyFragment{
 		}
 	};
 	
-	private void parseGetChangePwdEmailReponse(String str)
+	private void parseGetChangePwdEmailResponse(String str)
 	{
 		try {
 			JSONObject jsonobject = new JSONObject(str.trim());

@@ -38,8 +38,8 @@ public class LoginFragment extends MyFragment{
 	}
 	
 	private void intiView(){
-		SharedPreferences sharedPretreferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-		String str = sharedPretreferences.getString("userName", "");
+		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+		String str = sharedPreferences.getString("userName", "");
 		userNameEdit = (EditText) view.findViewById(R.id.login_user_name);
 		userNameEdit.setText(str);
 		passwordEdit = (EditText) view.findViewById(R.id.login_password);
@@ -80,7 +80,7 @@ public class LoginFragment extends MyFragment{
 
 	}
 	
-	public void enbleLogin(){
+	public void enableLogin(){
 		login.setEnabled(true);
 	}
 }

@@ -85,7 +85,7 @@ public class RegisterFragment extends MyFragment{
 	}
 	
 	
-	public void enbleRegister(){
+	public void enableRegister(){
 		registerButton.setEnabled(true);
 	}
 	

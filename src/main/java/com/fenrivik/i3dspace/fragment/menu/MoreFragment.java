@@ -21,7 +21,7 @@ public class MoreFragment extends MyFragment{
 	GridView moreGrid;
 	Tab selectedMoreMenu;
 	MoreMenuGridAdapter moreMenuAdapter;
-	private static int selectPositon = 2;
+	private static int selectPosition = 2;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_more, null);
 		init();
@@ -32,7 +32,7 @@ public class MoreFragment extends MyFragment{
 		moreMenus =  TabConstant.getMoreMenus();
 		intiView();
 		intiAction();
-		selectTab(selectPositon);
+		selectTab(selectPosition);
 	}
 	
 	private void intiView(){
@@ -62,13 +62,13 @@ public class MoreFragment extends MyFragment{
 	 * 就需要改变selectPosition的值。
 	 */
 	public static void setPosition(int index){
-		selectPositon = index;
+		selectPosition = index;
 	}
 	
 	public void selectTab(int index){
-		selectPositon = index;
+		selectPosition = index;
 		if(moreMenus!=null && moreMenuAdapter!=null)
-			selectMenu(selectPositon);
+			selectMenu(selectPosition);
 	}
 	
 	public void selectMenu(int index) { 

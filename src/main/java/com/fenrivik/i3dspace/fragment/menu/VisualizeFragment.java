@@ -122,7 +122,7 @@ public class VisualizeFragment extends MyFragment {
 	/**
 	 * Default hair topic id, replaced by the first id from the topic list reply.
 	 */
-	private String hairTopid = "183";// 假发
+	private String hairTopicId = "183";// 假发
 	private String headId = "";
 	private int hairId = -1;
 	/**
@@ -183,15 +183,15 @@ public class VisualizeFragment extends MyFragment {
 	/**
 	 * Uses the id of the first topic returned as the hair topic, then asks for up to 100 goods in
 	 * it, answered with message 10108. With an empty data array the request is not sent and
-	 * hairTopid keeps its default.
+	 * hairTopicId keeps its default.
 	 */
 	private void parseHairTopic(String jsonString) throws JSONException {
 		JSONObject json = new JSONObject(jsonString);
 		JSONArray jsonArray = json.getJSONArray("data");
 		if (jsonArray != null && jsonArray.length() > 0) {
-			hairTopid = jsonArray.getJSONObject(0).getString("id");
+			hairTopicId = jsonArray.getJSONObject(0).getString("id");
 			HttpUtil.postHttpResponse(HttpParamsConstant.getGoodListParams(
-					"topic", hairTopid, 0, 100), handler, MessageIdConstant.GOODS_GET_LIST_HAIR);
+					"topic", hairTopicId, 0, 100), handler, MessageIdConstant.GOODS_GET_LIST_HAIR);
 		}
 	}
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class FeedBackFragment extends MyFragment {
 	 private LinearLayout backBtn;
 	 private EditText commentsEditText;
-	 private EditText contactEditext;
+	 private EditText contactEditText;
 	 private Button confirmBtn;
 	 private TextView stateText;
 	 
@@ -77,9 +77,9 @@ public class FeedBackFragment extends MyFragment {
 			@Override
 			public void onClick(View v) {
 				commentsEditText = ((EditText)view.findViewById(R.id.feedback_comments));
-				contactEditext = ((EditText)view.findViewById(R.id.feedback_Contact));
+				contactEditText = ((EditText)view.findViewById(R.id.feedback_Contact));
 			    String comments = commentsEditText.getText().toString();
-			    String contact = contactEditext.getText().toString();
+			    String contact = contactEditText.getText().toString();
 			    
 			    if(comments==null||comments.trim().equals("")){
 			    	Toast.makeText(getActivity(), "请输入您的建议", Toast.LENGTH_SHORT).show();
