@@ -94,7 +94,7 @@ public class CategoryFragment extends MyFragment {
 		ediBg = (LinearLayout) view.findViewById(R.id.edittext_bg);
 		edit_search = (EditText) view.findViewById(R.id.edit_search);
 		qingchu = (ImageButton) view.findViewById(R.id.bntqingchu);
-		edit_search.addTextChangedListener(new TextWatcher_Enum());
+		edit_search.addTextChangedListener(new SearchTextWatcher());
 		edit_search.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -263,7 +263,7 @@ public class CategoryFragment extends MyFragment {
 	boolean isHaveMore = true;
 
 	@SuppressLint("ParserError")
-	class TextWatcher_Enum implements TextWatcher {
+	class SearchTextWatcher implements TextWatcher {
 
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,

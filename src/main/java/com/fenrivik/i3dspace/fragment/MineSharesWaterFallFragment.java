@@ -249,12 +249,12 @@ public class MineSharesWaterFallFragment extends MyFragment {
                                        ArrayList<Share> shares, int index,
                                        ArrayList<LinearLayout> waterfallItems, int column, int itemWidth,
                                        final Handler handler) {
-        LayoutInflater inflaterDl = activity.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         // Items alternate between columns by index: even to column 0, odd to column 1.
         int j = index % column;
-        LinearLayout localLinearLayout = waterfallItems.get(j);
+        LinearLayout columnLayout = waterfallItems.get(j);
 
-        View view = inflaterDl.inflate(R.layout.item_waterfall_good, null);
+        View view = inflater.inflate(R.layout.item_waterfall_good, null);
         View tryOnTextView = view.findViewById(R.id.stroll_hot_item_try_on_tip);
         TextView priceTextView = (TextView) view
                 .findViewById(R.id.stroll_hot_item_price);
@@ -271,7 +271,7 @@ public class MineSharesWaterFallFragment extends MyFragment {
         lp.height = itemWidth * height / width;
         lp.width = itemWidth;
         iconImageView.setLayoutParams(lp);
-        localLinearLayout.addView(view);
+        columnLayout.addView(view);
         TaskParam taskParam = new TaskParam();
         taskParam.setFilename(StringUtil.parseImageUrl(share.getIconUrl(), itemWidth,
                 lp.height));

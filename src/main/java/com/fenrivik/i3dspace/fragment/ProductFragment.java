@@ -287,13 +287,13 @@ public class ProductFragment extends MyFragment {
 					break;
 				// 评论
 				case 3:
-					 Intent intent3 = new Intent(getActivity(),
+					 Intent intent = new Intent(getActivity(),
 					 CommentsActivity.class);
 					 //评论类型
-					 intent3.putExtra("type", CommentsActivity.GOODS);
+					 intent.putExtra("type", CommentsActivity.GOODS);
 					 //产品id
-					 intent3.putExtra("id", Integer.toString(product.getId()));
-					 startActivity(intent3);
+					 intent.putExtra("id", Integer.toString(product.getId()));
+					 startActivity(intent);
 
 					break;
 				}

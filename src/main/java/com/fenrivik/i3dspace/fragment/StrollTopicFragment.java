@@ -49,7 +49,7 @@ public class StrollTopicFragment extends MyFragment {
 	private ListView listView;
 	private View headView;
 	private MyGridView qiangGrid;
-	private TopicListAdapter brandTopicListAdapter;
+	private TopicListAdapter topicListAdapter;
 	private BrandQiangAdapter qiangAdapter;
 	private String userId="";
 	
@@ -93,7 +93,7 @@ public class StrollTopicFragment extends MyFragment {
 		return view;
 	}
 	
-	private void setDarenListParams(int start){
+	private void setTopicListParams(int start){
 		params.put("start_index", start);
 	}
 	
@@ -105,10 +105,10 @@ public class StrollTopicFragment extends MyFragment {
 				pullView.onFooterRefreshComplete();
 				// startIndex is advanced before the request, so the reply is appended instead of
 				// replacing the list; with no first page yet, the pull asks for it again.
-				if (brandTopicListAdapter!=null) {
+				if (topicListAdapter!=null) {
 					startIndex+=countOnePage;
 				}
-				StrollTopicFragment.this.setDarenListParams(startIndex);
+				StrollTopicFragment.this.setTopicListParams(startIndex);
 				getStrollTopicList();
 			}
 		});
@@ -118,7 +118,7 @@ public class StrollTopicFragment extends MyFragment {
 				pullView.onHeaderRefreshComplete();
 				// Resetting startIndex to 0 makes parseStrollTopics build a fresh list and
 				// adapter.
-				StrollTopicFragment.this.setDarenListParams(startIndex=0);
+				StrollTopicFragment.this.setTopicListParams(startIndex=0);
 				getStrollTopicList();
 			}
 		});
@@ -136,13 +136,13 @@ public class StrollTopicFragment extends MyFragment {
 		// pages add to this list.
 		if (startIndex==0) {
 			topics=new ArrayList<Topic>();
-			brandTopicListAdapter=new TopicListAdapter(getActivity(), topics);
-			listView.setAdapter(brandTopicListAdapter);
+			topicListAdapter=new TopicListAdapter(getActivity(), topics);
+			listView.setAdapter(topicListAdapter);
 		}
 		// Both refresh indicators are closed whichever one started the load.
 		pullView.onFooterRefreshComplete();
 		pullView.onHeaderRefreshComplete();
 		topics.addAll(ParseTopic.parseTopics(result));
-		brandTopicListAdapter.notifyDataSetChanged();
+		topicListAdapter.notifyDataSetChanged();
 	}
 }

@@ -110,7 +110,7 @@ public class StrollTopicFragment2 extends MyFragment {
         return view;
     }
 
-    private void setDarenListParams(int startIndex) {
+    private void setTopicListParams(int startIndex) {
         params.put("start_index", startIndex);
     }
 
@@ -125,7 +125,7 @@ public class StrollTopicFragment2 extends MyFragment {
                 if (brandTopicListAdapter != null) {
                     startIndex += countOnePage;
                 }
-                setDarenListParams(startIndex);
+                setTopicListParams(startIndex);
                 getStrollTopicList();
             }
         });
@@ -136,7 +136,7 @@ public class StrollTopicFragment2 extends MyFragment {
                 // A header pull restarts from the first page, which makes parseStrollTopics
                 // rebuild the lists instead of appending.
                 startIndex = 0;
-                setDarenListParams(startIndex);
+                setTopicListParams(startIndex);
                 getStrollTopicList();
             }
         });

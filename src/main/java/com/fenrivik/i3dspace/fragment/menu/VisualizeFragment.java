@@ -251,10 +251,10 @@ public class VisualizeFragment extends MyFragment {
 	 * Turns a raw progress count into a ratio by dividing by 100; e.g. progress 50 gives 0.5.
 	 * Values are not clamped, so a bar whose max is above 100 yields ratios above 1.
 	 */
-	private float initFloat(float ProgressHeight) {
+	private float initFloat(float progress) {
 
-		ProgressHeight = ProgressHeight / 100;
-		return ProgressHeight;
+		progress = progress / 100;
+		return progress;
 
 	}
 
