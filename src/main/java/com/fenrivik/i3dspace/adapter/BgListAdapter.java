@@ -54,7 +54,7 @@ public class BgListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final Bg bg = (Bg) bgs.get(position);
+		final Bg bg = bgs.get(position);
 		
 		// A recycled view is reused only if it was built for this exact Bg object (identity
 		// compare); otherwise a fresh view is inflated and its image loaded.

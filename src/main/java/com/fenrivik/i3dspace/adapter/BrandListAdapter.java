@@ -92,7 +92,7 @@ public class BrandListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final Brand brand = (Brand) brands.get(position);
+		final Brand brand = brands.get(position);
 		// Rows are reused only for the same Brand object; scroll is reset to false here, so the
 		// logo below always loads.
 		if (convertView == null || convertView.getTag() != brand) {scroll = false;
