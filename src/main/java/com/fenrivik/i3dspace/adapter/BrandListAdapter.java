@@ -18,6 +18,7 @@ import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.activity.BrandRoomActivity;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.entity.Brand;
 import com.fenrivik.i3dspace.util.ActivityUtil;
 import com.fenrivik.i3dspace.util.BitmapUtil;
@@ -69,7 +70,7 @@ public class BrandListAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			//收藏数据返回
-			if(msg.what == 10059)
+			if(msg.what == MessageIdConstant.COLLECTION_ADD_BRAND)
 			{
 				try {
 					JSONObject jsonObject = new JSONObject((String) msg.obj);
@@ -131,7 +132,7 @@ public class BrandListAdapter extends BaseAdapter {
 											mBrand = brand;
 											handler.handleMessage(msg);
 										}
-									},10059);
+									},MessageIdConstant.COLLECTION_ADD_BRAND);
 						}
 					}
 				}

@@ -17,6 +17,7 @@ import com.fenrivik.i3dspace.MyActivity;
 import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.entity.Brand;
 import com.fenrivik.i3dspace.entity.BrandTopic;
 import com.fenrivik.i3dspace.entity.Topic;
@@ -109,13 +110,13 @@ public class BrandTopicListAdapter extends BaseAdapter {
 							// The button and brand state flip right away without waiting for the
 							// reply; the handler ignores 10059 and 10060, so a failed request is
 							// not rolled back.
-							HttpUtil.postHttpResponse(HttpParamsConstant.getAddCollectParams(AppConstant.user.getId(),"brand", brand.getPinPai_Id()),handler, 10059);
+							HttpUtil.postHttpResponse(HttpParamsConstant.getAddCollectParams(AppConstant.user.getId(),"brand", brand.getPinPai_Id()),handler, MessageIdConstant.COLLECTION_ADD_BRAND);
 							pinpai_guanzhunane.setText("取消关注");
 							pinpai_guanzhunane.setBackgroundResource(R.drawable.brand_cancel);
 							pinpai_guanzhunane.setTextColor(Color.WHITE);
 							brand.setCollected(1);
 						} else if (brand.getCollected() ==1) { //点击后取关
-							HttpUtil.postHttpResponse(HttpParamsConstant.getDeleteCollectParams(AppConstant.user.getId(),"brand", brand.getPinPai_Id()),handler, 10060);
+							HttpUtil.postHttpResponse(HttpParamsConstant.getDeleteCollectParams(AppConstant.user.getId(),"brand", brand.getPinPai_Id()),handler, MessageIdConstant.COLLECTION_DELETE_BRAND);
 							pinpai_guanzhunane.setText("加关注");
 							pinpai_guanzhunane.setBackgroundResource(R.drawable.brand_jiaguanzhu);
 							pinpai_guanzhunane.setTextColor(Color.rgb(0xed,0x55,0x65));

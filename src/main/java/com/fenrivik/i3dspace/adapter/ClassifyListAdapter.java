@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.entity.Category;
 import com.fenrivik.i3dspace.util.BitmapUtil;
 import com.fenrivik.i3dspace.util.HttpUtil;
@@ -120,7 +121,7 @@ public class ClassifyListAdapter extends BaseAdapter {
 		if (list != null && list.size() > 0 && list.get(0).getSecondCategories()==null) {
 			HttpUtil.postHttpResponse(HttpParamsConstant.getCategoryParams(
 					"second", list.get(0).getId(),0,0), handler(list.get(0)),
-					10050);
+					MessageIdConstant.CATEGORY_GET_LIST_SECOND);
 		}
 
 
@@ -186,7 +187,7 @@ public class ClassifyListAdapter extends BaseAdapter {
 				super.handleMessage(msg);
 				// The code 10050 marks second-level category responses, and both request sites
 				// pass it.
-				if (msg.what == 10050) {
+				if (msg.what == MessageIdConstant.CATEGORY_GET_LIST_SECOND) {
 					try {
 						classfiytwo(((String) msg.obj), category);
 					} catch (JSONException e) {
@@ -246,7 +247,7 @@ public class ClassifyListAdapter extends BaseAdapter {
 		
 		
 		// Children are fetched only once per category, and cached lists are reused after that.
-		if(selectedSearch.getSecondCategories()==null) HttpUtil.postHttpResponse(HttpParamsConstant.getCategoryParams("second", search.getId(), 0, 0), handler(search), 10050);
+		if(selectedSearch.getSecondCategories()==null) HttpUtil.postHttpResponse(HttpParamsConstant.getCategoryParams("second", search.getId(), 0, 0), handler(search), MessageIdConstant.CATEGORY_GET_LIST_SECOND);
 	}
 
 	

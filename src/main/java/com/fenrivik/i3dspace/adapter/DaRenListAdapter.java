@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.entity.Daren;
 import com.fenrivik.i3dspace.util.ActivityUtil;
 import com.fenrivik.i3dspace.util.BitmapUtil;
@@ -101,7 +102,7 @@ public class DaRenListAdapter extends BaseAdapter {
 								mDaren = followed;
 								handler.handleMessage(msg);
 							}
-						}, 10068);
+						}, MessageIdConstant.COLLECTION_ADD_DAREN);
 					}
 				}
 			}
@@ -130,7 +131,7 @@ public class DaRenListAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 10068) {
+			if (msg.what == MessageIdConstant.COLLECTION_ADD_DAREN) {
 				try {
 					JSONObject mResponse = new JSONObject((String) msg.obj);
 					int result = mResponse.getInt("ret");
