@@ -81,7 +81,7 @@ public class ClassifyListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View converView, ViewGroup group) {
+	public View getView(final int position, View convertView, ViewGroup group) {
 		// Row position maps to three category indexes, e.g. row 2 covers 6, 7 and 8.
 		final int first = position * 3;
 		final int second = position * 3 + 1;
@@ -189,7 +189,7 @@ public class ClassifyListAdapter extends BaseAdapter {
 				// pass it.
 				if (msg.what == MessageIdConstant.CATEGORY_GET_LIST_SECOND) {
 					try {
-						classfiytwo(((String) msg.obj), category);
+						classifyTwo(((String) msg.obj), category);
 					} catch (JSONException e) {
 
 						// A body that fails to parse is shown to the user as raw text.
@@ -203,7 +203,7 @@ public class ClassifyListAdapter extends BaseAdapter {
 
 	public void categoryListLocal(String data){
 		try {
-			classfiytwo(data, selectedSearch);
+			classifyTwo(data, selectedSearch);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -215,7 +215,7 @@ public class ClassifyListAdapter extends BaseAdapter {
 	/**
 	 * Parses data.categories into a list and attaches it to the given category.
 	 */
-	public void classfiytwo(String data, Category category) throws JSONException {
+	public void classifyTwo(String data, Category category) throws JSONException {
 		JSONObject reader = new JSONObject(data);
 		JSONObject maind = reader.getJSONObject("data");
 		JSONArray categories = maind.getJSONArray("categories");

@@ -49,16 +49,16 @@ public class TopicThreeAdapter extends BaseAdapter {
 	public int getCount() {
 		// Rounds up so an odd product count still gets a row. For example, 5 products give 3 rows.
 		// A null or empty list gives 0 rows.
-		int conut = 0;
+		int count = 0;
 		if (list != null && list.size() > 0) {
 			if (list.size() % 2 == 0) {
-				conut = list.size() / 2;
+				count = list.size() / 2;
 			} else {
-				conut = (list.size() / 2) + 1;
+				count = (list.size() / 2) + 1;
 			}
 		}
 
-		return conut;
+		return count;
 	}
 
 	@Override
