@@ -66,11 +66,11 @@ public class TopicFiveAdapter extends BaseAdapter {
 
 		View view = layoutInflater.inflate(R.layout.stroll_special_2_item, null);
 
-		int mod1 = 0;
-		// Only the last row may be partial, so only it uses the remainder; mod1 of 0 means five
+		int rowMod = 0;
+		// Only the last row may be partial, so only it uses the remainder; rowMod of 0 means five
 		// products.
 		if (position == getCount() - 1)
-			mod1 = mod;
+			rowMod = mod;
 
 		View view00 = (View) view.findViewById(R.id.stroll_special_2_item_product_00_view);
 		// All slots start hidden and the switch reveals just the ones that have a product.
@@ -108,7 +108,7 @@ public class TopicFiveAdapter extends BaseAdapter {
 		TextView productprice04 = (TextView) view.findViewById(R.id.stroll_special_2_item_product_04_price);
 
 		// Cases fall through: a full row shows all five products, a partial last row shows fewer
-		switch (mod1) {
+		switch (rowMod) {
 		case 0:
 			view04.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams llLayoutParams04 = (RelativeLayout.LayoutParams) product04.getLayoutParams();

@@ -63,10 +63,10 @@ public class TopicFourAdapter extends BaseAdapter {
 
 		View view = layoutInflater.inflate(R.layout.stroll_special_1_item, null);
 
-		int mod1 = 0;
+		int rowMod = 0;
 		// Only the final row can hold a single product.
 		if (position == getCount() - 1)
-			mod1 = mod;
+			rowMod = mod;
 
 		View view01 = (View) view.findViewById(R.id.stroll_special_1_product_1_view);
 		View view02 = (View) view.findViewById(R.id.stroll_special_1_product_2_view);
@@ -83,7 +83,7 @@ public class TopicFourAdapter extends BaseAdapter {
 		TextView productprice02 = (TextView) view.findViewById(R.id.stroll_special_1_product_2_price);
 
 		// Cases fall through: a full row shows both products, an odd last row only the first
-		switch (mod1) {
+		switch (rowMod) {
 		case 0:
 			view02.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams llLayoutParams2 = (RelativeLayout.LayoutParams) productIcon02.getLayoutParams();

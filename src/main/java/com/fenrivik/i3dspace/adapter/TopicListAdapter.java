@@ -98,8 +98,8 @@ public class TopicListAdapter extends BaseAdapter {
 			LinearLayout brandview = (LinearLayout) convertView
 					.findViewById(R.id.brand_listview_layout); // 专题的UI
 
-			int iii = topics.size();
-			for (int i = 0; i < iii; i++) {
+			int size = topics.size();
+			for (int i = 0; i < size; i++) {
 				final Topic topic = topics.get(i);
 				View brandView = layoutInflater.inflate(
 						R.layout.brand_view_items, null);
@@ -128,7 +128,7 @@ public class TopicListAdapter extends BaseAdapter {
 				/*
 				 * 设置横线是否显示
 				 */
-				if (i == iii - 1) {
+				if (i == size - 1) {
 					zhuangti_heng.setVisibility(View.GONE);
 				} else {
 					zhuangti_heng.setVisibility(View.VISIBLE);

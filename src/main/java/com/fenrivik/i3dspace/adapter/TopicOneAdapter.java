@@ -49,12 +49,12 @@ public class TopicOneAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int xx = list.size();
+		int size = list.size();
 		// mod is the item count of an incomplete last row; getView reads it to decide how many
 		// cells to fill. For 10 products: 2 full rows plus 1 row of 2, so getCount returns 3 and
 		// mod is 2.
-		mod = xx % 4;// 判断商品列表的行
-		return xx / 4 + (mod == 0 ? 0 : 1);
+		mod = size % 4;// 判断商品列表的行
+		return size / 4 + (mod == 0 ? 0 : 1);
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public class TopicOneAdapter extends BaseAdapter {
 
 		// getCount() is called here so mod is refreshed before use. Rows other than the last use
 		// 0, which means "all four cells".
-		final int realPosition = (position == (getCount() - 1)) ? mod : 0;
+		final int rowMod = (position == (getCount() - 1)) ? mod : 0;
 
 		if (position % 2 == 0) {
 
@@ -192,9 +192,9 @@ public class TopicOneAdapter extends BaseAdapter {
 			/**
 			 * 最后一行按商品数除以4的余数决定显示几个商品，其余各行四个都显示
 			 */
-			switch (realPosition) {
+			switch (rowMod) {
 			// The cases fall through on purpose. Starting at the highest filled index and running
-			// down to index 0 fills exactly realPosition cells, or all four when it is 0.
+			// down to index 0 fills exactly rowMod cells, or all four when it is 0.
 			case 0:// 四个商品都占
 
 				if (!isStroll) {
@@ -246,7 +246,7 @@ public class TopicOneAdapter extends BaseAdapter {
 		} else {// 第二个商品
 
 			view_zuo.setVisibility(View.VISIBLE);
-			switch (realPosition) {
+			switch (rowMod) {
 			// This uses the same fall-through scheme as the even branch, with the cells mirrored
 			// into the single layout.
 			case 0:// 四个占位
