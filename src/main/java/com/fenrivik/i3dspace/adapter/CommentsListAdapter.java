@@ -54,15 +54,15 @@ public class CommentsListAdapter extends BaseAdapter {
 		// Requests a 121x121 avatar and rounds its corners with a radius of 61.
 		BitmapUtil.setBitmapCorner(icon, StringUtil.parseImageUrl(comment.getUserIconUrl(), 121, 121),61);
 		
-		TextView title = (TextView) view.findViewById(R.id.comments_item_user);
+		TextView userName = (TextView) view.findViewById(R.id.comments_item_user);
 
 		TextView time = (TextView) view.findViewById(R.id.comments_item_time);
 		time.setText(comment.getCreateTime());
 
-		TextView price = (TextView) view.findViewById(R.id.comments_item_comment);
-		price.setText(comment.getContent());
+		TextView content = (TextView) view.findViewById(R.id.comments_item_comment);
+		content.setText(comment.getContent());
 
-		title.setText(comment.getUserName());
+		userName.setText(comment.getUserName());
 
 		return view;
 	}

@@ -135,12 +135,12 @@ public class OneSuitListAdapter extends BaseAdapter {
 				// starts.
 				notifyDataSetChanged();
 
-				Product tryon = null;
+				Product nextProduct = null;
 				// The next product is passed along with this one; on the last row it is null.
 				if (position < products.size() - 1) {
-					tryon = products.get(position + 1);
+					nextProduct = products.get(position + 1);
 				}
-				click(product, tryon);
+				click(product, nextProduct);
 
 			}
 		});

@@ -102,12 +102,12 @@ public class ProductListAdapter extends BaseAdapter {
 				// Redraws every row so only the clicked product can still show its dot.
 				notifyDataSetChanged();
 				
-				Product tryon = null;
-				// The last product has no successor, so tryon stays null there.
+				Product nextProduct = null;
+				// The last product has no successor, so nextProduct stays null there.
 				if (position < products.size() - 1) {
-					tryon = products.get(position + 1);
+					nextProduct = products.get(position + 1);
 				}
-				click(product, tryon);
+				click(product, nextProduct);
 
 			}
 		});
