@@ -59,11 +59,9 @@ public class ClassifyGridViewAdapter extends BaseAdapter {
 		// state carries between positions.
 		inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.classify_view_item_bottom, null);
-		ImageView img = new ImageView(context);
-		TextView txt = new TextView(context);
 		final Category category = list.get(position);
-	 	img = (ImageView) view.findViewById(R.id.imgOne);
-		txt = (TextView) view.findViewById(R.id.txtOne);
+		ImageView img = (ImageView) view.findViewById(R.id.imgOne);
+		TextView txt = (TextView) view.findViewById(R.id.txtOne);
 		LinearLayout.LayoutParams zhuanti_imgLayoutParams = (LinearLayout.LayoutParams) img.getLayoutParams();
 		// The height is set to the cell width so the image is square.
 		zhuanti_imgLayoutParams.height = stWidth;
