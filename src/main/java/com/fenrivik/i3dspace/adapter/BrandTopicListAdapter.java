@@ -135,18 +135,18 @@ public class BrandTopicListAdapter extends BaseAdapter {
 			final int size = topics.size();
 			for (int i = 0; i < size; i++) {
 				final Topic topic = topics.get(i);
-				View view1 = layoutInflater.inflate(R.layout.brand_view_items,null);
-				ImageView zhuanti_img = (ImageView) view1.findViewById(R.id.brand_zhuantiimg);
+				View topicView = layoutInflater.inflate(R.layout.brand_view_items,null);
+				ImageView zhuanti_img = (ImageView) topicView.findViewById(R.id.brand_zhuantiimg);
 				RelativeLayout.LayoutParams zhuanti_imgLayoutParams = (RelativeLayout.LayoutParams) zhuanti_img.getLayoutParams();
 				zhuanti_imgLayoutParams.height = brandWidth * 290 / 600;
 				zhuanti_img.setLayoutParams(zhuanti_imgLayoutParams);
 				BitmapUtil.setBitmap(zhuanti_img, topic.getIconUrl(), brandWidth, zhuanti_imgLayoutParams.height);
-				TextView zhuanti_title = (TextView) view1.findViewById(R.id.brand_zhuantitag); // 主题标签
+				TextView zhuanti_title = (TextView) topicView.findViewById(R.id.brand_zhuantitag); // 主题标签
 				// Title and intro must be non-null, as toString is called on them.
 				zhuanti_title.setText(topic.getTitle().toString());
-				TextView zhuanti_info = (TextView) view1.findViewById(R.id.brand_zhuantineitong); // 主题内容
+				TextView zhuanti_info = (TextView) topicView.findViewById(R.id.brand_zhuantineitong); // 主题内容
 				zhuanti_info.setText(topic.getIntro().toString());
-				ImageView zhuangti_heng = (ImageView) view1.findViewById(R.id.brand_heng); // linelayout横线
+				ImageView zhuangti_heng = (ImageView) topicView.findViewById(R.id.brand_heng); // linelayout横线
 				// Every row but the last shows a divider line.
 				if (i == size - 1) {
 					zhuangti_heng.setVisibility(View.GONE); // 最后一条不显示横线
@@ -162,7 +162,7 @@ public class BrandTopicListAdapter extends BaseAdapter {
 						ActivityUtil.toTopicProducts(activity,topic);
 					}
 				});
-				allView.addView(view1);
+				allView.addView(topicView);
 			}
 		return view;
 	}
