@@ -29,8 +29,8 @@ public class ListSelectDarenAdapter extends BaseAdapter {
     /**
      * The activity must be a SelectDarenActivity, since the confirm click casts to it.
      */
-    public ListSelectDarenAdapter(Activity mainActivity, ArrayList<Daren> darenList) {
-        this.activity = mainActivity;
+    public ListSelectDarenAdapter(Activity activity, ArrayList<Daren> darenList) {
+        this.activity = activity;
         this.layoutInflater = activity.getLayoutInflater();
         this.darenList = darenList;
     }
