@@ -21,6 +21,7 @@ import com.fenrivik.i3dspace.adapter.BrandRoomAdapter;
 import com.fenrivik.i3dspace.constant.ActivityConstant;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.entity.Topic;
 import com.fenrivik.i3dspace.util.ActivityUtil;
 import com.fenrivik.i3dspace.util.BitmapUtil;
@@ -71,7 +72,7 @@ public class BrandRoomActivity extends MyActivity implements
 			super.handleMessage(msg);
 			// 10098, 10059 and 10060 are the request codes passed to HttpUtil.postHttpResponse for
 			// the topic list, follow and unfollow requests. The response JSON arrives in msg.obj.
-			if (msg.what == 10098) {
+			if (msg.what == MessageIdConstant.TOPIC_GET_LIST_BRAND) {
 				try {
 					brandimgone((String) msg.obj);
 				} catch (JSONException e) {
@@ -79,7 +80,7 @@ public class BrandRoomActivity extends MyActivity implements
 					e.printStackTrace();
 				}
 			}
-			if (msg.what == 10059) {
+			if (msg.what == MessageIdConstant.COLLECTION_ADD_BRAND) {
 				try {
 					brandAddCollectResponse((String) msg.obj);
 				} catch (Exception e) {
@@ -87,7 +88,7 @@ public class BrandRoomActivity extends MyActivity implements
 				}
 
 			}
-			if (msg.what == 10060) {
+			if (msg.what == MessageIdConstant.COLLECTION_DELETE_BRAND) {
 				try {
 					brandDeleCollectResponse((String) msg.obj);
 				} catch (Exception e) {
@@ -110,7 +111,7 @@ public class BrandRoomActivity extends MyActivity implements
 		setOnClick();
 		// 用品牌id获取品牌厅下查看数据
 		HttpUtil.postHttpResponse(HttpParamsConstant.getTopicListParams(
-				"brand", value, 0, 100), handler, 10098);
+				"brand", value, 0, 100), handler, MessageIdConstant.TOPIC_GET_LIST_BRAND);
 		if (guanZhuZhuangTai == 1) {
 			guanZhuName.setText("取消关注");
 			guanZhuName.setBackgroundResource(R.drawable.brand_cancel);
@@ -251,7 +252,7 @@ public class BrandRoomActivity extends MyActivity implements
 					// 对接口处理加关注
 					HttpUtil.postHttpResponse(HttpParamsConstant
 							.getAddCollectParams(AppConstant.user.getId(),
-									"brand", value), handler, 10059);
+									"brand", value), handler, MessageIdConstant.COLLECTION_ADD_BRAND);
 					guanZhuName.setText("取消关注");
 					guanZhuName.setBackgroundResource(R.drawable.brand_cancel);
 					guanZhuName.setTextColor(0XFFFFFFFF);
@@ -260,7 +261,7 @@ public class BrandRoomActivity extends MyActivity implements
 					// 对接口处理取消关注
 					HttpUtil.postHttpResponse(HttpParamsConstant
 							.getDeleteCollectParams(AppConstant.user.getId(),
-									"brand", value), handler, 10060);
+									"brand", value), handler, MessageIdConstant.COLLECTION_DELETE_BRAND);
 					guanZhuName.setText("加关注");
 					guanZhuName.setBackgroundResource(R.drawable.brand_jiaguanzhu);
 					guanZhuName.setTextColor(Color.rgb(237, 85, 101));
@@ -305,6 +306,6 @@ public class BrandRoomActivity extends MyActivity implements
 		// Re-requests the same first 100 topics. The response handler rebuilds the list and closes
 		// the header.
 		HttpUtil.postHttpResponse(HttpParamsConstant.getTopicListParams(
-				"brand", value, 0, 100), handler, 10098);
+				"brand", value, 0, 100), handler, MessageIdConstant.TOPIC_GET_LIST_BRAND);
 	}
 }

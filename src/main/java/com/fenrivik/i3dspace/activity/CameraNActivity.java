@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import com.fenrivik.i3dspace.MyActivity;
 import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.constant.ActivityConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.util.ActivityUtil;
 import com.fenrivik.i3dspace.util.TipUtil;
 
@@ -57,7 +58,7 @@ public class CameraNActivity extends MyActivity implements OnClickListener {
 				// On success, the saved file path is handed to PictureMatchingActivity with the
 				// "onNewIntent" marker 10110, and this activity is closed.
 				Intent intent = new Intent(CameraNActivity.this, PictureMatchingActivity.class);
-				intent.putExtra("onNewIntent", 10110);
+				intent.putExtra("onNewIntent", MessageIdConstant.PICTURE_MATCHING_REQUEST);
 				intent.putExtra("imagePath", filePath);
 				startActivity(intent);
 				ActivityUtil.activityDestroy(CameraNActivity.this);
@@ -87,7 +88,7 @@ public class CameraNActivity extends MyActivity implements OnClickListener {
 				// The back button returns with the same 10110 marker but without an imagePath
 				// extra, so the receiver gets no photo.
 				Intent intent = new Intent(CameraNActivity.this, PictureMatchingActivity.class);
-				intent.putExtra("onNewIntent", 10110);
+				intent.putExtra("onNewIntent", MessageIdConstant.PICTURE_MATCHING_REQUEST);
 				startActivity(intent);
 				ActivityUtil.activityDestroy(CameraNActivity.this);
 			}
@@ -158,7 +159,7 @@ public class CameraNActivity extends MyActivity implements OnClickListener {
 	
 	private void back() {
 		Intent intent = new Intent(this, PictureMatchingActivity.class);
-		intent.putExtra("onNewIntent", 10110);
+		intent.putExtra("onNewIntent", MessageIdConstant.PICTURE_MATCHING_REQUEST);
 		startActivity(intent);
 		ActivityUtil.activityDestroy(this);
 	}

@@ -18,6 +18,7 @@ import com.fenrivik.i3dspace.adapter.CommentsListAdapter;
 import com.fenrivik.i3dspace.constant.ActivityConstant;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.entity.Comment;
 import com.fenrivik.i3dspace.json.ParseComment;
 import com.fenrivik.i3dspace.util.ActivityUtil;
@@ -74,7 +75,7 @@ public class CommentsActivity extends MyActivity {
 				// parseCommentsList ends the header spinner.
 				HttpUtil.postHttpResponse(
 						HttpParamsConstant.getCommentListParams(type, id, 0,
-								100), handler, 10011);
+								100), handler, MessageIdConstant.COMMENT_GET_LIST);
 
 			}
 		});
@@ -108,7 +109,7 @@ public class CommentsActivity extends MyActivity {
 					HttpUtil
 							.postHttpResponse(
 									HttpParamsConstant.getAddCommentParams(AppConstant.user.getId(), type, id, comments),
-									handler, 10010);
+									handler, MessageIdConstant.COMMENT_ADD);
 				}
 
 			}
@@ -121,7 +122,7 @@ public class CommentsActivity extends MyActivity {
 		commentsListView = (ListView) this.findViewById(R.id.comments_list);
 		HttpUtil.postHttpResponse(
 				HttpParamsConstant.getCommentListParams(type, id, 0, 100),
-				handler, 10011);
+				handler, MessageIdConstant.COMMENT_GET_LIST);
 
 	}
 
@@ -150,7 +151,7 @@ public class CommentsActivity extends MyActivity {
 			TipUtil.showToast(getApplicationContext(), "评论成功");
 			HttpUtil.postHttpResponse(
 					HttpParamsConstant.getCommentListParams(type, id, 0, 100),
-					handler, 10011);
+					handler, MessageIdConstant.COMMENT_GET_LIST);
 
 		} else {
 			TipUtil.showToast(getApplicationContext(), "评论失败");
@@ -164,7 +165,7 @@ public class CommentsActivity extends MyActivity {
 			super.handleMessage(msg);
 			// 10011 carries the comment list and 10010 the add-comment reply. Each reply's msg.obj
 			// is the response body as a String.
-			if (msg.what == 10011) {
+			if (msg.what == MessageIdConstant.COMMENT_GET_LIST) {
 				try {
 					parseCommentsList((String) msg.obj);
 				} catch (JSONException e) {
@@ -172,7 +173,7 @@ public class CommentsActivity extends MyActivity {
 				}
 			}
 
-			if (msg.what == 10010) {
+			if (msg.what == MessageIdConstant.COMMENT_ADD) {
 				try {
 					parseAddComment((String) msg.obj);
 				} catch (JSONException e) {

@@ -19,6 +19,7 @@ import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.constant.ActivityConstant;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.util.ActivityUtil;
 import com.fenrivik.i3dspace.util.BitmapUtil;
 import com.fenrivik.i3dspace.util.FileHttpUtil;
@@ -98,7 +99,7 @@ public class DarenApplyActivity extends MyActivity {
 				Intent intent = new Intent(DarenApplyActivity.this,
 						PictureMatchingActivity.class);
 				intent.putExtra("requestCode",
-						10109);
+						MessageIdConstant.TAKE_PICTURE_REQUEST);
 				intent.putExtra("activityCode", 4);
 				startActivity(intent);
 			}
@@ -124,7 +125,7 @@ public class DarenApplyActivity extends MyActivity {
 										DarenApplyActivity.this,
 										PictureMatchingActivity.class);
 								intent.putExtra("requestCode",
-										10104);
+										MessageIdConstant.SELECT_PICTURE_REQUEST);
 								intent.putExtra("activityCode",
 										4);
 								startActivity(intent);
@@ -223,14 +224,14 @@ public class DarenApplyActivity extends MyActivity {
 										// 更新个人资料
 										FileHttpUtil.upload(
 												headPath, handler,
-												10014);
+												MessageIdConstant.FILE_UPLOAD);
 										showProgressDialog("正在上传图片，请稍候");
 										
 									}else{
 									// 达人申请请求
 										HttpUtil.postHttpResponse(
 												HttpParamsConstant.getDarenAppyParams(AppConstant.user.getId(), decleartion, qqNumber, email, phoneNum), 
-												handler, 10012);
+												handler, MessageIdConstant.DAREN_APPY);
 									}
 								}
 							}
@@ -267,7 +268,7 @@ public class DarenApplyActivity extends MyActivity {
 				// 添加达人申请请求
 				HttpUtil.postHttpResponse(
 						HttpParamsConstant.getDarenAppyParams(AppConstant.user.getId(), decleartion, qqNumber, email, phoneNum), 
-						handler, 10012);
+						handler, MessageIdConstant.DAREN_APPY);
 			} else {
 				TipUtil.showToast(DarenApplyActivity.this
 						.getApplicationContext(), "更新个人信息失败");
@@ -307,11 +308,11 @@ public class DarenApplyActivity extends MyActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 10012) {
+			if (msg.what == MessageIdConstant.DAREN_APPY) {
 				parseGuruApply((String) msg.obj);
 			}
 
-			if (msg.what == 10014) {
+			if (msg.what == MessageIdConstant.FILE_UPLOAD) {
 				try {
 					JSONObject jsonObject = new JSONObject((String) msg.obj);
 					int ret = jsonObject.getInt("ret");
@@ -342,7 +343,7 @@ public class DarenApplyActivity extends MyActivity {
 
 			// The profile update reply comes in as 10039. The dialog shown for the upload or
 			// update is dismissed after parsing, whatever the result.
-			if (msg.what == 10039) {
+			if (msg.what == MessageIdConstant.USER_UPDATE_INFO) {
 				parseUpdateUserInfoReponse((String) msg.obj);
 				progressDialog.dismiss();
 			}
@@ -365,7 +366,7 @@ public class DarenApplyActivity extends MyActivity {
 		// PictureMatchingActivity returns a chosen photo with code 10110 and its path in
 		// picturePath.
 		if (intent
-				.getIntExtra("onNewIntent", -1) == 10110) {
+				.getIntExtra("onNewIntent", -1) == MessageIdConstant.PICTURE_MATCHING_REQUEST) {
 			String picturePath = intent.getStringExtra("picturePath");
 			if (picturePath != null) {
 				// The photo is decoded at no more than 480x480 and rotated by its stored

@@ -18,6 +18,7 @@ import com.fenrivik.i3dspace.adapter.TopTabMenuGridAdapter;
 import com.fenrivik.i3dspace.constant.ActivityConstant;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.constant.TabConstant;
 import com.fenrivik.i3dspace.entity.Daren;
 import com.fenrivik.i3dspace.entity.Tab;
@@ -70,7 +71,7 @@ public class DarenZoneActivity extends MyActivity {
             // Code 10138 carries the detail response requested in intiAction; daren stays null
             // until it arrives, so the attention button's listener is only set up after this
             // message.
-            if (msg.what == 10138) {
+            if (msg.what == MessageIdConstant.DAREN_GET) {
                 parseDarenDetail(msg.obj.toString());
             }
             // 10068 (remove) and 10067 (add) share one parser, which picks the new state from the
@@ -229,7 +230,7 @@ public class DarenZoneActivity extends MyActivity {
 
         HttpUtil.postHttpResponse(
                 HttpParamsConstant.getDarenDetailParams(darenId, loginUserId),
-                handler, 10138);
+                handler, MessageIdConstant.DAREN_GET);
 
         // Added right away so the default tab has content before the detail response returns.
         addDarenSecretFragment();

@@ -12,6 +12,7 @@ import com.fenrivik.i3dspace.MyActivity;
 import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.constant.ActivityConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.entity.ResponseInfo;
 import com.fenrivik.i3dspace.fragment.AuthorizeFragment;
 import com.fenrivik.i3dspace.fragment.login.ForgotPasswordFragment;
@@ -94,14 +95,14 @@ public class LoginActivity extends MyActivity implements HttpCallback {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 10035) {
+            if (msg.what == MessageIdConstant.USER_LOGIN) {
                 try {
                     parseLogin((String) msg.obj);
                 } catch (JSONException e) {
                     TipUtil.showToast(LoginActivity.this, "登录失败,可能密码错误");
                 }
             }
-            if (msg.what == 10036) {
+            if (msg.what == MessageIdConstant.USER_REGISTER) {
                 try {
                     parseRegister((String) msg.obj);
                 } catch (JSONException e) {
@@ -252,7 +253,7 @@ public class LoginActivity extends MyActivity implements HttpCallback {
         this.password = password;
         this.platForm = platForm;
         HttpUtil.postHttpResponse(HttpParamsConstant.getRegisterParams(email, password, nick, inviteEmail), handler,
-                10036);
+                MessageIdConstant.USER_REGISTER);
     }
 
     private void parseRegister(String json) throws JSONException {

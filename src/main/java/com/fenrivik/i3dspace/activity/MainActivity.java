@@ -25,6 +25,7 @@ import com.fenrivik.i3dspace.adapter.TabGridAdapter;
 import com.fenrivik.i3dspace.constant.ActivityConstant;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.constant.TabConstant;
 import com.fenrivik.i3dspace.db.ProductDBAction;
 import com.fenrivik.i3dspace.entity.AppInitData;
@@ -247,11 +248,11 @@ public class MainActivity extends MyActivity {
     }
 
     public void initNull() {
-        HttpUtil.postHttpResponse(HttpParamsConstant.getAppInitParams(), handler, 10144);
+        HttpUtil.postHttpResponse(HttpParamsConstant.getAppInitParams(), handler, MessageIdConstant.AppInitData);
     }
 
     public void initLogined() {
-        HttpUtil.postHttpResponse(HttpParamsConstant.getAppInitParams(), handler, 10144);
+        HttpUtil.postHttpResponse(HttpParamsConstant.getAppInitParams(), handler, MessageIdConstant.AppInitData);
     }
 
     /**
@@ -727,11 +728,11 @@ public class MainActivity extends MyActivity {
                     if (darenFragment != null)
                         darenFragment.setDarenBackFromZone(data_ID,state_pay);
                     break;
-                case 10106:
+                case MessageIdConstant.SHARE_PIC_SUIT:
                     if (mineFragment != null)
                         mineFragment.getSharesFromShare();
                     break;
-                case 10110:
+                case MessageIdConstant.PICTURE_MATCHING_REQUEST:
                     String picturePath = newIntent.getStringExtra("picturePath");
                     mineFragment.setUserIcon(picturePath);
                     break;
@@ -949,7 +950,7 @@ public class MainActivity extends MyActivity {
         Bitmap bitmap = BitmapFactory.decodeFile(message);
         if (bitmap == null) {
             Message msg = new Message();
-            msg.what = 10114;
+            msg.what = MessageIdConstant.CaptureScreen;
             msg.obj = message;
             handler.sendMessageDelayed(msg, 600);
         } else {
@@ -992,11 +993,11 @@ public class MainActivity extends MyActivity {
     }
 
     public void unity3dBeginChangeFigure() {
-        handler.sendEmptyMessage(10123);
+        handler.sendEmptyMessage(MessageIdConstant.unity3dBeginChangeFigure);
     }
 
     public void unity3dEndChangeFigure() {
-        handler.sendEmptyMessage(10124);
+        handler.sendEmptyMessage(MessageIdConstant.unity3dEndChangeFigure);
     }
 
     public void unity3dEndChangeFigureM() {
@@ -1055,7 +1056,7 @@ public class MainActivity extends MyActivity {
     public void unityRepeatSendClothes(String productIds) {
         DebugUtil.log("ids1", productIds);
         Message msg = new Message();
-        msg.what = 10125;
+        msg.what = MessageIdConstant.unityRepeatSendClothes;
         msg.obj = productIds;
         handler.sendMessage(msg);
 
@@ -1069,7 +1070,7 @@ public class MainActivity extends MyActivity {
         this.idsMain2 = productIds;
         DebugUtil.log("idsMain2", idsMain2);
         Message msg = new Message();
-        msg.what = 10132;
+        msg.what = MessageIdConstant.unityRepeatSendClothes2;
         msg.obj = productIds;
         handler.sendMessage(msg);
     }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.fenrivik.i3dspace.MyActivity;
 import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.constant.ActivityConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.util.ActivityUtil;
 import com.fenrivik.i3dspace.util.BitmapUtil;
 import com.fenrivik.i3dspace.util.FileUtil;
@@ -135,10 +136,10 @@ public class PictureMatchingActivity extends MyActivity {
         usePicture = (Button) findViewById(R.id.picture_matching_use);
         anotherPicture = (Button) findViewById(R.id.picture_matching_another);
         switch (requestCode) {
-            case 10104:
+            case MessageIdConstant.SELECT_PICTURE_REQUEST:
                 anotherPicture.setText("重选");
                 break;
-            case 10109:
+            case MessageIdConstant.TAKE_PICTURE_REQUEST:
                 anotherPicture.setText("重照");
                 break;
         }
@@ -162,7 +163,7 @@ public class PictureMatchingActivity extends MyActivity {
                     data = new Intent(PictureMatchingActivity.this, SharePicOrSuitActivity.class);
                 }
                 data.putExtra("picturePath", picturePath);
-                data.putExtra("onNewIntent", 10110);
+                data.putExtra("onNewIntent", MessageIdConstant.PICTURE_MATCHING_REQUEST);
                 startActivity(data);
                 back();
             }
@@ -178,10 +179,10 @@ public class PictureMatchingActivity extends MyActivity {
 
     private void getPicture() {
         switch (requestCode) {
-            case 10104:
-                ActivityUtil.selectPic(this, 10110);
+            case MessageIdConstant.SELECT_PICTURE_REQUEST:
+                ActivityUtil.selectPic(this, MessageIdConstant.PICTURE_MATCHING_REQUEST);
                 break;
-            case 10109:
+            case MessageIdConstant.TAKE_PICTURE_REQUEST:
                 String  fileDir = FileUtil.getSdDir()+"/hc";
                 File  file1 = new File(fileDir);
                 if(!file1.exists()){
@@ -277,7 +278,7 @@ public class PictureMatchingActivity extends MyActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         int onNewIntent = intent.getIntExtra("onNewIntent",-1);
-        if(onNewIntent==10110){
+        if(onNewIntent==MessageIdConstant.PICTURE_MATCHING_REQUEST){
             String picturePath = intent.getStringExtra("imagePath");
             if(picturePath!=null&&!picturePath.trim().equals("")){
                 this.picturePath = picturePath;

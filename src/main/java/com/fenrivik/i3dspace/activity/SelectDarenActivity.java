@@ -9,6 +9,7 @@ import com.fenrivik.i3dspace.MyActivity;
 import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.constant.ActivityConstant;
 import com.fenrivik.i3dspace.constant.AppConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.fragment.teststyle.SelectDarenChangeFragment;
 import com.fenrivik.i3dspace.fragment.teststyle.SelectDarenFirstFragment;
 import com.fenrivik.i3dspace.json.ParseResponseInfo;
@@ -38,7 +39,7 @@ public class SelectDarenActivity extends MyActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10039:
+                case MessageIdConstant.USER_UPDATE_INFO:
                     try {
                         // Only a successful reply closes the screen; a failed or unparsable reply
                         // leaves it open with a failure toast.

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.fenrivik.i3dspace.MyActivity;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 
 /**
  * 将一些从其他应用选择图片　路由到自己的应用里面
@@ -28,7 +29,7 @@ public class SelectPictureActivity extends MyActivity {
         Intent getAlbum = new Intent(Intent.ACTION_GET_CONTENT);
         getAlbum.setType("image/*");
         // 10104 is the request code the result branch below expects.
-        startActivityForResult(getAlbum, 10104);
+        startActivityForResult(getAlbum, MessageIdConstant.SELECT_PICTURE_REQUEST);
     }
 
     public int getRequestCode() {
@@ -50,7 +51,7 @@ public class SelectPictureActivity extends MyActivity {
     public void onBackPressed() {
         // Back always returns to PictureMatchingActivity, whichever screen started this one.
         Intent newintent = new Intent(SelectPictureActivity.this, PictureMatchingActivity.class);
-        newintent.putExtra("onNewIntent", 10110);
+        newintent.putExtra("onNewIntent", MessageIdConstant.PICTURE_MATCHING_REQUEST);
         startActivity(newintent);
         finish();
     }
@@ -63,14 +64,14 @@ public class SelectPictureActivity extends MyActivity {
             // Routing uses the field saved from the starting intent, not the requestCode parameter
             // of this callback.
             switch (this.requestCode) {
-                case 10110: //图搭
+                case MessageIdConstant.PICTURE_MATCHING_REQUEST: //图搭
                     Intent newintent = new Intent(SelectPictureActivity.this, PictureMatchingActivity.class);
-                    newintent.putExtra("onNewIntent", 10110);
+                    newintent.putExtra("onNewIntent", MessageIdConstant.PICTURE_MATCHING_REQUEST);
                     startActivity(newintent);
                     break;
             }
             finish();
-        } else if (requestCode == 10104 && resultCode == RESULT_OK) {
+        } else if (requestCode == MessageIdConstant.SELECT_PICTURE_REQUEST && resultCode == RESULT_OK) {
             //点击相册按钮获取的图片
             try {
                 Uri originalUri = data.getData();
@@ -89,15 +90,15 @@ public class SelectPictureActivity extends MyActivity {
                 switch (this.requestCode) {
                     case 7:
                         intent = new Intent(SelectPictureActivity.this, MainActivity.class);
-                        intent.putExtra("onNewIntent", 10104);
+                        intent.putExtra("onNewIntent", MessageIdConstant.SELECT_PICTURE_REQUEST);
                         break;
                     case 12:
                         intent = new Intent(SelectPictureActivity.this, SharePicOrSuitActivity.class);
-                        intent.putExtra("onNewIntent", 10104);
+                        intent.putExtra("onNewIntent", MessageIdConstant.SELECT_PICTURE_REQUEST);
                         break;
-                    case 10110: //图搭
+                    case MessageIdConstant.PICTURE_MATCHING_REQUEST: //图搭
                         intent = new Intent(SelectPictureActivity.this, PictureMatchingActivity.class);
-                        intent.putExtra("onNewIntent", 10110);
+                        intent.putExtra("onNewIntent", MessageIdConstant.PICTURE_MATCHING_REQUEST);
                         break;
                 }
                 intent.putExtra("imagePath", picturePath);

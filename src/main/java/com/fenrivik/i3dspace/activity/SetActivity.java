@@ -19,6 +19,7 @@ import com.fenrivik.i3dspace.MyActivity;
 import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.constant.ActivityConstant;
 import com.fenrivik.i3dspace.constant.AppConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.fragment.TakeImageFragment;
 import com.fenrivik.i3dspace.fragment.setting.ChangePasswordFragment;
 import com.fenrivik.i3dspace.fragment.setting.FeedBackFragment;
@@ -120,13 +121,13 @@ public class SetActivity extends MyActivity {
 			super.handleMessage(msg);
 
 			// Message 10002 carries an update response string in msg.obj.
-			if (msg.what == 10002) {
+			if (msg.what == MessageIdConstant.APP_VERSION) {
 				parseUpdateResponse((String) msg.obj);
 			}
 
 			// The toast is shown only while the progress dialog exists, that is, after a clear
 			// started from clearCache.
-			if (msg.what == 10119) {
+			if (msg.what == MessageIdConstant.DELETE_FILE) {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 					TipUtil.showToast(SetActivity.this, "缓存已清理");
@@ -225,7 +226,7 @@ public class SetActivity extends MyActivity {
 					"changePasswordFragment");
 		} else {
 
-			ActivityUtil.nullLoginedUserId(SetActivity.this, 10032);
+			ActivityUtil.nullLoginedUserId(SetActivity.this, MessageIdConstant.USER_CHANGE_PWD);
 			TipUtil.showToast(SetActivity.this, "请您先登录");
 		}
 
@@ -262,7 +263,7 @@ public class SetActivity extends MyActivity {
 						@Override
 						public void run() {
 							deleteAll(file);
-							handler.sendEmptyMessage(10119);
+							handler.sendEmptyMessage(MessageIdConstant.DELETE_FILE);
 						}
 
 					}.start();
@@ -504,7 +505,7 @@ public class SetActivity extends MyActivity {
 
 		// Only intents whose "onNewIntent" extra is 10110 carry a picked photo; a missing extra
 		// gives -1, so other re-deliveries of this activity are ignored here.
-		if (intent.getIntExtra("onNewIntent", -1) == 10110) {
+		if (intent.getIntExtra("onNewIntent", -1) == MessageIdConstant.PICTURE_MATCHING_REQUEST) {
 
 			String picturePath = intent.getStringExtra("picturePath");
 			if (picturePath != null) {

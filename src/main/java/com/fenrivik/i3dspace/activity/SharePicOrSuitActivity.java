@@ -15,6 +15,7 @@ import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.constant.ActivityConstant;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.util.ActivityUtil;
 import com.fenrivik.i3dspace.util.BitmapUtil;
 import com.fenrivik.i3dspace.util.FileHttpUtil;
@@ -43,10 +44,10 @@ public class SharePicOrSuitActivity extends MyActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 10014) {
+			if (msg.what == MessageIdConstant.FILE_UPLOAD) {
 				parseUpload((String) msg.obj);
 			}
-			if (msg.what == 10087 || msg.what == 10027) {
+			if (msg.what == MessageIdConstant.SHARE_ADD_PIC || msg.what == MessageIdConstant.SHARE_ADD_SUIT) {
 				parseShare((String) msg.obj);
 			}
 		}
@@ -83,11 +84,11 @@ public class SharePicOrSuitActivity extends MyActivity {
 				iconView.setVisibility(View.VISIBLE);
 				break;
 			case R.id.share_icon_capture:
-				// 拍照，经PictureMatchingActivity回到onNewIntent(10110)
-				ActivityUtil.TakeImage(SharePicOrSuitActivity.this, 10109, 12);
+				// 拍照，经PictureMatchingActivity回到onNewIntent(PICTURE_MATCHING_REQUEST)
+				ActivityUtil.TakeImage(SharePicOrSuitActivity.this, MessageIdConstant.TAKE_PICTURE_REQUEST, 12);
 				break;
 			case R.id.share_icon_select:
-				// 相册，经SelectPictureActivity回到onNewIntent(10104)
+				// 相册，经SelectPictureActivity回到onNewIntent(SELECT_PICTURE_REQUEST)
 				ActivityUtil.selectPic(SharePicOrSuitActivity.this, 12);
 				break;
 			}
@@ -98,7 +99,7 @@ public class SharePicOrSuitActivity extends MyActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		int code = intent.getIntExtra("onNewIntent", -1);
-		String path = code == 10110 ? intent.getStringExtra("picturePath") : intent.getStringExtra("imagePath");
+		String path = code == MessageIdConstant.PICTURE_MATCHING_REQUEST ? intent.getStringExtra("picturePath") : intent.getStringExtra("imagePath");
 		if (path != null) {
 			picPath = path;
 			picView.setImageBitmap(BitmapUtil.readBitmapAutoSize(path, 480, 480));
@@ -106,7 +107,7 @@ public class SharePicOrSuitActivity extends MyActivity {
 	}
 
 	/**
-	 * 先上传图片（10014），成功后再发布分享
+	 * 先上传图片（FILE_UPLOAD），成功后再发布分享
 	 */
 	private void share() {
 		if (picPath == null) {
@@ -120,7 +121,7 @@ public class SharePicOrSuitActivity extends MyActivity {
 		}
 		progressDialog.setMessage("正在分享，请稍候");
 		progressDialog.show();
-		FileHttpUtil.upload(picPath, handler, 10014);
+		FileHttpUtil.upload(picPath, handler, MessageIdConstant.FILE_UPLOAD);
 	}
 
 	private void parseUpload(String json) {
@@ -129,7 +130,7 @@ public class SharePicOrSuitActivity extends MyActivity {
 			if (jsonObject.getInt("ret") == 0) {
 				HashMap<String, Object> params = HttpParamsConstant.getAddShareParams(AppConstant.user.getId(),
 						jsonObject.getString("data"), picState == 1 ? null : TextUtils.join(",", AppConstant.productsOn.keySet()));
-				HttpUtil.postHttpResponse(params, handler, picState == 1 ? 10087 : 10027);
+				HttpUtil.postHttpResponse(params, handler, picState == 1 ? MessageIdConstant.SHARE_ADD_PIC : MessageIdConstant.SHARE_ADD_SUIT);
 				return;
 			}
 		} catch (JSONException e) {
@@ -140,7 +141,7 @@ public class SharePicOrSuitActivity extends MyActivity {
 	}
 
 	/**
-	 * 分享成功后回到MainActivity（10106），刷新我的分享
+	 * 分享成功后回到MainActivity（SHARE_PIC_SUIT），刷新我的分享
 	 */
 	private void parseShare(String json) {
 		progressDialog.dismiss();
@@ -148,7 +149,7 @@ public class SharePicOrSuitActivity extends MyActivity {
 			if (new JSONObject(json).getInt("ret") == 0) {
 				TipUtil.showToast(this, "分享成功");
 				Intent intent = new Intent(this, MainActivity.class);
-				intent.putExtra("onNewIntent", 10106);
+				intent.putExtra("onNewIntent", MessageIdConstant.SHARE_PIC_SUIT);
 				startActivity(intent);
 				ActivityUtil.activityDestroy(this);
 				return;

@@ -13,6 +13,7 @@ import com.fenrivik.i3dspace.MyFragment;
 import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.constant.ActivityConstant;
 import com.fenrivik.i3dspace.constant.AppConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.fragment.teststyle.StyleTest01Fragment;
 import com.fenrivik.i3dspace.fragment.teststyle.StyleTest02Fragment;
 import com.fenrivik.i3dspace.fragment.teststyle.StyleTest03Fragment;
@@ -42,7 +43,7 @@ public class StyleTestActivity extends MyActivity{
 			super.handleMessage(msg);
 			// Only the save-result response is handled here; a success toast is followed by
 			// opening the daren selection and closing this screen.
-			if(msg.what == 10039){
+			if(msg.what == MessageIdConstant.USER_UPDATE_INFO){
 				try {
 					// msg.obj is read with toString(), so a null obj throws here rather than
 					// reaching the failure branch.

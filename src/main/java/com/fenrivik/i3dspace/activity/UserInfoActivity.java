@@ -18,6 +18,7 @@ import com.fenrivik.i3dspace.R;
 import com.fenrivik.i3dspace.constant.ActivityConstant;
 import com.fenrivik.i3dspace.constant.AppConstant;
 import com.fenrivik.i3dspace.constant.HttpParamsConstant;
+import com.fenrivik.i3dspace.constant.MessageIdConstant;
 import com.fenrivik.i3dspace.util.ActivityUtil;
 import com.fenrivik.i3dspace.util.BitmapUtil;
 import com.fenrivik.i3dspace.util.FileHttpUtil;
@@ -92,7 +93,7 @@ public class UserInfoActivity extends MyActivity {
 				Intent intent = new Intent(UserInfoActivity.this, PictureMatchingActivity.class);
 				// 10109 and 10104 pick capture versus gallery in PictureMatchingActivity; 15
 				// identifies this activity, and the picked image comes back through onNewIntent.
-				intent.putExtra("requestCode", 10109);
+				intent.putExtra("requestCode", MessageIdConstant.TAKE_PICTURE_REQUEST);
 				intent.putExtra("activityCode", 15);
 				startActivity(intent);
 			}
@@ -101,7 +102,7 @@ public class UserInfoActivity extends MyActivity {
 			public void onClick(View v) {
 				iconView.setVisibility(View.GONE);
 				Intent intent = new Intent(UserInfoActivity.this, PictureMatchingActivity.class);
-				intent.putExtra("requestCode", 10104);
+				intent.putExtra("requestCode", MessageIdConstant.SELECT_PICTURE_REQUEST);
 				intent.putExtra("activityCode", 15);
 				startActivity(intent);
 			}
@@ -152,11 +153,11 @@ public class UserInfoActivity extends MyActivity {
 					// update follows from the handler; otherwise the update goes straight out with
 					// the existing titleUrl.
 					if(headPath!=null){
-						FileHttpUtil.upload(headPath, handler, 10014);
+						FileHttpUtil.upload(headPath, handler, MessageIdConstant.FILE_UPLOAD);
 						showProgressDialog("正在上传图片，请稍候");
 					}else{
 						HttpUtil.postHttpResponse(HttpParamsConstant.getUserUpDateInfoParams(AppConstant.user.getId(),
-								UserInfoActivity.this.nick, titleUrl, UserInfoActivity.this.intro, "", ""), handler, 10039);
+								UserInfoActivity.this.nick, titleUrl, UserInfoActivity.this.intro, "", ""), handler, MessageIdConstant.USER_UPDATE_INFO);
 					}
 				}
 			}
@@ -197,14 +198,14 @@ public class UserInfoActivity extends MyActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// After the update reply the screen closes whether it succeeded or not.
-			if(msg.what == 10039){
+			if(msg.what == MessageIdConstant.USER_UPDATE_INFO){
 				parseUpdateUserInfoReponse((String) msg.obj);
 				if(progressDialog!=null){
 					progressDialog.dismiss();
 				}
 				ActivityUtil.activityDestroy(UserInfoActivity.this);
 			}
-			if(msg.what == 10014){
+			if(msg.what == MessageIdConstant.FILE_UPLOAD){
 				try {
 					JSONObject jsonObject = new JSONObject((String)msg.obj);
 					// On upload success "data" holds the new icon URL, which replaces titleUrl
@@ -212,7 +213,7 @@ public class UserInfoActivity extends MyActivity {
 					if(jsonObject.getInt("ret")==0){
 						titleUrl = jsonObject.getString("data");
 						HttpUtil.postHttpResponse(HttpParamsConstant.getUserUpDateInfoParams(AppConstant.user.getId(),
-								nick, titleUrl, intro, "", ""), handler, 10039);
+								nick, titleUrl, intro, "", ""), handler, MessageIdConstant.USER_UPDATE_INFO);
 						showProgressDialog("正在更新资料，请稍候");
 					}else{
 						progressDialog.dismiss();
@@ -253,7 +254,7 @@ public class UserInfoActivity extends MyActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// Only intents marked 10110 carry a picked picture; other new intents are ignored.
-		if(intent.getIntExtra("onNewIntent", -1)==10110){
+		if(intent.getIntExtra("onNewIntent", -1)==MessageIdConstant.PICTURE_MATCHING_REQUEST){
 			String picturePath = intent.getStringExtra("picturePath");
 			if(picturePath!=null){
 				// The image is read at about 480x480, rotated by its stored orientation, then
