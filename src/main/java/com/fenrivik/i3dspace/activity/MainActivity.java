@@ -1028,7 +1028,7 @@ public class MainActivity extends MyActivity {
             int len = ids.length;
             Product product = null;
             for (int i = 0; i < len; i++) {
-                product = (Product) AppConstant.productsOn.get(ids[i]);
+                product = AppConstant.productsOn.get(ids[i]);
                 if (product != null) {
                     productsNew.add(product);
                     map.put(ids[i], product);
@@ -1036,7 +1036,7 @@ public class MainActivity extends MyActivity {
                 }
             }
         } else {
-            Product product = (Product) AppConstant.productsOn.get(productIds);
+            Product product = AppConstant.productsOn.get(productIds);
             if (product != null) {
                 productsNew.add(product);
                 map.put(productIds, product);
