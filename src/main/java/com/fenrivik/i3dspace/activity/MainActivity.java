@@ -81,12 +81,12 @@ public class MainActivity extends MyActivity {
     private View unityView;
     private boolean fromHome = true;
     private boolean init = true;
-    private String idsMain2;
+    private String repeatSentIds;
 
 
     private int lastTabIndex = 0;
 
-    private Product productTry1;
+    private Product awaitedProduct;
 
     private Handler handler = new HandlerMain(this);
     private TabGridAdapter tabGridAdapter;
@@ -116,9 +116,9 @@ public class MainActivity extends MyActivity {
 
     ProgressDialog progressDialog;
     private ProgressDialog progress3D;
-    ProgressDialog cuptureProgress;
+    ProgressDialog captureProgress;
 
-    private Human3D seleHuman3d;
+    private Human3D selectedHuman3d;
     private Param param;
 
     private MyUnityPlayer mUnityPlayer;
@@ -771,7 +771,7 @@ public class MainActivity extends MyActivity {
                 // expected path and the file is still on disk; tryon then adds the cloth at once
                 // and starts no download, so the walk moves on here instead of in tryOnDownloaded.
                 boolean stored = ActivityUtil.fileDownloadedGet(this, url) != null && file.exists() && ActivityUtil.fileDownloadedGet(this, url).equals(filePath);
-                productTry1 = product;
+                awaitedProduct = product;
                 tryon(product, null, true);
                 if (stored) {
                     init = true;
@@ -797,7 +797,7 @@ public class MainActivity extends MyActivity {
      */
     public void showDownloading(Product product) {
         showProgressDialog("正在加载资源");
-        this.productTry1 = product;
+        this.awaitedProduct = product;
     }
 
     /**
@@ -805,13 +805,13 @@ public class MainActivity extends MyActivity {
      */
     public void showDownloading(Human3D human) {
         showProgressDialog("正在加载资源");
-        seleHuman3d = human;
+        selectedHuman3d = human;
     }
 
     public void addFace(Human3D human3d, Param param) {
         this.param = param;
-        this.seleHuman3d = human3d;
-        MainDownload3d.setSystemHead(this, seleHuman3d, param);
+        this.selectedHuman3d = human3d;
+        MainDownload3d.setSystemHead(this, selectedHuman3d, param);
     }
 
     /**
@@ -820,9 +820,9 @@ public class MainActivity extends MyActivity {
     public void setHead(int downloadId) {
         // The download id is compared with the human's id parsed as an integer, so a non-numeric
         // id throws NumberFormatException here.
-        if (seleHuman3d != null && downloadId == Integer.parseInt(seleHuman3d.getId())) {
+        if (selectedHuman3d != null && downloadId == Integer.parseInt(selectedHuman3d.getId())) {
             progressDialog.dismiss();
-            UnityUtil.SetSystem(this, seleHuman3d, param);
+            UnityUtil.SetSystem(this, selectedHuman3d, param);
         }
     }
 
@@ -834,9 +834,9 @@ public class MainActivity extends MyActivity {
     public void tryOnDownloaded(int downloadId) {
         // Only the download matching the product awaited by the dialog closes it and dresses the
         // figure; other finished downloads only move the preload along.
-        if (productTry1 != null && downloadId == productTry1.getId()) {
+        if (awaitedProduct != null && downloadId == awaitedProduct.getId()) {
             progressDialog.dismiss();
-            UnityUtil.AddCloth(this, productTry1);
+            UnityUtil.AddCloth(this, awaitedProduct);
         }
 
         if (init) {
@@ -869,37 +869,37 @@ public class MainActivity extends MyActivity {
     }
 
     /**
-     * @param try1    dressUp now
-     * @param try2    next product
-     * @param isClear whether to record try1 in the history
+     * @param product     dressUp now
+     * @param nextProduct next product
+     * @param isClear     whether to record product in the history
      */
-    public void tryon(Product try1, Product try2, boolean isClear) {
+    public void tryon(Product product, Product nextProduct, boolean isClear) {
         init = false;
         if (isClear) {
             // The time stamp is set before the insert so the stored row records this try-on as the
             // latest use.
-            try1.setLastTime(System.currentTimeMillis());
+            product.setLastTime(System.currentTimeMillis());
             ProductDBAction pdba = ProductDBAction.getProductDBAction(this);
-            pdba.insertProduct(try1);
+            pdba.insertProduct(product);
             pdba.close();
 
             // Any earlier entry for the same id is removed before the product is put in front, so
             // each id appears at most once and the list stays newest first.
             int len = historys.size();
             for (int i = 0; i < len; i++) {
-                if (try1.getId() == historys.get(i).getId()) {
+                if (product.getId() == historys.get(i).getId()) {
                     historys.remove(i);
                     break;
                 }
             }
-            historys.add(0, try1);
+            historys.add(0, product);
             // The history is capped at 100 entries; since one is added per call and the list held
             // at most 100 before, removing index 100 drops the oldest.
             if (historys.size() > 100) {
                 historys.remove(100);
             }
         }
-        MainDownload3d.downloadThis(this, try1, try2);
+        MainDownload3d.downloadThis(this, product, nextProduct);
     }
 
     /**
@@ -926,40 +926,40 @@ public class MainActivity extends MyActivity {
      *
      * @param message
      */
-    public void showCuptureProgress(String message) {
+    public void showCaptureProgress(String message) {
 
         // Screenshot progress cannot be cancelled, since it is closed only when CaptureScreen
         // reads the finished file.
-        if (cuptureProgress == null) {
-            cuptureProgress = new ProgressDialog(MainActivity.this);
-            cuptureProgress.setCancelable(false);
-            cuptureProgress.setCanceledOnTouchOutside(false);
+        if (captureProgress == null) {
+            captureProgress = new ProgressDialog(MainActivity.this);
+            captureProgress.setCancelable(false);
+            captureProgress.setCanceledOnTouchOutside(false);
         }
-        cuptureProgress.setMessage(message);
-        cuptureProgress.show();
+        captureProgress.setMessage(message);
+        captureProgress.show();
         String path = FileUtil.getMyDCIMPath() + "/" + StringUtil.getNowTime() + ".png";
         UnityUtil.CaptureScreen(path, handler);
     }
 
     /**
-     * cupturescreen
+     * capture screen
      */
-    public void CaptureScreen(String message) {
+    public void CaptureScreen(String path) {
         // A null bitmap means the screenshot file is not readable yet; the check is posted again
         // as message 10114 after 600 ms and repeats until decoding succeeds.
-        Bitmap bitmap = BitmapFactory.decodeFile(message);
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap == null) {
             Message msg = new Message();
             msg.what = MessageIdConstant.CaptureScreen;
-            msg.obj = message;
+            msg.obj = path;
             handler.sendMessageDelayed(msg, 600);
         } else {
-            cuptureProgress.dismiss();
+            captureProgress.dismiss();
             // The bitmap is decoded only to prove the file is complete, so it is recycled right
             // away before the path is handed to the media scanner and the share view.
             bitmap.recycle();
-            scanPhotos(message, this);
-            shareFragment.setImagePath(message);
+            scanPhotos(path, this);
+            shareFragment.setImagePath(path);
         }
     }
 
@@ -1064,11 +1064,11 @@ public class MainActivity extends MyActivity {
 
     /**
      * Same hand-off as unityRepeatSendClothes, using message 10132, with the ids also kept in
-     * idsMain2.
+     * repeatSentIds.
      */
     public void unityRepeatSendClothes2(String productIds) {
-        this.idsMain2 = productIds;
-        DebugUtil.log("idsMain2", idsMain2);
+        this.repeatSentIds = productIds;
+        DebugUtil.log("idsMain2", repeatSentIds);
         Message msg = new Message();
         msg.what = MessageIdConstant.unityRepeatSendClothes2;
         msg.obj = productIds;

@@ -162,7 +162,7 @@ public class More3DFragment extends MyFragment {
                     ((MainActivity) getActivity()).showOneSuit();
                     break;
                 case R.id.view_3d_capture:
-                    ((MainActivity) getActivity()).showCuptureProgress("正在截屏，请稍候");
+                    ((MainActivity) getActivity()).showCaptureProgress("正在截屏，请稍候");
                     break;
             }
         }
