@@ -75,7 +75,7 @@ public class CameraCallback implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * 拍照存到filePath，结果发给handler：CameraNActivity.MESSAGE_SVAE_SUCCESS / MESSAGE_SVAE_FAILURE
+	 * 拍照存到filePath，结果发给handler：CameraNActivity.MESSAGE_SAVE_SUCCESS / MESSAGE_SAVE_FAILURE
 	 */
 	public void takePicture(final Handler handler, final String filePath, final boolean isFrontCamera) {
 		camera.takePicture(null, null, new Camera.PictureCallback() {
@@ -88,10 +88,10 @@ public class CameraCallback implements SurfaceHolder.Callback {
 					FileOutputStream out = new FileOutputStream(filePath);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 					out.close();
-					handler.sendEmptyMessage(CameraNActivity.MESSAGE_SVAE_SUCCESS);
+					handler.sendEmptyMessage(CameraNActivity.MESSAGE_SAVE_SUCCESS);
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(CameraNActivity.MESSAGE_SVAE_FAILURE);
+					handler.sendEmptyMessage(CameraNActivity.MESSAGE_SAVE_FAILURE);
 				}
 				camera.startPreview();
 			}

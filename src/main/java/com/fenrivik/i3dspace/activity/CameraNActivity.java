@@ -41,9 +41,9 @@ public class CameraNActivity extends MyActivity implements OnClickListener {
 	private ImageView autoFocusImage;
 	private Timer autoFocusTimer = null;
 	// 拍照成功
-	public static final int MESSAGE_SVAE_SUCCESS = 0;
+	public static final int MESSAGE_SAVE_SUCCESS = 0;
 	// 拍照失败
-	public static final int MESSAGE_SVAE_FAILURE = 1;
+	public static final int MESSAGE_SAVE_FAILURE = 1;
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 
@@ -53,7 +53,7 @@ public class CameraNActivity extends MyActivity implements OnClickListener {
 			// photo.
 			saved = true;
 			switch (msg.what) {
-			case MESSAGE_SVAE_SUCCESS:
+			case MESSAGE_SAVE_SUCCESS:
 			{
 				// On success, the saved file path is handed to PictureMatchingActivity with the
 				// "onNewIntent" marker 10110, and this activity is closed.
@@ -64,7 +64,7 @@ public class CameraNActivity extends MyActivity implements OnClickListener {
 				ActivityUtil.activityDestroy(CameraNActivity.this);
 				break;
 			}
-			case MESSAGE_SVAE_FAILURE:
+			case MESSAGE_SAVE_FAILURE:
 				TipUtil.showToast(getApplicationContext(), "拍照失败");
 				break;
 			}

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class DarenApplyActivity extends MyActivity {
 
 	private LinearLayout backBtn;// 返回按钮
-	private Button  finfishBtn;//完成按钮
+	private Button  finishBtn;//完成按钮
 	private EditText qqEditText;//QQ号码
 	private EditText emailText;//邮箱
 	private EditText phoneText;//电话号码
@@ -49,7 +49,7 @@ public class DarenApplyActivity extends MyActivity {
 	String qqNumber;
 	String email;
 	String phoneNum;
-	String decleartion;
+	String declaration;
 
 	
 	private ImageView  iconView;
@@ -156,7 +156,7 @@ public class DarenApplyActivity extends MyActivity {
 	private void initMainView() {
 		backBtn = (LinearLayout) findViewById(R.id.guruApply_back_btn);
 		
-		finfishBtn= (Button) findViewById(R.id.guryApply_finish_btn);
+		finishBtn= (Button) findViewById(R.id.guryApply_finish_btn);
 		
 		qqEditText=(EditText) findViewById(R.id.guruApply_qqEditText);
 		emailText=(EditText) findViewById(R.id.guruApply_EmailEditText);
@@ -179,7 +179,7 @@ public class DarenApplyActivity extends MyActivity {
 			}
 		});
 
-		finfishBtn.setOnClickListener(new View.OnClickListener() {
+		finishBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!NetWorkUtil.hasNetWorkConnection(getApplicationContext())) {// 如果没有网络，则提示用户设置网格
@@ -189,7 +189,7 @@ public class DarenApplyActivity extends MyActivity {
 					qqNumber=qqEditText.getText().toString();
 					email=emailText.getText().toString();
 					phoneNum=phoneText.getText().toString();
-					decleartion=declarationText.getText().toString();
+					declaration=declarationText.getText().toString();
 					// Fields are checked in order: QQ, email, phone, then declaration. An empty
 					// field only shows a toast, and a badly formatted one returns. Either way
 					// nothing is sent until all four pass.
@@ -214,7 +214,7 @@ public class DarenApplyActivity extends MyActivity {
 									TipUtil.showToast(getApplicationContext(), "您输入的手机号码的格式不正确，请输入正确的手机号码！");
 									return;
 								}
-								if(decleartion==null||decleartion.trim().equals("")){
+								if(declaration==null||declaration.trim().equals("")){
 									TipUtil.showToast(getApplicationContext(), "您没有输入达人宣言，请输入您的达人宣言");
 								}else{
 									// With a new head image, three steps run in a chain: upload
@@ -230,7 +230,7 @@ public class DarenApplyActivity extends MyActivity {
 									}else{
 									// 达人申请请求
 										HttpUtil.postHttpResponse(
-												HttpParamsConstant.getDarenAppyParams(AppConstant.user.getId(), decleartion, qqNumber, email, phoneNum), 
+												HttpParamsConstant.getDarenAppyParams(AppConstant.user.getId(), declaration, qqNumber, email, phoneNum), 
 												handler, MessageIdConstant.DAREN_APPY);
 									}
 								}
@@ -254,7 +254,7 @@ public class DarenApplyActivity extends MyActivity {
 		progressDialog.show();
 	}
 
-	private void parseUpdateUserInfoReponse(String str) {
+	private void parseUpdateUserInfoResponse(String str) {
 		try {
 			JSONObject jsonObject = new JSONObject(str.trim());
 			String ret = jsonObject.getString("ret");
@@ -267,7 +267,7 @@ public class DarenApplyActivity extends MyActivity {
 				//更新成功
 				// 添加达人申请请求
 				HttpUtil.postHttpResponse(
-						HttpParamsConstant.getDarenAppyParams(AppConstant.user.getId(), decleartion, qqNumber, email, phoneNum), 
+						HttpParamsConstant.getDarenAppyParams(AppConstant.user.getId(), declaration, qqNumber, email, phoneNum), 
 						handler, MessageIdConstant.DAREN_APPY);
 			} else {
 				TipUtil.showToast(DarenApplyActivity.this
@@ -344,7 +344,7 @@ public class DarenApplyActivity extends MyActivity {
 			// The profile update reply comes in as 10039. The dialog shown for the upload or
 			// update is dismissed after parsing, whatever the result.
 			if (msg.what == MessageIdConstant.USER_UPDATE_INFO) {
-				parseUpdateUserInfoReponse((String) msg.obj);
+				parseUpdateUserInfoResponse((String) msg.obj);
 				progressDialog.dismiss();
 			}
 		}

@@ -241,9 +241,9 @@ public class LoginActivity extends MyActivity implements HttpCallback {
         login(userName, password, platForm);
     }
 
-    public void login(String userName, String passwrod, String platForm) {
+    public void login(String userName, String password, String platForm) {
         this.userName = userName;
-        this.password = passwrod;
+        this.password = password;
         this.platForm = platForm;
         HttpUtil.login(userName, password, platForm, handler);
     }
@@ -290,7 +290,7 @@ public class LoginActivity extends MyActivity implements HttpCallback {
         editor.putString("password", password);
         editor.commit();
         TipUtil.showToast(this, "登录成功");
-        loginSuccessfull();
+        loginSuccessful();
     }
 
     @Override
@@ -362,7 +362,7 @@ public class LoginActivity extends MyActivity implements HttpCallback {
     /**
      * login success
      */
-    public void loginSuccessfull() {
+    public void loginSuccessful() {
         MainActivity.mainActivity.setUserLoginedView();
         ActivityUtil.activityDestroy(this);
     }
@@ -388,7 +388,7 @@ public class LoginActivity extends MyActivity implements HttpCallback {
     private static final String OAUTH2_ACCESS_TOKEN_URL = "https://open.weibo.cn/oauth2/access_token";
 
     public void getSina() {
-        String app_secket = Util.getConfig(getApplicationContext()).getProperty("SINA_APP_KEY_SEC");
+        String app_secret = Util.getConfig(getApplicationContext()).getProperty("SINA_APP_KEY_SEC");
         String app_key = Util.getConfig(getApplicationContext()).getProperty("SINA_APP_KEY");
         String app_reurl = Util.getConfig(getApplicationContext()).getProperty("SINA_REDIRECT_URI");
         if (app_key != null && !app_key.trim().equals("")) {
@@ -397,8 +397,8 @@ public class LoginActivity extends MyActivity implements HttpCallback {
         if (app_reurl != null && !app_reurl.trim().equals("")) {
             SinaConstants.REDIRECT_URL = app_reurl;
         }
-        if (app_secket != null && !app_secket.trim().equals("")) {
-            WEIBO_DEMO_APP_SECRET = app_secket;
+        if (app_secret != null && !app_secret.trim().equals("")) {
+            WEIBO_DEMO_APP_SECRET = app_secret;
         }
         mAccessToken = AccessTokenKeeper.readAccessToken(getApplicationContext());
         long eTime = mAccessToken.getExpiresTime();

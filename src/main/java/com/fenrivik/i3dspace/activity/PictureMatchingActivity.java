@@ -127,11 +127,11 @@ public class PictureMatchingActivity extends MyActivity {
         intent = getIntent();
         requestCode = intent.getIntExtra("requestCode", -1);
         activityCode = intent.getIntExtra("activityCode", -1);
-        initMianView();
+        initMainView();
         actionView();
     }
 
-    private void initMianView() {
+    private void initMainView() {
         pictureView = (ImageView) findViewById(R.id.picture_matching);
         usePicture = (Button) findViewById(R.id.picture_matching_use);
         anotherPicture = (Button) findViewById(R.id.picture_matching_another);

@@ -47,7 +47,7 @@ public class SetActivity extends MyActivity {
 	private FeedBackFragment feedBackFragment;
 	private View recommendSoftView;
 	private View twitterView;
-	private View weChartView;
+	private View weChatView;
 	private Dialog wechatDialog;
 	private TakeImageFragment takeImageFragment;
 
@@ -166,7 +166,7 @@ public class SetActivity extends MyActivity {
 		findViewById(R.id.set_UserInfo).setOnClickListener(clickListener);
 
 		twitterView = findViewById(R.id.set_faceStar_Twitter);
-		weChartView = findViewById(R.id.set_faceStar_weChart);
+		weChatView = findViewById(R.id.set_faceStar_weChart);
 		recommendSoftView = findViewById(R.id.set_recommendSoft);
 
 		twitterView.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class SetActivity extends MyActivity {
 			}
 		});
 
-		weChartView.setOnClickListener(new View.OnClickListener() {
+		weChatView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 

@@ -25,7 +25,7 @@ import java.util.HashMap;
 public class TopicProductsActivity extends MyActivity {
 
 	private String title;
-	private int temple = 0;
+	private int template = 0;
 	HashMap<String, Object> params;
 	TopicOneFragment topicOneFragment ;
 	TopicTwoFragment topicTwoFragment ;
@@ -59,7 +59,7 @@ public class TopicProductsActivity extends MyActivity {
 		
 		// A missing "temple" extra gives -1, which falls to the default waterfall layout in
 		// intiView.
-		temple = intent.getIntExtra("temple",-1);
+		template = intent.getIntExtra("temple",-1);
 		// The layout must be set before init(), which looks up the title and container views.
 		setContentView(R.layout.activity_topic_products);
 		init();
@@ -89,11 +89,11 @@ public class TopicProductsActivity extends MyActivity {
 	}
 	
 	/**
-	 * Chooses one layout for the whole activity lifetime: temple 0 to 5 pick the topic fragments,
+	 * Chooses one layout for the whole activity lifetime: template 0 to 5 pick the topic fragments,
 	 * anything else the waterfall list.
 	 */
 	private void intiView(){
-		switch (temple) {
+		switch (template) {
 		case 0:{
 			addTopicOneFragment();
 			break;

@@ -176,7 +176,7 @@ public class UserInfoActivity extends MyActivity {
 	 * Local user fields change only after the server returns ret "0"; unparsable replies are shown
 	 * to the user as the raw text.
 	 */
-	protected void parseUpdateUserInfoReponse(String result){
+	protected void parseUpdateUserInfoResponse(String result){
 		try {
 			JSONObject userInfoJson = new JSONObject(result.trim());
 			String ret = userInfoJson.getString("ret");
@@ -199,7 +199,7 @@ public class UserInfoActivity extends MyActivity {
 			super.handleMessage(msg);
 			// After the update reply the screen closes whether it succeeded or not.
 			if(msg.what == MessageIdConstant.USER_UPDATE_INFO){
-				parseUpdateUserInfoReponse((String) msg.obj);
+				parseUpdateUserInfoResponse((String) msg.obj);
 				if(progressDialog!=null){
 					progressDialog.dismiss();
 				}
