@@ -52,7 +52,7 @@ public class BrandRoomActivity extends MyActivity implements
 	private PullToRefreshView specialPullToRefreshView;
 	private View headView;
 	private LayoutInflater layoutInflater;
-	private ListView listView1;
+	private ListView listView;
 	private TextView textInfo;
 	private LinearLayout back;
 	private ImageView logo;
@@ -74,7 +74,7 @@ public class BrandRoomActivity extends MyActivity implements
 			// the topic list, follow and unfollow requests. The response JSON arrives in msg.obj.
 			if (msg.what == MessageIdConstant.TOPIC_GET_LIST_BRAND) {
 				try {
-					brandimgone((String) msg.obj);
+					parseBrandTopics((String) msg.obj);
 				} catch (JSONException e) {
 					TipUtil.showToast(getApplicationContext(), "请求数据失败");
 					e.printStackTrace();
@@ -127,7 +127,7 @@ public class BrandRoomActivity extends MyActivity implements
 		layoutInflater = getLayoutInflater();
 		headView = layoutInflater.inflate(R.layout.brand_room_head, null);
 		specialPullToRefreshView = (PullToRefreshView) findViewById(R.id.brand_room_shuaxin);
-		listView1 = (ListView) findViewById(R.id.brand_room_view_list);
+		listView = (ListView) findViewById(R.id.brand_room_view_list);
 		logo = (ImageView) headView.findViewById(R.id.brand_room_logo);
 		guanZhuName = (TextView) headView
 				.findViewById(R.id.brand_room_guanzhuText);
@@ -148,7 +148,7 @@ public class BrandRoomActivity extends MyActivity implements
 		BitmapUtil.setBitmapCorner(logo, StringUtil.parseImageUrl(pinpai_logo,
 				200, 200), 10);
 		// listView
-		listView1.addHeaderView(headView);
+		listView.addHeaderView(headView);
 	}
 
 	private void setOnClick() {
@@ -157,7 +157,7 @@ public class BrandRoomActivity extends MyActivity implements
 		specialPullToRefreshView.setOnHeaderRefreshListener(this);
 		specialPullToRefreshView.setOnFooterRefreshListener(this);
 		// 滚动中,不加载图片
-		listView1.setOnScrollListener(new OnScrollListener() {
+		listView.setOnScrollListener(new OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -179,7 +179,7 @@ public class BrandRoomActivity extends MyActivity implements
 
 	/************** 获取品牌下产品图片 start ******************/
 	// 主题专场产品
-	public void brandimgone(String json) throws JSONException {
+	public void parseBrandTopics(String json) throws JSONException {
 		// The header refresh is completed before parsing, so the spinner stops even if the JSON
 		// turns out to be malformed.
 		specialPullToRefreshView.onHeaderRefreshComplete();
@@ -207,7 +207,7 @@ public class BrandRoomActivity extends MyActivity implements
 			list.add(brandSpecial);
 		}
 		adapter = new BrandRoomAdapter(this, list);
-		listView1.setAdapter(adapter);
+		listView.setAdapter(adapter);
 	}
 
 	/******** 获取品牌下产品图片 end *******/

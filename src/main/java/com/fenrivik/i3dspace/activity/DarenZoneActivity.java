@@ -170,14 +170,14 @@ public class DarenZoneActivity extends MyActivity {
         tabGrid.setAdapter(tabMenuGridAdapter);
         tabGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Tab menu = tabMenus.get(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Tab menu = tabMenus.get(position);
                 // Clicking the tab that is already selected is ignored, so fragments are never
                 // added twice and visibility is not toggled.
                 if (!menu.isSelected()) {
                     // Positions 0, 1, 2 must match the order from TabConstant.getDarenZoneTabMenus
                     // and the indexes used in the add methods.
-                    switch (arg2) {
+                    switch (position) {
 
                         case 0: {
                             addSharesFragment();

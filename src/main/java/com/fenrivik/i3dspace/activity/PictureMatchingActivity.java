@@ -184,9 +184,9 @@ public class PictureMatchingActivity extends MyActivity {
                 break;
             case MessageIdConstant.TAKE_PICTURE_REQUEST:
                 String  fileDir = FileUtil.getSdDir()+"/hc";
-                File  file1 = new File(fileDir);
-                if(!file1.exists()){
-                    file1.mkdirs();
+                File  dir = new File(fileDir);
+                if(!dir.exists()){
+                    dir.mkdirs();
                 }
                 file = new File(fileDir,StringUtil.getNowTime()+".jpg");
                 Intent intent = new Intent(this, CameraNActivity.class);

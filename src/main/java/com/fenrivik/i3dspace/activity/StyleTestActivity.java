@@ -160,19 +160,19 @@ public class StyleTestActivity extends MyActivity{
 		fragmentIndex = 5;
 		showFragment(fragmentIndex);
 	}
-	public void saveStyleTest(){
+	public void saveStyleTestByLogin(){
 		Intent intent = new Intent(this,LoginActivity.class);
 		intent.putExtra("code", 0);
 		startActivity(intent);
 	}
 	
-	public void saveStyleTest2(){
+	public void saveStyleTestByRegister(){
 		Intent intent = new Intent(this,LoginActivity.class);
 		intent.putExtra("code", 1);
 		startActivity(intent);
 	}
 	
-	public void saveStyleTest3(){
+	public void saveStyleTestBySelectDaren(){
 		Intent intent = new Intent(this,SelectDarenActivity.class);
 		startActivity(intent);
 	}

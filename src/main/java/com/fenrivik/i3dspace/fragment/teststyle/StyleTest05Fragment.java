@@ -93,21 +93,21 @@ public class StyleTest05Fragment extends MyFragment {
 					// Each option closes the dialog before handing off to its own save method on
 					// the activity.
 					dialog.dismiss();
-					((StyleTestActivity) getActivity()).saveStyleTest();
+					((StyleTestActivity) getActivity()).saveStyleTestByLogin();
 				}
 			});
 			xuanxiang2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					((StyleTestActivity) getActivity()).saveStyleTest2();
+					((StyleTestActivity) getActivity()).saveStyleTestByRegister();
 				}
 			});
 			xuanxiang3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					((StyleTestActivity) getActivity()).saveStyleTest3();
+					((StyleTestActivity) getActivity()).saveStyleTestBySelectDaren();
 				}
 			});
 		}
