@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class BrandRoomActivity extends MyActivity implements
 		OnHeaderRefreshListener, OnFooterRefreshListener {
 
-	private String value;
+	private String brandId;
 	private int guanZhuZhuangTai;
 	private Bundle bundle;
 	private PullToRefreshView specialPullToRefreshView;
@@ -111,7 +111,7 @@ public class BrandRoomActivity extends MyActivity implements
 		setOnClick();
 		// 用品牌id获取品牌厅下查看数据
 		HttpUtil.postHttpResponse(HttpParamsConstant.getTopicListParams(
-				"brand", value, 0, 100), handler, MessageIdConstant.TOPIC_GET_LIST_BRAND);
+				"brand", brandId, 0, 100), handler, MessageIdConstant.TOPIC_GET_LIST_BRAND);
 		if (guanZhuZhuangTai == 1) {
 			guanZhuName.setText("取消关注");
 			guanZhuName.setBackgroundResource(R.drawable.brand_cancel);
@@ -137,7 +137,7 @@ public class BrandRoomActivity extends MyActivity implements
 		bundle = getIntent().getExtras();
 		// The brand id comes in as an int extra and is sent as a string. If the "pinpai" extra is
 		// missing, getInt returns 0.
-		value = String.valueOf(bundle.getInt("pinpai"));
+		brandId = String.valueOf(bundle.getInt("pinpai"));
 		guanZhuZhuangTai = bundle.getInt("guanzhu_zhuangtai");
 		sum = bundle.getInt("guanzhu_renshu");
 		pinpai_logo = bundle.getString("pinpai_url");
@@ -252,7 +252,7 @@ public class BrandRoomActivity extends MyActivity implements
 					// 对接口处理加关注
 					HttpUtil.postHttpResponse(HttpParamsConstant
 							.getAddCollectParams(AppConstant.user.getId(),
-									"brand", value), handler, MessageIdConstant.COLLECTION_ADD_BRAND);
+									"brand", brandId), handler, MessageIdConstant.COLLECTION_ADD_BRAND);
 					guanZhuName.setText("取消关注");
 					guanZhuName.setBackgroundResource(R.drawable.brand_cancel);
 					guanZhuName.setTextColor(0XFFFFFFFF);
@@ -261,7 +261,7 @@ public class BrandRoomActivity extends MyActivity implements
 					// 对接口处理取消关注
 					HttpUtil.postHttpResponse(HttpParamsConstant
 							.getDeleteCollectParams(AppConstant.user.getId(),
-									"brand", value), handler, MessageIdConstant.COLLECTION_DELETE_BRAND);
+									"brand", brandId), handler, MessageIdConstant.COLLECTION_DELETE_BRAND);
 					guanZhuName.setText("加关注");
 					guanZhuName.setBackgroundResource(R.drawable.brand_jiaguanzhu);
 					guanZhuName.setTextColor(Color.rgb(237, 85, 101));
@@ -306,6 +306,6 @@ public class BrandRoomActivity extends MyActivity implements
 		// Re-requests the same first 100 topics. The response handler rebuilds the list and closes
 		// the header.
 		HttpUtil.postHttpResponse(HttpParamsConstant.getTopicListParams(
-				"brand", value, 0, 100), handler, MessageIdConstant.TOPIC_GET_LIST_BRAND);
+				"brand", brandId, 0, 100), handler, MessageIdConstant.TOPIC_GET_LIST_BRAND);
 	}
 }

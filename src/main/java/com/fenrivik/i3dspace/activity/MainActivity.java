@@ -722,11 +722,11 @@ public class MainActivity extends MyActivity {
                     darenFragment.setDarenApplyViewState(View.GONE);
                     break;
                 case 5:
-                    String data_ID = newIntent.getStringExtra("id");
-                    String state_pay = newIntent.getStringExtra("state");
+                    String darenId = newIntent.getStringExtra("id");
+                    String state = newIntent.getStringExtra("state");
                     // 从主页达人头像进入时达人页还没有建
                     if (darenFragment != null)
-                        darenFragment.setDarenBackFromZone(data_ID,state_pay);
+                        darenFragment.setDarenBackFromZone(darenId,state);
                     break;
                 case MessageIdConstant.SHARE_PIC_SUIT:
                     if (mineFragment != null)
