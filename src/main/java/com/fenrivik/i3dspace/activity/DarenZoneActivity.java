@@ -68,7 +68,7 @@ public class DarenZoneActivity extends MyActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Code 10138 carries the detail response requested in intiAction; daren stays null
+            // Code 10138 carries the detail response requested in initAction; daren stays null
             // until it arrives, so the attention button's listener is only set up after this
             // message.
             if (msg.what == MessageIdConstant.DAREN_GET) {
@@ -144,11 +144,11 @@ public class DarenZoneActivity extends MyActivity {
     }
 
     private void init() {
-        intiView();
-        intiAction();
+        initView();
+        initAction();
     }
 
-    private void intiView() {
+    private void initView() {
         findViewById(R.id.daren_zone_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class DarenZoneActivity extends MyActivity {
          * item 添加点击事件
          */
         tabMenus = TabConstant.getDarenZoneTabMenus();
-        // Index 2 is the secret tab, which intiAction adds first, so it starts as the selected
+        // Index 2 is the secret tab, which initAction adds first, so it starts as the selected
         // menu without a click.
         selectedTabMenu = tabMenus.get(2);
 
@@ -224,7 +224,7 @@ public class DarenZoneActivity extends MyActivity {
         });
     }
 
-    private void intiAction() {
+    private void initAction() {
         // An empty id is sent when nobody is logged in, so the detail request is still made.
         String loginUserId = (AppConstant.user == null ? "" : AppConstant.user.getId());
 
@@ -237,7 +237,7 @@ public class DarenZoneActivity extends MyActivity {
     }
 
     /**
-     * Views are looked up here rather than in intiView, so userName, attentionText and the others
+     * Views are looked up here rather than in initView, so userName, attentionText and the others
      * stay null until a valid response is parsed. A response without "data" is only logged and
      * leaves the header blank.
      */

@@ -40,7 +40,7 @@ public class TopicProductsActivity extends MyActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		ActivityConstant.activityStacks.add(Integer.valueOf(14));
 		// The page's fragment keeps its request only in memory, so a saved one is not restored:
-		// intiView adds it anew, once.
+		// initView adds it anew, once.
 		super.onCreate(null);
 		
 		// Back from the 3D room ActivityUtil.mainResume starts this page with a bare Intent; it
@@ -58,7 +58,7 @@ public class TopicProductsActivity extends MyActivity {
 		params = HttpParamsConstant.getGoodListParams(type,id,0,8);
 		
 		// A missing "temple" extra gives -1, which falls to the default waterfall layout in
-		// intiView.
+		// initView.
 		template = intent.getIntExtra("temple",-1);
 		// The layout must be set before init(), which looks up the title and container views.
 		setContentView(R.layout.activity_topic_products);
@@ -75,7 +75,7 @@ public class TopicProductsActivity extends MyActivity {
 				back();
 			}
 		});
-		intiView();
+		initView();
 	}
 	
 	
@@ -92,7 +92,7 @@ public class TopicProductsActivity extends MyActivity {
 	 * Chooses one layout for the whole activity lifetime: template 0 to 5 pick the topic fragments,
 	 * anything else the waterfall list.
 	 */
-	private void intiView(){
+	private void initView(){
 		switch (template) {
 		case 0:{
 			addTopicOneFragment();
