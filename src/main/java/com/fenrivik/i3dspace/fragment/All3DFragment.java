@@ -23,15 +23,15 @@ public class All3DFragment extends MyFragment {
 	}
 	
 	private void init() {
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 	}
 	
-	private void intiView() {
+	private void initView() {
 		
 	}
 	
-	private void intiAction() {
+	private void initAction() {
 		
 	}
 	

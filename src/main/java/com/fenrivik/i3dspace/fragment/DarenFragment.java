@@ -48,17 +48,17 @@ public class DarenFragment extends MyFragment {
 	}
 	
 	private void init() {
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 	}
 	
-	private void intiView() {
+	private void initView() {
 		darenView = view.findViewById(R.id.title_daren);
 		setDarenApplyViewState();
 		darenView.setOnClickListener(clickListener);
 		tabGrid = (GridView) view.findViewById(R.id.daren_tab_grid);
 		tabMenus = TabConstant.getDarenTabMenus();
-		// Tab 1 starts as selected to match the secret fragment that intiAction adds at startup.
+		// Tab 1 starts as selected to match the secret fragment that initAction adds at startup.
 		selectedTabMenu = tabMenus.get(1);
 		tabMenuGridAdapter = new TopTabMenuGridAdapter(getActivity(), tabMenus);
 		tabGrid.setAdapter(tabMenuGridAdapter);
@@ -100,7 +100,7 @@ public class DarenFragment extends MyFragment {
 		});
 	}
 	
-	private void intiAction() {
+	private void initAction() {
 		addDarenSecretFragment();
 	}
 	

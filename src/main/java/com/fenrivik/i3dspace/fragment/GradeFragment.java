@@ -26,11 +26,11 @@ public class GradeFragment extends MyFragment {
 	}
 	
 	private void init() {
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 	}
 	
-	private void intiView() {
+	private void initView() {
 		gradeView = view.findViewById(R.id.grade_view);
 		gradeGoodView = view.findViewById(R.id.grade_good_view);
 		gradeBadView = view.findViewById(R.id.grade_bad_view);
@@ -41,7 +41,7 @@ public class GradeFragment extends MyFragment {
 		view.findViewById(R.id.grade_good_ok).setOnClickListener(clickListener);
 	}
 	
-	private void intiAction() {
+	private void initAction() {
 		
 	}
 	

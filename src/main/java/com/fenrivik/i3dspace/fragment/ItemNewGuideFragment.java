@@ -38,11 +38,11 @@ public class ItemNewGuideFragment extends MyFragment {
 	}
 	
 	private void init() {
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 	}
 	
-	private void intiView() {
+	private void initView() {
 		imageView = (ImageView) view.findViewById(R.id.item_new_guide_imageview);
 		button = (Button) view.findViewById(R.id.item_new_guide_button);
 		button.setVisibility(View.GONE);
@@ -64,7 +64,7 @@ public class ItemNewGuideFragment extends MyFragment {
 		}
 	}
 	
-	private void intiAction() {
+	private void initAction() {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -185,8 +185,8 @@ public class MineFragment extends MyFragment {
     }
 
     /**
-     * The order matters: containerView is set in intiView, and setUserView hides or shows it, so
-     * intiView must run first.
+     * The order matters: containerView is set in initView, and setUserView hides or shows it, so
+     * initView must run first.
      */
     private void init() {
         loginedView = view.findViewById(R.id.mine_view_logined);
@@ -204,9 +204,9 @@ public class MineFragment extends MyFragment {
         });
         userName = (TextView) view.findViewById(R.id.mine_view_user_name);
         userIntro = (TextView) view.findViewById(R.id.mine_view_user_intro);
-        intiView();
+        initView();
         setUserView();
-        intiAction();
+        initAction();
 
     }
 
@@ -268,7 +268,7 @@ public class MineFragment extends MyFragment {
         }
     }
 
-    private void intiView() {
+    private void initView() {
         containerView = view.findViewById(R.id.mine_content);
         buttonLogin = (Button) view.findViewById(R.id.fragment_mine_login);
         buttonRegister = (Button) view
@@ -278,7 +278,7 @@ public class MineFragment extends MyFragment {
         tabMenus = TabConstant.getMineTabMenus();
         // One column per tab, so every tab menu fits in a single row.
         tabGrid.setNumColumns(tabMenus.size());
-        // The first tab starts selected, and its fragment is the one intiAction adds.
+        // The first tab starts selected, and its fragment is the one initAction adds.
         selectedTabMenu = tabMenus.get(0);
         tabMenuGridAdapter = new TopTabMenuGridAdapter(getActivity(), tabMenus);
         tabGrid.setAdapter(tabMenuGridAdapter);
@@ -327,7 +327,7 @@ public class MineFragment extends MyFragment {
     /**
      * The message list is requested whether or not a user is logged in.
      */
-    private void intiAction() {
+    private void initAction() {
         HttpUtil.postHttpResponse(HttpParamsConstant.getMessageParams(),
                 handler, MessageIdConstant.APP_PUSH_USER);
         buttonLogin.setOnClickListener(clickListener);

@@ -29,11 +29,11 @@ public class MineShareFragment extends MyFragment {
     }
 
     private void init() {
-        intiView();
-        intiAction();
+        initView();
+        initAction();
     }
 
-    private void intiView() {
+    private void initView() {
         iconCancel = (Button) view.findViewById(R.id.main_share_cancel);
         iconImage = (Button) view.findViewById(R.id.main_share_pic);
         iconCancel.setOnClickListener(new OnClickListener() {
@@ -69,9 +69,9 @@ public class MineShareFragment extends MyFragment {
     }
 
     /**
-     * Left empty, because every listener is set up in intiView.
+     * Left empty, because every listener is set up in initView.
      */
-    private void intiAction() {
+    private void initAction() {
 
     }
 

@@ -85,11 +85,11 @@ public class MineSharesWaterFallFragment extends MyFragment {
     private void init() {
         countOnePage = 8;
         startIndex = 0;
-        intiView();
-        intiAction();
+        initView();
+        initAction();
     }
 
-    private void intiView() {
+    private void initView() {
         view.findViewById(R.id.mine_share).setOnClickListener(
                 new OnClickListener() {
                     @Override
@@ -109,7 +109,7 @@ public class MineSharesWaterFallFragment extends MyFragment {
                 MessageIdConstant.SHARE_GET_LIST);
     }
 
-    private void intiAction() {
+    private void initAction() {
         params = HttpParamsConstant
                 .getShareListParams(userId, startIndex,
                         countOnePage);
@@ -131,7 +131,7 @@ public class MineSharesWaterFallFragment extends MyFragment {
     }
 
     /**
-     * Only start_index changes; every other request field stays as intiAction built it.
+     * Only start_index changes; every other request field stays as initAction built it.
      */
     private void setCollectionParams(int startIndex) {
         params.put("start_index", startIndex);

@@ -97,17 +97,17 @@ public class More3DFragment extends MyFragment {
 
     private void init() {
         menuTabs = TabConstant.getMainMenus();
-        intiView();
-        intiAction();
+        initView();
+        initAction();
     }
 
     /**
-     * Guards setListAdapter: before intiView runs, listView and pullView are still null, so only
+     * Guards setListAdapter: before initView runs, listView and pullView are still null, so only
      * the list is stored.
      */
     private boolean viewed = false;
 
-    private void intiView() {
+    private void initView() {
         listView = (ListView) view.findViewById(R.id.fragment_tryon_list);
         menuGrid = (GridView) view.findViewById(R.id.main_menu);
         initPullView();
@@ -119,7 +119,7 @@ public class More3DFragment extends MyFragment {
         params = givenParams;
     }
 
-    private void intiAction() {
+    private void initAction() {
         menuGridAdapter = new MenuGridAdapter(getActivity(), menuTabs);
         menuGrid.setAdapter(menuGridAdapter);
 
@@ -149,7 +149,7 @@ public class More3DFragment extends MyFragment {
 
     public void selectTab(int position) {
         selectPosition = position;
-        // Before the view is built, only the position is recorded; intiAction applies it later.
+        // Before the view is built, only the position is recorded; initAction applies it later.
         if (menuTabs != null && menuGridAdapter != null) {
             selectMenu(selectPosition);
         }

@@ -25,11 +25,11 @@ public class NewGuideFragment extends MyFragment {
     }
 
     private void init() {
-        intiView();
-        intiAction();
+        initView();
+        initAction();
     }
 
-    private void intiView() {
+    private void initView() {
         viewPager = (ViewPager) view.findViewById(R.id.fragment_new_guide_viewpager);
         // Pages come from getFragmentManager, the same manager that holds this fragment, not a
         // child manager.
@@ -38,6 +38,6 @@ public class NewGuideFragment extends MyFragment {
         System.out.println(this.getClass().getSimpleName());
     }
 
-    private void intiAction() {
+    private void initAction() {
     }
 }

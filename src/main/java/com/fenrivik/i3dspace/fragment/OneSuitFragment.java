@@ -79,9 +79,9 @@ public class OneSuitFragment extends MyFragment {
     }
 
     private void init() {
-        intiView();
+        initView();
         initPullView();
-        intiAction();
+        initAction();
         setStarIcon();
         getMainGoods();
     }
@@ -134,7 +134,7 @@ public class OneSuitFragment extends MyFragment {
     private int countOnePage = 8;
     private int startIndex = 0;
 
-    private void intiView() {
+    private void initView() {
         listView = (ListView) view.findViewById(R.id.fragment_one_suit_list);
         textViewWeather = (TextView) view.findViewById(R.id.fragment_one_suit_weather);
         textViewWearing = (TextView) view.findViewById(R.id.fragment_one_suit_wearing);
@@ -156,7 +156,7 @@ public class OneSuitFragment extends MyFragment {
         });
     }
 
-    private void intiAction() {
+    private void initAction() {
 
     }
 

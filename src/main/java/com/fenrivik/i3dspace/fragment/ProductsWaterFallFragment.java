@@ -74,13 +74,13 @@ public class ProductsWaterFallFragment extends MyFragment {
 		startIndex = 0;
 		// A view made again asks for the first page, whatever page params was left at.
 		setCollectionParams(startIndex);
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 	}
 	/**
 	 * 初始化view
 	 */
-	private void intiView(){
+	private void initView(){
 		initGoodsWaterFallView();
 	}
 	/**
@@ -94,7 +94,7 @@ public class ProductsWaterFallFragment extends MyFragment {
 	/**
 	 * 初始化响应
 	 */
-	private void intiAction(){
+	private void initAction(){
 		getGoods();
 	}
 	

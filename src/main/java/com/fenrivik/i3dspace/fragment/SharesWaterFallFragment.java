@@ -94,11 +94,11 @@ public class SharesWaterFallFragment extends MyFragment{
 	private void init(){
 		countOnePage=8;
 		startIndex=0;
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 	}
 	
-	private void intiView(){
+	private void initView(){
 		initSharesWaterFallView();
 	}
 	
@@ -106,7 +106,7 @@ public class SharesWaterFallFragment extends MyFragment{
 		HttpUtil.postHttpResponse(params, handler, MessageIdConstant.SHARE_GET_LIST);
 	}
 	
-	private void intiAction(){
+	private void initAction(){
 		params=HttpParamsConstant.getShareListParams(userId, startIndex, countOnePage);
 		getShares();
 	}

@@ -38,11 +38,11 @@ public class StarFragment extends MyFragment{
 	}
 	
 	private void init(){
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 	}
 	
-	private void intiView(){
+	private void initView(){
 		stars=StarConstant.getStars();
 		// AppConstant.starIndex must be a valid index into the list from StarConstant.getStars().
 		star=stars.get(AppConstant.starIndex);
@@ -94,7 +94,7 @@ public class StarFragment extends MyFragment{
 		starMatch.setText(star.getMatchStar());
 	}
 	
-	private void intiAction(){
+	private void initAction(){
 		
 	}
 

@@ -37,11 +37,11 @@ public class StrollFragment extends MyFragment{
 	}
 
 	private void init(){
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 	}
 	
-	private void intiView(){
+	private void initView(){
 		tabGrid=(GridView) view.findViewById(R.id.stroll_tab_grid);
 		tabMenus=TabConstant.getStrollTabMenus();
 		selectedTabMenu=tabMenus.get(0);
@@ -85,7 +85,7 @@ public class StrollFragment extends MyFragment{
 		});
 	}
 	
-	private void intiAction(){
+	private void initAction(){
 		addHotFragment();
 	}
 	

@@ -31,11 +31,11 @@ public class TakeImageFragment extends MyFragment {
 	}
 
 	private void init() {
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 	}
 
-	private void intiView() {
+	private void initView() {
 		// A tap outside the three buttons dismisses the panel like Cancel does.
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -77,7 +77,7 @@ public class TakeImageFragment extends MyFragment {
 		});
 	}
 
-	private void intiAction() {
+	private void initAction() {
 	}
 
 }

@@ -33,11 +33,11 @@ public class LoginFragment extends MyFragment{
 	}
 	
 	private void init(){
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 	}
 	
-	private void intiView(){
+	private void initView(){
 		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		String str = sharedPreferences.getString("userName", "");
 		userNameEdit = (EditText) view.findViewById(R.id.login_user_name);
@@ -76,7 +76,7 @@ public class LoginFragment extends MyFragment{
 		});
 	}
 	
-	private void intiAction(){
+	private void initAction(){
 
 	}
 	

@@ -35,12 +35,12 @@ public class RegisterFragment extends MyFragment{
 	}
 	
 	private void init(){
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 		
 	}
 	
-	private void intiView(){
+	private void initView(){
 		emailEditText = (EditText) view.findViewById(R.id.register_user_name);
 		passwordEditText = (EditText) view.findViewById(R.id.register_password);
 		nickEditText = (EditText) view.findViewById(R.id.register_nick);
@@ -49,7 +49,7 @@ public class RegisterFragment extends MyFragment{
 		registerButton = (Button) view.findViewById(R.id.register);
 	}
 	
-	private void intiAction(){
+	private void initAction(){
 		registerButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				email = emailEditText.getText().toString();

@@ -55,16 +55,16 @@ public class BgFragment extends MyFragment{
 	}
 	
 	private void init(){
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 	}
 	
-	private void intiView(){
+	private void initView(){
 		bgListView = (ListView) view.findViewById(R.id.menu_bg_listview);
 		
 	}
 	
-	private void intiAction(){
+	private void initAction(){
 		HttpUtil.postHttpResponse(HttpParamsConstant.getImagesParams("3d_bg", 0, 0), handler, MessageIdConstant.APP_LOADING);
 	}
 	

@@ -30,16 +30,16 @@ public class MoreFragment extends MyFragment{
 	
 	private void init(){
 		moreMenus =  TabConstant.getMoreMenus();
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 		selectTab(selectPosition);
 	}
 	
-	private void intiView(){
+	private void initView(){
 		initMoreMenu();
 	}
 	
-	private void intiAction(){
+	private void initAction(){
 		
 	}
 	

@@ -36,15 +36,15 @@ public class SuitFragment extends MyFragment{
 	}
 	
 	private void init(){
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 	}
 	
-	private void intiView(){
+	private void initView(){
 		suitGrid = (Gallery) view.findViewById(R.id.menu_suit_gridview);
 	}
 	
-	private void intiAction(){
+	private void initAction(){
 		// 获取3D分类列表
 		HttpUtil.postHttpResponse(HttpParamsConstant.getCategoryParams("u3d", "", 0, 0),
 				handler, MessageIdConstant.CATEGORY_GET_LIST);

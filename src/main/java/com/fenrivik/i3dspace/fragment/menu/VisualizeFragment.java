@@ -157,12 +157,12 @@ public class VisualizeFragment extends MyFragment {
 	private ArrayList<Human3D> humans = new ArrayList<Human3D>();
 
 	private void init() {
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 	}
 
-	private void intiView() {
-		// initDot finds the galleries that the HTTP replies fill, so it runs before intiAction
+	private void initView() {
+		// initDot finds the galleries that the HTTP replies fill, so it runs before initAction
 		// sends the requests.
 		initDot();
 		initSeekBar();
@@ -172,7 +172,7 @@ public class VisualizeFragment extends MyFragment {
 	 * The heads request has no dependency on the topic request; the hair list waits for the topic
 	 * reply in parseHairTopic.
 	 */
-	private void intiAction() {
+	private void initAction() {
 
 		 HttpUtil.postHttpResponse(HttpParamsConstant.getHeadsParams("", 0,
 		 100), handler, MessageIdConstant.HUMAN_3D_GET_LIST);

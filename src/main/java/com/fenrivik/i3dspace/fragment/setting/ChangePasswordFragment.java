@@ -44,11 +44,11 @@ public class ChangePasswordFragment extends MyFragment {
 	}
 	
 	private void init(){
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 	}
 	
-	private void intiView(){
+	private void initView(){
 		passwordOk=(Button)view.findViewById(R.id.password_ok);
 		pwdj=(EditText)view.findViewById(R.id.password_ypwd);
 		pwdx=(EditText)view.findViewById(R.id.password_xpwd);
@@ -105,7 +105,7 @@ public class ChangePasswordFragment extends MyFragment {
 		});
 	}
 
-	private void intiAction(){
+	private void initAction(){
 		
 	}
 	

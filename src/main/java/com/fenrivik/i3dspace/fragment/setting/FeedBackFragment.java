@@ -41,15 +41,15 @@ public class FeedBackFragment extends MyFragment {
 	}
 	
 	private void init(){
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 	}
 	
-	private void intiView(){
+	private void initView(){
 		initMainView();
 	}
 	
-	private void intiAction(){ 
+	private void initAction(){ 
 		
 	}
 	/**

@@ -38,17 +38,17 @@ public class StatementFragment extends MyFragment {
 	}
 	
 	private void init(){
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 	}
 	
-	private void intiView(){
+	private void initView(){
 		textView=(TextView)view.findViewById(R.id.about_text);
 		textView.setText(text);
 		
 	}
 	
-	private void intiAction(){
+	private void initAction(){
 		backBtn=(Button)view.findViewById(R.id.statement_backBtn);
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			

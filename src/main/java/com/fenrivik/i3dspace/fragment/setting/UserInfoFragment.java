@@ -99,11 +99,11 @@ public class UserInfoFragment extends MyFragment {
 	}
 
 	private void init() {
-		intiView();
-		intiAction();
+		initView();
+		initAction();
 	}
 
-	private void intiView() {
+	private void initView() {
 		photo = view.findViewById(R.id.userinfo_photo);
 		photo.setOnClickListener(new View.OnClickListener() {
 
@@ -116,7 +116,7 @@ public class UserInfoFragment extends MyFragment {
 		initMainView();
 	}
 
-	private void intiAction() {
+	private void initAction() {
 		initUserInfo();
 	}
 
@@ -125,7 +125,7 @@ public class UserInfoFragment extends MyFragment {
 		intro = AppConstant.user.getIntro();
 		titleUrl = AppConstant.user.getIconUrl();
 		// titleImg, nicktext and introEdiText must already be found, so initMainView (called from
-		// intiView) has to run before this.
+		// initView) has to run before this.
 		BitmapUtil.setBitmap(titleImg, titleUrl);
 		nicktext.setText(nick);
 		introEdiText.setText(intro);
