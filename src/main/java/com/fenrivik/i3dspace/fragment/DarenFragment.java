@@ -64,13 +64,13 @@ public class DarenFragment extends MyFragment {
 		tabGrid.setAdapter(tabMenuGridAdapter);
 		tabGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Tab menu = tabMenus.get(arg2);
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				Tab menu = tabMenus.get(position);
 				// Tapping the tab that is already selected does nothing.
 				if(!menu.isSelected()) {
 					// Index 0 is the waterfall show, 1 the secret list and 2 the daren list; this
 					// order must match TabConstant.getDarenTabMenus.
-					switch(arg2) {
+					switch(position) {
 					case 0:
 						addDarenShowWaterFallFragment();
 						break;
